@@ -1,0 +1,108 @@
+package com.pr.zpzk;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.pr.zpzk.adpter.OrdersAdapter;
+import com.pr.zpzk.modle.OrderClass;
+import com.pr.zpzk.util.HttpFactory;
+import com.umeng.socialize.controller.utils.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ActivityOrder extends BaseActivity {
+
+	private ListView order;
+	private ImageView orderbc;
+	List<OrderClass> list = new ArrayList<OrderClass>();
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.my_orders);
+		order = (ListView) findViewById(R.id.ordersList);
+		orderbc = (ImageView) findViewById(R.id.orderbc);
+		rep();
+		
+	}
+	/**
+	 * Runs once from onCreate. The list only grows, so a second call would add duplicate rows.
+	 */
+	private void rep() {
+		new Thread(new Runnable() {
+			
+			@Override
+			public void run() {
+				final List<OrderClass> mlist = HttpFactory.getInstance().getOrders(getApplicationContext());
+				runOnUiThread(new Runnable() {
+					
+					@Override
+					public void run() {
+						if(mlist!=null){
+							for (int i = 0; i < mlist.size(); i++) {
+								// Orders without a shop are dropped, because openWebView reads
+								// getShop() without checking it.
+								if(mlist.get(i).getShop()!=null){
+									list.add(mlist.get(i));
+								}
+							}
+							// When nothing is left after filtering, orderbc stays visible and no
+							// adapter is set.
+							if(list.size()!=0){
+								orderbc.setVisibility(View.GONE);
+								OrdersAdapter adapter = new OrdersAdapter(getApplicationContext(), list);
+								order.setAdapter(adapter);
+								order.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+									@Override
+									public void onItemClick(AdapterView<?> arg0,
+											View arg1, int arg2, long arg3) {
+										// The adapter shows this same list, so the click position
+										// is a valid index into it.
+										ActivityOrder.this.openWebView(arg2);
+									}
+								});
+							}
+							
+						}else{
+							toastMsg(mContext, "与服务器断开连接。请稍后重试");
+						}
+					}
+				});
+			}
+		}).start();
+		
+	}
+	public void openWebView(int position) {
+		if (list == null) {
+			ToastUtil.showToast(getParent(), "与服务器连接失败，稍后重试");
+
+		} else {
+
+			OrderClass orderClass = list
+					.get(position);
+			if (orderClass == null) {
+				ToastUtil.showToast(getParent(), "与服务器连接失败，稍后重试");
+
+			} else {
+				Intent i = new Intent(getApplicationContext(),
+						WebViewActivity.class);
+				Bundle bl = new Bundle();
+				// The shop's order URL and id are passed to the web view as extras.
+				bl.putString("url", orderClass.getShop().getOrder_url());
+				bl.putString("shop_id",orderClass.getShop().getId());
+				i.putExtras(bl);
+				startActivity(i);
+			}
+		}
+
+	}
+	public void back(View v){
+		finish();
+	}
+	
+}

@@ -1,0 +1,249 @@
+package com.pr.zpzk;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.pr.zpzk.adpter.DanPinListAdapter;
+import com.pr.zpzk.modle.BaseClass;
+import com.pr.zpzk.modle.DanPinClass;
+import com.pr.zpzk.util.DialogUtil;
+import com.pr.zpzk.util.HttpFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows liked items in a paged grid. A long press offers to remove an item's like.
+ */
+public class MloveActivity extends BaseActivity implements
+		AdapterView.OnItemClickListener, AbsListView.OnScrollListener,
+		AdapterView.OnItemLongClickListener {
+
+	GridView mGridView;
+	TextView title_text;
+	DanPinListAdapter mAdapter;
+
+	List<DanPinClass> mClasses, mClasses2;
+
+	ImageView like_bg;
+
+	/**
+	 * Next page to request. It starts at 1 and rises only after a non-empty page arrives, so an
+	 * empty page is asked for again on the next load.
+	 */
+	int page = 1;
+	/**
+	 * Position and screen y of the last cell at the previous idle stop at the bottom, used for the
+	 * two-step page load.
+	 */
+	private int getLastVisiblePosition = 0;
+	private int lastVisiblePositionY = 0;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.select_recive_product);
+		mContext = this;
+		title_text = (TextView) findViewById(R.id.title_text);
+		title_text.setText("我的喜欢");
+		like_bg = (ImageView) findViewById(R.id.mine_bg);
+		mGridView = (GridView) findViewById(R.id.recive_product);
+		mClasses = new ArrayList<DanPinClass>();
+		mClasses2 = new ArrayList<DanPinClass>();
+		init();
+	}
+
+	private void init() {
+		mpDialog = DialogUtil.getProgressDialog(this, "正在加载。。。");
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				// Runs on a worker thread; a null result means the request failed.
+				mClasses2 = HttpFactory.getInstance().getLoveClasses(
+						getApplicationContext(), page);
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						if (mpDialog != null) {
+							mpDialog.dismiss();
+							mpDialog = null;
+						}
+						if (mClasses2 == null) {
+							toastMsg(getApplicationContext(), "与服务器失去连接，请稍后重试");
+							like_bg.setVisibility(View.VISIBLE);
+							mGridView.setVisibility(View.GONE);
+						} else {
+							// An empty first page shows the placeholder. An empty later page only
+							// toasts, and the items already shown stay.
+							if (mClasses2.size() == 0 && page == 1) {
+								like_bg.setVisibility(View.VISIBLE);
+								mGridView.setVisibility(View.GONE);
+							} else if (mClasses2.size() == 0) {
+								toastMsg(getApplicationContext(), "无更多喜欢内容");
+							} else {
+								if (page == 1) {
+									// Page 1 replaces the list; later pages are appended to it.
+									mClasses = mClasses2;
+								} else {
+									mClasses.addAll(mClasses2);
+								}
+								initData();
+								page++;
+								toastMsg(mContext, "长按就能取消你不喜欢的宝贝");
+							}
+						}
+					}
+				});
+			}
+		}).start();
+	}
+
+	private void initData() {
+		if (mClasses == null || mClasses.size() == 0) {
+			mGridView.setAdapter(null);
+		} else {
+			if (mAdapter == null) {
+				mAdapter = new DanPinListAdapter(getApplicationContext(),
+						mClasses);
+				mGridView.setAdapter(mAdapter);
+			} else {
+				mAdapter.notifyDataSetChanged();
+			}
+			// Also puts back the scroll listener that onScrollStateChanged removes before loading.
+			mGridView.setOnScrollListener(this);
+			mGridView.setOnItemClickListener(this);
+			mGridView.setOnItemLongClickListener(this);
+		}
+	}
+
+	public void to_back(View v) {
+		finish();
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		// A position outside the list closes the activity.
+		if (mClasses == null || mClasses.size() <= arg2) {
+			finish();
+		} else {
+			Bundle mBundle = new Bundle();
+			mBundle.putString("id", mClasses.get(arg2).getId());
+			startActivity(new Intent(getApplicationContext(),
+					DanDetailActivity.class).putExtras(mBundle));
+		}
+	}
+
+	@Override
+	public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// 0 is the idle state. The first stop at the bottom only records position and y and shows
+		// a hint; a second stop at the same position and y loads the next page. Any other stop
+		// clears the record.
+		if (scrollState == 0) {
+			if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+
+				View v = (View) view.getChildAt(view.getChildCount() - 1);
+
+				int[] location = new int[2];
+				v.getLocationOnScreen(location);
+				int y = location[1];
+
+
+				if (view.getLastVisiblePosition() != getLastVisiblePosition
+						&& lastVisiblePositionY != y) {
+					Toast.makeText(view.getContext(), "已经拖动至底部，再次拖动即可翻页",
+							500).show();
+					getLastVisiblePosition = view.getLastVisiblePosition();
+					lastVisiblePositionY = y;
+					return;
+				} else if (view.getLastVisiblePosition() == getLastVisiblePosition
+						&& lastVisiblePositionY == y) {
+					// Removed so that further stops cannot start another load while one runs. It
+					// is restored by initData with a non-empty list or after a like is cancelled.
+					mGridView.setOnScrollListener(null);
+					init();
+				}
+			}
+			getLastVisiblePosition = 0;
+			lastVisiblePositionY = 0;
+		}
+	}
+
+	@Override
+	public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
+			final int arg2, long arg3) {
+		if (mClasses == null || mClasses.size() < arg2) {
+			return false;
+		}
+		alert = new AlertDialog.Builder(this);
+		alert.setMessage("取消对这件商品的喜欢");
+		alert.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				// Uses the position captured at the long press.
+				cancelLove(arg2);
+			}
+		});
+		alert.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+
+			}
+		});
+
+		if (alert == null) {
+			finish();
+		}
+		alert.show();
+		return true;
+	}
+
+	AlertDialog.Builder alert;
+
+	private void cancelLove(final int position) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				// Network call off the UI thread; a null result means no connection.
+				final BaseClass base = HttpFactory.getInstance().delLove(
+						getApplicationContext(), mClasses.get(position).getId());
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (base == null) {
+							toastMsg(getApplicationContext(), "无法连接到服务器，请重试");
+						} else {
+							if (base.getFlag()) {
+								mGridView.setOnScrollListener(MloveActivity.this);
+								toastMsg(getApplicationContext(), "您已取消对该商品的喜欢了");
+								// The item is removed locally only when the server reports
+								// success. If the list becomes empty, initData clears the grid's
+								// adapter.
+								mClasses.remove(position);
+								initData();
+							}
+						}
+					}
+				});
+			}
+		}).start();
+	}
+
+}
