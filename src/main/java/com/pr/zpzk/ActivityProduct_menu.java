@@ -336,13 +336,13 @@ public class ActivityProduct_menu extends BaseActivity {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position2, long id) {
 					Bundle mBundle=new Bundle();
-					// DanPActivity receives the item through the "name" and "url" extras.
+					// DanPinsActivity receives the item through the "name" and "url" extras.
 					mBundle.putString("name",listright2.get(position).getgrk(position2).getSub_tag_name());
 					mBundle.putString("url",listright2.get(position).getgrk(position2).geturl());
 					
 					System.out.println(listright2.get(position).getgrk(position2).getSub_tag_name()+"!!!!!!!!!"+listright2.get(position).getgrk(position2).getImg_url());
 					
-					mContext.startActivity(new Intent(mContext,DanPActivity.class).putExtras(mBundle).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+					mContext.startActivity(new Intent(mContext,DanPinsActivity.class).putExtras(mBundle).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				}
 			});
 

@@ -47,7 +47,7 @@ public class CaptureDetailActivity extends BaseActivity{
 			
 			@Override
 			public void onComplete(RippleView rippleView) {
-				Intent intent = new Intent (mContext,SimpleWebViewActivity.class);
+				Intent intent = new Intent (mContext,WebViewActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("url", capture.getUrl());
 				intent.putExtras(bundle);

@@ -60,7 +60,7 @@ public class HaitaoDanDetailActivity extends  BaseActivity{
     	service_price = (TextView) findViewById(R.id.service_price);
     	native_line = (LinearLayout) findViewById(R.id.native_line);
     	native_price = (TextView) findViewById(R.id.native_price);
-    	// Both price rows confirm first and then open the item's link in SimpleWebViewActivity:
+    	// Both price rows confirm first and then open the item's link in WebViewActivity:
     	// this row uses getUrl(), the foreign row uses getForeign_url().
     	native_line.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
@@ -69,7 +69,7 @@ public class HaitaoDanDetailActivity extends  BaseActivity{
             	alert.setPositiveButton("我知道了",new DialogInterface.OnClickListener() {
             			public void onClick(DialogInterface dialog,
             		int whichButton) {
-            			Intent intent = new Intent(HaitaoDanDetailActivity.this,SimpleWebViewActivity.class);
+            			Intent intent = new Intent(HaitaoDanDetailActivity.this,WebViewActivity.class);
             			intent.putExtra("url",haitao_danpin.getUrl());
             			startActivity(intent);
             		}
@@ -94,7 +94,7 @@ public class HaitaoDanDetailActivity extends  BaseActivity{
             	alert.setPositiveButton("我知道了",new DialogInterface.OnClickListener() {
             			public void onClick(DialogInterface dialog,
             		int whichButton) {
-            			Intent intent = new Intent(HaitaoDanDetailActivity.this,SimpleWebViewActivity.class);
+            			Intent intent = new Intent(HaitaoDanDetailActivity.this,WebViewActivity.class);
             			intent.putExtra("url",haitao_danpin.getForeign_url());
             			startActivity(intent);
             		}

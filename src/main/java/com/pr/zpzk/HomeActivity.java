@@ -21,7 +21,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.pr.zpzk.adpter.FilterAdapter;
+import com.pr.zpzk.adpter.DetailTagAdapter;
 import com.pr.zpzk.adpter.HomeProductAdapter;
 import com.pr.zpzk.adpter.LineTagAdapter;
 import com.pr.zpzk.adpter.MainListAdapter;
@@ -318,7 +318,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,A
 	 * 装载标签列表
 	 */
 	void initTags(){
-		tagsGrid.setAdapter(new FilterAdapter(getApplicationContext(), mFirstClass.getTags(), true));
+		tagsGrid.setAdapter(new DetailTagAdapter(getApplicationContext(), mFirstClass.getTags()));
 		tagsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {

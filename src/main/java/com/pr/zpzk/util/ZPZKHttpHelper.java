@@ -56,9 +56,15 @@ import org.json.JSONObject;
 
 public class ZPZKHttpHelper extends HttpHelper {
 
-	private String HostUrl = "http://api.deals.example/client/";
-	private String HostUrl2 = "http://api.deals.example/api/";
-	private String HostUrl3 = "http://203.0.113.10:3007/api/";
+	private String HostUrl = host("http://api.deals.example/client/");
+	private String HostUrl2 = host("http://api.deals.example/api/");
+	private String HostUrl3 = host("http://203.0.113.10:3007/api/");
+
+	/** -Dzpzk.host=http://127.0.0.1:PORT sends every request to the stub backend in stubs/server. */
+	private static String host(String url) {
+		String stub = System.getProperty("zpzk.host");
+		return stub == null ? url : url.replaceFirst("^http://[^/]+", stub);
+	}
 	
 	
 
@@ -113,8 +119,8 @@ public class ZPZKHttpHelper extends HttpHelper {
 		String jsonString = baseRequest(context,urlString);
 		// 主域名无响应时切换到备用域名重试
 		if(jsonString == null){
-			HostUrl = "http://api.backup.example/client/";
-			HostUrl2 = "http://api.backup.example/api/";
+			HostUrl = host("http://api.backup.example/client/");
+			HostUrl2 = host("http://api.backup.example/api/");
 			urlString = HostUrl+"client_version?ctype=android"+"&cversion="+getVersionName(context);
 			jsonString = baseRequest(context,urlString);
 		}
@@ -473,8 +479,8 @@ public class ZPZKHttpHelper extends HttpHelper {
 		String jsString = baseRequest(context, uriString);
 		// 主域名无响应时切换到备用域名重试
 		if(jsString == null && HostUrl.contains("deals")){
-			HostUrl = "http://api.backup.example/client/";
-			HostUrl2 = "http://api.backup.example/api/";
+			HostUrl = host("http://api.backup.example/client/");
+			HostUrl2 = host("http://api.backup.example/api/");
 			uriString = HostUrl+"all_list?";
 			jsString = baseRequest(context, uriString);
 		}
@@ -516,8 +522,8 @@ public class ZPZKHttpHelper extends HttpHelper {
 		String jsonString = baseRequest(context, uri);
 		// 主域名无数据时切换到备用域名重试
 		if(("[]".equals(jsonString) || jsonString == null) && HostUrl.contains("deals")){
-			HostUrl = "http://api.backup.example/client/";
-			HostUrl2 = "http://api.backup.example/api/";
+			HostUrl = host("http://api.backup.example/client/");
+			HostUrl2 = host("http://api.backup.example/api/");
 			uri = HostUrl+"tag_list?";
 			jsonString = baseRequest(context, uri);
 		}
@@ -528,8 +534,8 @@ public class ZPZKHttpHelper extends HttpHelper {
 			filtersClasses = gson.fromJson(jsonString,new TypeToken<List<FiltersClass>>() {}.getType());
 		}catch(Exception e){
 			e.printStackTrace();
-			HostUrl = "http://api.backup.example/client/";
-			HostUrl2 = "http://api.backup.example/api/";
+			HostUrl = host("http://api.backup.example/client/");
+			HostUrl2 = host("http://api.backup.example/api/");
 			uri = HostUrl+"tag_list?";
 			jsonString = baseRequest(context, uri);
 			Gson gson = new Gson();
@@ -981,7 +987,7 @@ public BaseClass delBrand(Context context,String brand_id){
 		 * @return
 		 */
 		public List<SearchModeClass> getSearchModeClasses(Context context,String url) {
-			String urString="http://deals.example/search/client_search?key="+url;
+			String urString=host("http://deals.example/search/client_search")+"?key="+url;
 			String jsonString=baseRequest(context, urString);
 			Gson gson=new Gson();
 			List<SearchModeClass> searchModeClasses=gson.fromJson(jsonString, new TypeToken<List<SearchModeClass>>(){}.getType());

@@ -1,0 +1,44 @@
+package com.pr.zpzk;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.pr.zpzk.app.AppSession;
+import com.pr.zpzk.modle.updateVersionClass;
+import com.pr.zpzk.util.HttpFactory;
+import com.pr.zpzk.util.LoginFactory;
+
+/**
+ * The launcher: stores the screen width, notes whether the network is Wi-Fi, runs the client
+ * version check (which falls back to the backup host), then opens MainActivity and finishes.
+ */
+public class LoadingActivity extends BaseActivity {
+	updateVersionClass uv;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_loading);
+		mContext = this;
+		AppSession.getScreenWidth(mContext);
+		LoginFactory.is_wife = HttpFactory.getInstance().isWifi(mContext);
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				uv = HttpFactory.getInstance().reqClientVersion(getApplicationContext());
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (uv != null && uv.getFlag()) {
+							Toast.makeText(mContext, "发现新版本", Toast.LENGTH_SHORT).show();
+						}
+						startActivity(new Intent(mContext, MainActivity.class));
+						finish();
+					}
+				});
+			}
+		}).start();
+	}
+}

@@ -1,0 +1,5 @@
+package com.pr.zpzk.constant;
+
+/** Shared constants of the preference helpers (none are used yet). */
+public interface Constant {
+}

@@ -1,0 +1,16 @@
+package com.pr.zpzk.modle;
+
+import java.util.List;
+
+public class BrandDetailClass {
+	ActivityClass activity;
+	List<DanPinClass> product;
+
+	public ActivityClass getActivity() {
+		return activity;
+	}
+
+	public List<DanPinClass> getProduct() {
+		return product;
+	}
+}

@@ -1,0 +1,4 @@
+package com.pr.zpzk.modle;
+
+public class BrandPartDetailClass {
+}
