@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.pr.zpzk.util.DialogUtil;
 import com.pr.zpzk.util.HttpFactory;
 import com.pr.zpzk.util.ImageHelper;
+import com.pr.zpzk.util.ZPZKHttpHelper;
 import com.pr.zpzk.util.ZpzkUtil;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -173,7 +174,7 @@ public class CardImageSelectorActivity extends BaseActivity {
 							toastMsg(mContext, "图片上传失败");
 						}else
 						{
-							UploadManager uploadManager = new UploadManager();
+							UploadManager uploadManager = ZPZKHttpHelper.uploadManager();
 							// User id and millisecond time joined with no separator, e.g. user
 							// "42" at 1000 ms gives "421000".
 							final String key=ZpzkUtil.getUserId(mContext)+""+System.currentTimeMillis();

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.pr.zpzk.modle.UserInfo;
 import com.pr.zpzk.util.DialogUtil;
 import com.pr.zpzk.util.HttpFactory;
+import com.pr.zpzk.util.ZPZKHttpHelper;
 import com.pr.zpzk.util.ZpzkUtil;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -119,7 +120,7 @@ public class FaceSelectorActivity extends BaseActivity {
 							toastMsg(mContext, "图片上传失败");
 							selector.setVisibility(View.VISIBLE);
 						} else {
-							UploadManager uploadManager = new UploadManager();
+							UploadManager uploadManager = ZPZKHttpHelper.uploadManager();
 							String key = ZpzkUtil.getUserId(mContext) + ""
 									+ System.currentTimeMillis();
 							uploadManager.put(Bitmap2Bytes(bitmap), key, token,

@@ -49,6 +49,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UploadManager;
+
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
@@ -64,6 +68,13 @@ public class ZPZKHttpHelper extends HttpHelper {
 	private static String host(String url) {
 		String stub = System.getProperty("zpzk.host");
 		return stub == null ? url : url.replaceFirst("^http://[^/]+", stub);
+	}
+
+	/** The Qiniu uploader; with -Dzpzk.host set it uploads to the stub backend. */
+	public static UploadManager uploadManager() {
+		String stub = System.getProperty("zpzk.host");
+		return stub == null ? new UploadManager() : new UploadManager(new Configuration.Builder()
+				.zone(new FixedZone(new String[] { stub.replaceFirst("^http://", "") })).build());
 	}
 	
 	
