@@ -637,8 +637,9 @@ public class StubServer implements HttpHandler {
 		}
 		case "cart/add": {
 			JsonObject h = haitao.get(intOf(q.get("product_id")));
-			if (user(uid) == null || h == null)
-				return base(false, user(uid) == null ? "请先登录" : "商品不存在");
+			// Signed out (user 0) is taken, as cart/list takes it: HaitaoDanDetailActivity then opens LoginActivity.
+			if (h == null || uid != 0 && user(uid) == null)
+				return base(false, h == null ? "商品不存在" : "请先登录");
 			for (Cart c : carts)
 				if (c.user == uid && c.product == i(h, "id")) {
 					c.count++;
@@ -919,7 +920,8 @@ public class StubServer implements HttpHandler {
 		for (JsonObject t : tags.values())
 			tagList.add(m("name", s(t, "name"), "redirect_uri", "list?tag_id=" + i(t, "id")));
 		for (JsonObject a : activities.values())
-			banner.add(m("name", s(a, "name"), "image_path", img(base, "a", i(a, "id")), "url", "product_list?activity_id=" + i(a, "id")));
+			banner.add(m("name", s(a, "name"), "image_path", img(base, "a", i(a, "id")), "url", "product_list?activity_id=" + i(a, "id"),
+					"wap_url", a.has("wap_path") ? base + s(a, "wap_path") : null));
 		return m("brands", themeList, "hot_brands", hot, "tags", tagList, "activities", banner,
 				"time", new SimpleDateFormat("M月d日", Locale.CHINA).format(new Date()) + " 上新");
 	}
@@ -1062,7 +1064,7 @@ public class StubServer implements HttpHandler {
 	}
 
 	Map<String, Object> login(User u) {
-		return m("web_User", m("id", u.id, "name", u.name, "email", u.email, "img_url", u.img));
+		return m("web_User", m("id", u.id, "name", u.name, "email", u.email, "img_url", u.img, "phone", u.phone, "join_time", u.join));
 	}
 
 	Object userInfo(User u) {
@@ -1104,7 +1106,7 @@ public class StubServer implements HttpHandler {
 				: p[2].startsWith("h") ? s(haitao.get(intOf(p[2].substring(1))), "name")
 				: p[2].startsWith("app") ? s(seed.getAsJsonArray("apps").get(intOf(p[2].substring(3)) - 1), "name")
 				: s(product(p[2]), "name") + " ￥" + fmt(d(product(p[2]), "price"));
-		return new Raw("text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"></head><body><h3>" + title
+		return new Raw("text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
 				+ "</h3><img src=\"" + base + "/img/" + p[2] + ".png\"></body></html>").getBytes(StandardCharsets.UTF_8));
 	}
 

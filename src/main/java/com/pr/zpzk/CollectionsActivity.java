@@ -162,7 +162,7 @@ public class CollectionsActivity extends BaseActivity {
 					@Override
 					public void run() {
 						if (basemsg == null) {
-							ToastUtil.showToast(getParent(), "与服务器断开连接，删除失败");
+							ToastUtil.showToast(mContext, "与服务器断开连接，删除失败");
 						} else if (basemsg.getFlag()) {
 							Toast.makeText(mContext, "删除成功", 0).show();
 							// Removes by position only after the server reports success; repData

@@ -128,7 +128,18 @@ public class FaceSelectorActivity extends BaseActivity {
 										@Override
 										public void complete(String key,
 												ResponseInfo info, JSONObject response) {
-											changeFace(key);
+											if (info.isOK()) {
+												changeFace(key);
+												return;
+											}
+											runOnUiThread(new Runnable() {
+												@Override
+												public void run() {
+													dialogDismiss();
+													toastMsg(mContext, "图片上传失败");
+													selector.setVisibility(View.VISIBLE);
+												}
+											});
 										}
 									}, null);
 						}

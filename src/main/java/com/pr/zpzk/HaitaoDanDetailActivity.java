@@ -204,10 +204,8 @@ public class HaitaoDanDetailActivity extends  BaseActivity{
                     	}
                 		
                         int changePosition = arg0;
-                        if (arg0 == list.size()) {
-                            changePosition = 0;
-                        }
-                        changedButton(changePosition);
+                        // page k shows image k-1, and so lights dot k-1
+                        changedButton((arg0 + list.size() - 1) % list.size());
 
                         // the first and last pages are copies; jump to the matching real page
                         if (arg0 == 0) {

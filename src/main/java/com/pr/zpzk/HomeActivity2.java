@@ -366,11 +366,8 @@ public class HomeActivity2  extends BaseActivity{
 								.get(position - 1).getImage_path(), mImageView);
 					}
 					int pos = position;
-					if (pos == mFirstClass.getActivities().size()) {
-						changedButton(0);
-					} else {
-						changedButton(pos);
-					}
+					// page k shows activity k-1, and so lights dot k-1
+					changedButton((pos + mFirstClass.getActivities().size() - 1) % mFirstClass.getActivities().size());
 					// the first and last pages are copies; jump to the real page
 					if (position == 0)
 						pos = mFirstClass.getActivities().size();

@@ -149,11 +149,12 @@ public class HomeProductActivity extends BaseActivity implements
 			mpDialog = DialogUtil.getProgressDialog(mContext, "正在加载。。。");
 		}
 		// The request runs off the main thread, and every view change goes back through
-		// runOnUiThread. The request always passes page0 and tag_id, whichever list is current.
+		// runOnUiThread. Once a filter came back from CheckActivity, tagString1 carries it.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				mList2 = HttpFactory.getInstance().getDownPriceDanPins(mContext, page0, tag_id);
+				mList2 = tagString1.contains("&from=") ? HttpFactory.getInstance().getDanPinClasses(mContext, page0, tagString1)
+						: HttpFactory.getInstance().getDownPriceDanPins(mContext, page0, tag_id);
 				HomeProductActivity.this.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -65,9 +65,11 @@ public class LoginActivity extends BaseActivity {
 								|| login.getWeb_User().getId() == 0) {
 							toastMsg(mContext, "用户名或密码错误，请重新输入");
 						} else {
-							// 与 ActivityMine 保存的字段一致
+							// 与 Register2Activity 保存的字段一致
 							ZpzkUtil.saveUsername(mContext, login.getWeb_User().getName());
 							ZpzkUtil.saveUserId(mContext, login.getWeb_User().getId());
+							ZpzkUtil.savePhone(mContext, login.getWeb_User().getPhone());
+							ZpzkUtil.saveJoin_time(mContext, login.getWeb_User().getJoin_time());
 							ZpzkUtil.saveEmail(mContext, login.getWeb_User().getEmail());
 							ZpzkUtil.saveUserFace_Image(mContext, login.getWeb_User()
 									.getImg_url());

@@ -76,7 +76,7 @@ public class NewAddressActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken() 
+				imm.hideSoftInputFromWindow(arg0.getWindowToken() 
 						, InputMethodManager.HIDE_NOT_ALWAYS);
 				Intent intent = new Intent(NewAddressActivity.this,SelectAreaActivity.class);
 				startActivityForResult(intent, TO_SEL_AREA);

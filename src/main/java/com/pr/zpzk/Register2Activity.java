@@ -95,7 +95,7 @@ public class Register2Activity extends BaseActivity {
 	public void register(View view) {
 		// 隐藏软键盘
 		InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken() 
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken() 
         		, InputMethodManager.HIDE_NOT_ALWAYS);
 		name = userNameText.getText().toString().trim();
 		password = pwdText.getText().toString().trim();

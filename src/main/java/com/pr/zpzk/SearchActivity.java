@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 /**
- * 搜索页：输入关键字后打开搜索结果页
+ * 搜索页：输入关键字后打开搜索页 ActivitySearch（关键字放在 url 里）
  */
 public class SearchActivity extends BaseActivity {
 	private EditText searchText;
@@ -22,7 +22,7 @@ public class SearchActivity extends BaseActivity {
 	public void to_search(View view) {
 		String searchString = searchText.getText().toString().trim();
 		if (!"".equals(searchString)) {
-			startActivity(new Intent(this, SearchResultActivity.class).putExtra("searchString", searchString));
+			startActivity(new Intent(this, ActivitySearch.class).putExtra("url", searchString));
 		} else {
 			toastMsg(mContext, "关键字不能为空");
 		}

@@ -68,6 +68,7 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
 		// Must run before setContentView, or the window feature request fails.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.search_result_activity);
+		mContext = this;
 		color1=this.getResources().getColorStateList(R.color.origionColor);
 		color2=this.getResources().getColorStateList(R.color.text_gray);
 		mySharedPreferences=getSharedPreferences("lateStrings", MODE_PRIVATE);

@@ -71,9 +71,6 @@ public class CaptureProductAdapter extends BaseAdapter {
 			holder = (ViewHolder) conView.getTag();
 		}
 
-		mList.get(position).setImg_url(
-				"http://cdnq.duitang.com/uploads/item/201501/31/20150131231003_vsdiM.png");
-
 		ImageHelper.displayImage(mList.get(position).getImg_url(), holder.image);
 
 		holder.name.setText(mList.get(position).getName());

@@ -149,9 +149,9 @@ public class HotBrandsAdapter extends BaseAdapter {
 				if (mClass2 == null) {
 					conView = null;
 				} else {
-					if (mClass1.getOline() != null)
+					if (mClass2.getOline() != null)
 						holder.brand_dec1_2.setText(mClass2.getNote() + "");
-					if (mClass1.getTline() != null)
+					if (mClass2.getTline() != null)
 						holder.brand_dec2_2.setText(mClass2.getTline() + "");
 					ImageHelper.displayImage(mClass2.getPic_path(),
 							holder.mImageView_2);

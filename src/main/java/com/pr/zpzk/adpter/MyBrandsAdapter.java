@@ -59,8 +59,8 @@ public class MyBrandsAdapter extends BaseAdapter {
 			holder.brand_image1 = (ImageView) conView
 					.findViewById(R.id.brand_image1);
 			holder.tag_name1 = (TextView) conView.findViewById(R.id.tag_name1);
-			holder.tag_name2 = (TextView) conView.findViewById(R.id.tag_name1);
-			holder.tag_name3 = (TextView) conView.findViewById(R.id.tag_name1);
+			holder.tag_name2 = (TextView) conView.findViewById(R.id.tag_name2);
+			holder.tag_name3 = (TextView) conView.findViewById(R.id.tag_name3);
 			conView.setTag(holder);
 		} else {
 			holder = (ViewHolder) conView.getTag();

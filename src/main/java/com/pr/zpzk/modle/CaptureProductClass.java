@@ -28,8 +28,4 @@ public class CaptureProductClass implements Serializable {
 	public String getImg_url() {
 		return img_url;
 	}
-
-	public void setImg_url(String img_url) {
-		this.img_url = img_url;
-	}
 }

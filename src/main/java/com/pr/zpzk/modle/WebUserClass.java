@@ -5,6 +5,8 @@ public class WebUserClass {
 	String name;
 	String email;
 	String img_url;
+	String phone;
+	String join_time;
 	String icon;
 
 	public int getId() {
@@ -21,6 +23,14 @@ public class WebUserClass {
 
 	public String getImg_url() {
 		return img_url;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public String getJoin_time() {
+		return join_time;
 	}
 
 	public void setIcon(String icon) {

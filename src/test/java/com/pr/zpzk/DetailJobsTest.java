@@ -1,0 +1,153 @@
+package com.pr.zpzk;
+
+import static com.pr.zpzk.ProductJobsTest.*;
+import static com.pr.zpzk.StubBackend.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.pr.zpzk.util.HttpFactory;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 12, jobs 6-7: the product page and the liked products. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailJobsTest {
+
+	@Before public void setUp() throws Exception { start(); }
+
+	@After public void tearDown() { stop(); }
+
+	static DanDetailActivity detail(String id) {
+		DanDetailActivity d = open(DanDetailActivity.class, "id", id);
+		waitFor(() -> ((TextView) d.findViewById(R.id.title_text)).length() > 0);
+		return d;
+	}
+
+	static int likeIcon(DanDetailActivity d) {
+		return shadowOf(((ImageView) d.findViewById(R.id.likeing)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test public void productPage() throws Exception {
+		DanDetailActivity d = detail("4");
+		View page = d.findViewById(R.id.scro);
+		assertTrue(texts(page).startsWith("北岸 立领夹克\n￥399\n6.7折\n原价：￥599\n京东商城\n评论：\n8\n北岸\n"));
+		assertTrue(texts(page).contains("男装\n夹克\n同款比价\n相关推荐\n其他商城的同款价格\n￥189\n￥329\n"));
+
+		d.findViewById(R.id.likeing).performClick();
+		assertEquals(LoginActivity.class.getName(), next(d));
+		signIn();
+		d.findViewById(R.id.likeing).performClick();
+		waitFor(() -> likeIcon(d) == R.drawable.like_icond);
+		assertEquals("已加入喜欢", ShadowToast.getTextOfLatestToast());
+		d.findViewById(R.id.likeing).performClick();
+		waitFor(() -> likeIcon(d) == R.drawable.like_icon);
+		assertEquals("您已取消对该商品的喜欢了", ShadowToast.getTextOfLatestToast());
+
+		d.findViewById(R.id.share_layout).performClick();
+		assertNull(next(d));
+		d.findViewById(R.id.brand).performClick();
+		Intent brand = shadowOf(d).getNextStartedActivity();
+		assertEquals(ActivityBrand.class.getName(), brand.getComponent().getClassName());
+		assertEquals("2 北岸", brand.getStringExtra("brand_id") + " " + brand.getStringExtra("name"));
+		click((AdapterView<?>) d.findViewById(R.id.tag_list), 1);
+		Intent tag = shadowOf(d).getNextStartedActivity();
+		assertEquals(DanPinsActivity.class.getName(), tag.getComponent().getClassName());
+		assertEquals("夹克 list?sub_tag_id=21", tag.getStringExtra("name") + " " + tag.getStringExtra("url"));
+
+		((View) d.findViewById(R.id.relations_text).getParent()).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, d.findViewById(R.id.relations_frame).getVisibility());
+		assertEquals(View.GONE, d.findViewById(R.id.same_frame).getVisibility());
+		assertTrue(texts(d.findViewById(R.id.relations_frame)).contains("北岸 水洗牛仔夹克"));
+		((View) d.findViewById(R.id.sames_text).getParent()).performClick();
+		click((AdapterView<?>) d.findViewById(R.id.sames_list), 1);
+		waitFor(() -> texts(page).startsWith("北岸 连帽卫衣\n￥189\n"));
+	}
+
+	@Test public void buyOpensTaobaoForTmallElseTheShopPage() throws Exception {
+		DanDetailActivity tmall = detail("1");
+		byText(tmall.getWindow().getDecorView(), "去购买").performClick();
+		assertEquals("交易取消", ShadowToast.getTextOfLatestToast());
+		assertNull(next(tmall));
+
+		DanDetailActivity jd = detail("4");
+		byText(jd.getWindow().getDecorView(), "去购买").performClick();
+		Intent web = shadowOf(jd).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+		String host = "http://127.0.0.1:" + server.port();
+		assertEquals(host + "/item/4 " + host + "/item/4?buy=1 北岸 立领夹克", web.getStringExtra("url") + " "
+				+ web.getStringExtra("second_url") + " " + web.getStringExtra("name"));
+	}
+
+	@Test public void missingOrUnknownProduct() throws Exception {
+		DanDetailActivity none = Robolectric.buildActivity(DanDetailActivity.class).setup().get();
+		assertEquals(LoadingActivity.class.getName(), next(none));
+		assertTrue(none.isFinishing());
+
+		DanDetailActivity unknown = open(DanDetailActivity.class, "id", "999");
+		waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(unknown.isFinishing());
+	}
+
+	@Test public void likedProducts() throws Exception {
+		signIn();
+		for (int id = 1; id <= 11; id++)
+			HttpFactory.getInstance().addLove(RuntimeEnvironment.getApplication(), "" + id);
+		MloveActivity m = open(MloveActivity.class);
+		GridView g = m.findViewById(R.id.recive_product);
+		waitFor(() -> g.getCount() == 10);
+		assertEquals("长按就能取消你不喜欢的宝贝", ShadowToast.getTextOfLatestToast());
+		// the first stop at the bottom only tells to drag once more
+		for (int i = 0; i < 5 && g.getCount() == 10; i++) {
+			drag(g);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		}
+		assertEquals(11, g.getCount());
+		assertTrue(ShadowToast.showedToast("已经拖动至底部，再次拖动即可翻页"));
+
+		g.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		View first = g.getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		g.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, first.getLeft() + 10, first.getTop() + 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("取消对这件商品的喜欢", shadowOf(ask).getMessage());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> g.getCount() == 10);
+		assertEquals("您已取消对该商品的喜欢了", ShadowToast.getTextOfLatestToast());
+		assertFalse(texts(g).contains("花间 纯棉印花T恤"));
+		click(g, 0);
+		Intent detail = shadowOf(m).getNextStartedActivity();
+		assertEquals("2", detail.getStringExtra("id"));
+	}
+
+	@Test public void noLikesShowsThePlaceholder() throws Exception {
+		signIn();
+		MloveActivity m = open(MloveActivity.class);
+		waitFor(() -> m.findViewById(R.id.mine_bg).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, m.findViewById(R.id.recive_product).getVisibility());
+	}
+}
