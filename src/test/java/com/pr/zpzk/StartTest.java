@@ -48,6 +48,7 @@ public class StartTest {
 		MainActivity main = launchMain();
 		View home = main.getCurrentActivity().getWindow().getDecorView();
 		waitFor(() -> texts(home).contains("花间"));
+		waitFor(() -> bannerShown(home));
 		View root = main.getWindow().getDecorView();
 		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(b));
@@ -57,6 +58,17 @@ public class StartTest {
 		System.out.println("screen (" + main.getCurrentActivity().getClass().getSimpleName()
 				+ ", target/start.png):\n" + texts(root));
 		assertTrue(main.getCurrentActivity() instanceof HomeActivity2);
+	}
+
+	/** Whether a banner page shows its loaded image. */
+	static boolean bannerShown(View v) {
+		if (v.getId() == R.id.images && ((ImageView) v).getDrawable() != null)
+			return true;
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+				if (bannerShown(((android.view.ViewGroup) v).getChildAt(i)))
+					return true;
+		return false;
 	}
 
 	@Test public void eachTabShowsItsScreenAndHighlightsItself() throws Exception {
