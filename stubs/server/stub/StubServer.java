@@ -25,7 +25,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -71,9 +70,7 @@ public class StubServer implements HttpHandler {
 	final List<Cart> carts = new ArrayList<>();
 	final List<Order> orders = new ArrayList<>();
 	final List<Collect> collects = new ArrayList<>();
-	final List<Map<String, Object>> rebateOrders = new ArrayList<>();
 	final Map<Integer, Set<Integer>> loves = new HashMap<>(), focus = new HashMap<>(), subs = new HashMap<>();
-	final Set<String> tokens = new HashSet<>();
 	final Map<String, byte[]> files = new HashMap<>();
 	int nextId = 1;
 
@@ -108,11 +105,6 @@ public class StubServer implements HttpHandler {
 		}
 		for (JsonElement u : seed.getAsJsonArray("users"))
 			newUser(s(u, "name"), s(u, "pwd"), s(u, "phone"), s(u, "email"), null);
-		for (JsonElement o : seed.getAsJsonArray("orders")) {
-			JsonObject p = products.get(i(o, "product_id"));
-			rebateOrders.add(m("user", userByName(s(o, "user")).id, "shop_id", i(p, "shop_id"), "order_no", "ZP" + (100000 + nextId++),
-					"order_time", time(started - i(o, "days_ago") * DAY), "price", num(d(p, "price"))));
-		}
 	}
 
 	void index(String key, Map<Integer, JsonObject> into) {
@@ -153,15 +145,15 @@ public class StubServer implements HttpHandler {
 			}
 		} catch (Fail f) {
 			code = f.code;
-			reply = m("status", false, "flag", false, "notice", f.getMessage());
+			reply = base(false, f.getMessage());
 		} catch (RuntimeException e) {
 			code = 400;
-			reply = m("status", false, "flag", false, "notice", String.valueOf(e));
+			reply = base(false, String.valueOf(e));
 		}
 		Raw raw = reply instanceof Raw ? (Raw) reply : new Raw(JSON, gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
 		ex.getResponseHeaders().set("Content-Type", raw.type);
 		ex.getResponseHeaders().set("X-Reqid", "stub" + System.nanoTime());
-		ex.sendResponseHeaders(code, raw.body.length == 0 ? -1 : raw.body.length);
+		ex.sendResponseHeaders(code, raw.body.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(raw.body);
 		}
@@ -190,8 +182,7 @@ public class StubServer implements HttpHandler {
 		} else if (body.length > 0) {
 			params(q, text, true);
 		}
-		String host = ex.getRequestHeaders().getFirst("Host");
-		String base = "http://" + (host == null ? "127.0.0.1:" + port() : host);
+		String base = "http://" + ex.getRequestHeaders().getFirst("Host");
 		if (path.startsWith("/client/"))
 			return client(path.substring(8), q, rawQuery == null ? "" : rawQuery, base);
 		if (path.startsWith("/api/"))
@@ -231,7 +222,7 @@ public class StubServer implements HttpHandler {
 		int uid = uid(q);
 		switch (name) {
 		case "client_version":
-			return m("flag", newer(s(seed, "version"), q.get("cversion")), "is_compel", false);
+			return m("flag", !blank(q.get("cversion")) && s(seed, "version").compareTo(q.get("cversion")) > 0, "is_compel", false);
 		case "register": {
 			if (blank(q.get("name")) || blank(q.get("pwd")))
 				return base(false, "用户名或密码为空");
@@ -242,8 +233,6 @@ public class StubServer implements HttpHandler {
 		}
 		case "login": {
 			User u = userByName(q.get("name"));
-			if (u == null)
-				u = userByPhone(q.get("name"));
 			if (u == null || u.pwd == null || !u.pwd.equals(q.get("pwd")))
 				return m(); // no web_User: LoginActivity reads it as a wrong name or password
 			return login(u);
@@ -270,9 +259,14 @@ public class StubServer implements HttpHandler {
 			return base(true, "");
 		case "order_list": {
 			List<Object> r = new ArrayList<>();
-			for (Map<String, Object> o : mine(rebateOrders, uid))
-				r.add(m("shop", shop(shops.get((Integer) o.get("shop_id")), base), "order_no", o.get("order_no"),
-						"order_time", o.get("order_time"), "price", o.get("price")));
+			int no = 100000;
+			for (JsonElement o : seed.getAsJsonArray("orders")) {
+				JsonObject p = products.get(i(o, "product_id"));
+				no++;
+				if (userByName(s(o, "user")).id == uid)
+					r.add(m("shop", shop(i(p, "shop_id"), base), "order_no", "ZP" + no,
+							"order_time", time(started - i(o, "days_ago") * DAY), "price", num(d(p, "price"))));
+			}
 			return r;
 		}
 		case "shop_list":
@@ -282,7 +276,7 @@ public class StubServer implements HttpHandler {
 				l.sort(Comparator.comparingInt(sh -> -shopOrders(i(sh, "id"))));
 			List<Object> r = new ArrayList<>();
 			for (JsonObject sh : l)
-				r.add(shop(sh, base));
+				r.add(shop(i(sh, "id"), base));
 			return r;
 		}
 		case "add_rebate_url": {
@@ -298,8 +292,7 @@ public class StubServer implements HttpHandler {
 			return r;
 		}
 		case "collect_activity": {
-			User u = user(uid);
-			if (u == null)
+			if (user(uid) == null)
 				return base(false, "请先登录");
 			for (Collect c : collects)
 				if (c.user == uid && c.url.equals(q.get("url")))
@@ -311,8 +304,9 @@ public class StubServer implements HttpHandler {
 		}
 		case "collection_list": {
 			List<Object> r = new ArrayList<>();
-			for (Collect c : collectsOf(uid))
-				r.add(m("id", c.id, "title", c.title, "url", c.url, "shop_id", c.shop));
+			for (Collect c : collects)
+				if (c.user == uid)
+					r.add(m("id", c.id, "title", c.title, "url", c.url, "shop_id", c.shop));
 			return r;
 		}
 		case "cancel_collect":
@@ -326,10 +320,8 @@ public class StubServer implements HttpHandler {
 		case "message_info":
 			if (name.equals("brand_theme_index") && !q.containsKey("page"))
 				return firstClass(base);
-			if (name.equals("message_info") && "product".equals(q.get("ptype"))) {
-				q.put("id", q.get("activity_id"));
+			if (name.equals("message_info") && "product".equals(q.get("ptype")))
 				return dans(page(products(q), q), base);
-			}
 			return acts(name, q, uid, base);
 		case "activity_detail": {
 			JsonObject a = activities.get(intOf(q.get("id")));
@@ -353,14 +345,8 @@ public class StubServer implements HttpHandler {
 			return dans(page(products(q), q), base);
 		case "product_total":
 			return m("sum", products(q).size());
-		case "relation_list": {
-			JsonObject p = product(q.get("product_id"));
-			List<JsonObject> r = new ArrayList<>();
-			for (JsonObject o : products.values())
-				if (o != p && i(o, "sub_tag_id") == i(p, "sub_tag_id"))
-					r.add(o);
-			return dans(r, base);
-		}
+		case "relation_list":
+			return dans(related(product(q.get("product_id"))), base);
 		case "product_detail":
 			return detail(product(q.get("id")), uid, base);
 		case "my_love_list": {
@@ -437,7 +423,7 @@ public class StubServer implements HttpHandler {
 			for (JsonObject t : tags.values()) {
 				List<Object> groups = new ArrayList<>();
 				for (JsonElement g : t.getAsJsonArray("groups"))
-					groups.add(m("group_name", s(g, "name"), "group_key", subTagItems(g, true, base)));
+					groups.add(m("group_name", s(g, "name"), "group_key", subTagItems(g, base)));
 				r.add(m("name", s(t, "name"), "sub_tag_group", groups));
 			}
 			return r;
@@ -449,9 +435,9 @@ public class StubServer implements HttpHandler {
 			if (t != null)
 				for (JsonElement g : t.getAsJsonArray("groups")) {
 					if (name.equals("sub_tag_list"))
-						r.addAll(subTagItems(g, false, base));
+						r.addAll(subTagItems(g, base));
 					else
-						r.add(m("group_name", s(g, "name"), "group_value", subTagItems(g, false, base)));
+						r.add(m("group_name", s(g, "name"), "group_value", subTagItems(g, base)));
 				}
 			return r;
 		}
@@ -506,7 +492,7 @@ public class StubServer implements HttpHandler {
 				if (i(a, "brand_id") == b)
 					acts.add(a);
 			List<Object> r = new ArrayList<>();
-			for (JsonObject a : name.equals("brand_detail") ? page(acts, q) : acts) {
+			for (JsonObject a : page(acts, q)) {
 				List<JsonObject> ps = new ArrayList<>();
 				for (JsonObject p : products.values())
 					if (p.has("activity_id") && i(p, "activity_id") == i(a, "id"))
@@ -546,7 +532,7 @@ public class StubServer implements HttpHandler {
 		case "product/down_price_list": {
 			List<JsonObject> l = new ArrayList<>();
 			for (JsonObject p : products.values())
-				if (d(p, "prev_price") > d(p, "price") && (q.get("tag_id") == null || intOf(q.get("tag_id")) == i(p, "tag_id")))
+				if (d(p, "prev_price") > d(p, "price") && matches(q.get("tag_id"), i(p, "tag_id")))
 					l.add(p);
 			l.sort(Comparator.comparingDouble(p -> d(p, "price") - d(p, "prev_price")));
 			return dans(page(l, q), base);
@@ -558,17 +544,11 @@ public class StubServer implements HttpHandler {
 		}
 		case "user/upload_token": {
 			String policy = "{\"scope\":\"zpzk\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
-			String token = "stub:" + Long.toHexString(System.nanoTime()) + ":"
-					+ Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
-			tokens.add(token);
-			return new Raw(JSON, gson.toJson(token).getBytes(StandardCharsets.UTF_8));
+			return "stub:key:" + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
 		}
 		case "user/edit_info": {
-			User u = user(uid);
-			if (u == null)
-				throw new Fail(404, "no user");
-			String key = q.get("img_url");
-			u.img = key.startsWith("http") ? key : base + "/file/" + key;
+			User u = loggedIn(uid);
+			u.img = base + "/file/" + q.get("img_url");
 			return userInfo(u);
 		}
 		case "user/check":
@@ -590,7 +570,9 @@ public class StubServer implements HttpHandler {
 			List<Object> r = new ArrayList<>();
 			for (Address a : addresses)
 				if (a.user == uid)
-					r.add(address(a, base));
+					r.add(m("id", "" + a.id, "receiver", a.receiver, "phone", a.phone, "province", a.province, "city", a.city, "area", a.area,
+							"other", a.other, "address", a.province + a.city + a.area + a.other, "is_default", a.def, "id_card", a.idCard,
+							"card_img_url", blank(a.card) ? null : base + "/file/" + a.card));
 			return r;
 		}
 		case "user/new_address": {
@@ -750,19 +732,8 @@ public class StubServer implements HttpHandler {
 				continue;
 			f.put(mn.group(1), part.substring(split + 4, part.length() - 2));
 		}
-		if (!tokens.contains(f.get("token")))
-			throw new Fail(401, "bad token");
-		byte[] data = f.getOrDefault("file", "").getBytes(StandardCharsets.ISO_8859_1);
-		String key = f.containsKey("key") ? new String(f.get("key").getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8)
-				: Integer.toHexString(java.util.Arrays.hashCode(data));
-		files.put(key, data);
-		try {
-			byte[] sha = MessageDigest.getInstance("SHA-1").digest(data);
-			return new Raw("application/json", gson.toJson(m("key", key, "hash", Base64.getUrlEncoder().encodeToString(sha)))
-					.getBytes(StandardCharsets.UTF_8));
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		files.put(f.get("key"), f.get("file").getBytes(StandardCharsets.ISO_8859_1));
+		return m("key", f.get("key"));
 	}
 
 	// ---------------------------------------------------------------- products
@@ -771,7 +742,6 @@ public class StubServer implements HttpHandler {
 	 * discount (at most D 折), from/to (price bounds, "max" = none), sorted by sort_type. */
 	List<JsonObject> products(Map<String, String> q) {
 		List<JsonObject> r = new ArrayList<>();
-		String act = q.containsKey("activity_id") ? q.get("activity_id") : q.get("id");
 		double disc = q.containsKey("discount") ? Double.parseDouble(q.get("discount")) : 10;
 		double from = bound(q.get("from"), 0), to = bound(q.get("to"), Double.MAX_VALUE);
 		for (JsonObject p : products.values()) {
@@ -780,14 +750,14 @@ public class StubServer implements HttpHandler {
 					&& !(themes.containsKey(intOf(tag)) && i(themes.get(intOf(tag)), "brand_id") == i(p, "brand_id")))
 				continue;
 			if (!matches(q.get("sub_tag_id"), i(p, "sub_tag_id")) || !matches(q.get("brand_id"), i(p, "brand_id"))
-					|| !matches(act, p.has("activity_id") ? i(p, "activity_id") : -1))
+					|| !matches(q.get("activity_id"), p.has("activity_id") ? i(p, "activity_id") : -1))
 				continue;
 			if (discount(p) > disc + 1e-9 || d(p, "price") < from || d(p, "price") > to)
 				continue;
 			String words = s(p, "name") + s(brands.get(i(p, "brand_id")), "name") + s(tags.get(i(p, "tag_id")), "name")
 					+ s(subTags.get(i(p, "sub_tag_id")), "name");
 			boolean all = true;
-			for (String w : String.valueOf(q.getOrDefault("keyword", "")).toLowerCase().split("\\s+"))
+			for (String w : q.getOrDefault("keyword", "").toLowerCase().split("\\s+"))
 				all &= words.toLowerCase().contains(w);
 			if (all)
 				r.add(p);
@@ -814,7 +784,7 @@ public class StubServer implements HttpHandler {
 	}
 
 	static double bound(String v, double dflt) {
-		return v == null || v.isEmpty() ? dflt : "max".equals(v) ? Double.MAX_VALUE : Double.parseDouble(v);
+		return v == null ? dflt : "max".equals(v) ? Double.MAX_VALUE : Double.parseDouble(v);
 	}
 
 	double discount(JsonObject p) {
@@ -833,6 +803,13 @@ public class StubServer implements HttpHandler {
 		return m("id", "" + id, "name", s(p, "name"), "image_url", img(base, "p", id), "price", num(d(p, "price")),
 				"old_price", num(d(p, "old_price")), "discount", String.format(Locale.US, "%.1f", discount(p)),
 				"down_value", fmt(d(p, "prev_price") - d(p, "price")), "url", base + "/item/" + id, "item_id", "" + (520000 + id));
+	}
+
+	/** The other products of p's sub-tag. */
+	List<JsonObject> related(JsonObject p) {
+		List<JsonObject> r = products(m2("sub_tag_id", "" + i(p, "sub_tag_id")));
+		r.remove(p);
+		return r;
 	}
 
 	List<Object> dans(List<JsonObject> l, String base) {
@@ -857,14 +834,11 @@ public class StubServer implements HttpHandler {
 		tagList.add(m("name", s(sub, "name"), "url", "list?sub_tag_id=" + i(sub, "id")));
 		String shop = s(shops.get(i(p, "shop_id")), "name");
 		Map<String, Object> r = dan(p, base);
-		for (String k : new String[] { "id", "down_value", "item_id" })
-			r.remove(k);
 		r.putAll(m("is_love", set(loves, uid).contains(id), "from", shop, "shop_name", shop, "count_comment", "" + i(p, "comments"),
 				"brand_discount", same == 0 ? "" : String.format(Locale.US, "%02d", Math.min(99, weaker * 100 / same)),
-				"old_price", fmt(d(p, "old_price")), "tmall_id", i(p, "shop_id") == 1 ? "" + (520000 + id) : null,
+				"tmall_id", i(p, "shop_id") == 1 ? "" + (520000 + id) : null,
 				"second_url", base + "/item/" + id + "?buy=1", "brand", m("id", "" + brand, "name", s(b, "name"), "image_url", img(base, "b", brand)),
-				"tags", tagList, "same_list", sames, "relation_list", dans(products(m2("sub_tag_id", "" + i(sub, "id"))), base)));
-		((List<?>) r.get("relation_list")).removeIf(o -> ((Map<?, ?>) o).get("id").equals("" + id));
+				"tags", tagList, "same_list", sames, "relation_list", dans(related(p), base)));
 		return r;
 	}
 
@@ -889,10 +863,8 @@ public class StubServer implements HttpHandler {
 				continue;
 			l.add(a);
 		}
-		if (name.equals("shop_activity_list") && l.isEmpty())
-			return l;
 		List<Object> r = new ArrayList<>();
-		for (JsonObject a : name.equals("my_focus_list") ? l : page(l, q))
+		for (JsonObject a : page(l, q))
 			r.add(act(a, base));
 		return r;
 	}
@@ -942,19 +914,14 @@ public class StubServer implements HttpHandler {
 				"pic_path", r.get("image_url"), "oline", r.get("note"), "tline", r.get("discount") + "折起");
 	}
 
-	List<Object> subTagItems(JsonElement group, boolean withId, String base) {
+	List<Object> subTagItems(JsonElement group, String base) {
 		List<Object> r = new ArrayList<>();
-		for (JsonElement s : group.getAsJsonObject().getAsJsonArray("subs")) {
-			Map<String, Object> e = m("sub_tag_name", s(s, "name"), "img_url", img(base, "s", i(s, "id")), "url", "list?sub_tag_id=" + i(s, "id"));
-			if (withId)
-				e.put("id", "" + i(s, "id"));
-			r.add(e);
-		}
+		for (JsonElement s : group.getAsJsonObject().getAsJsonArray("subs"))
+			r.add(m("sub_tag_name", s(s, "name"), "img_url", img(base, "s", i(s, "id")), "url", "list?sub_tag_id=" + i(s, "id")));
 		return r;
 	}
 
-	Map<String, Object> shop(JsonObject sh, String base) {
-		int id = i(sh, "id");
+	static Map<String, Object> shop(int id, String base) {
 		return m("id", "" + id, "order_url", base + "/shop/" + id);
 	}
 
@@ -1013,7 +980,6 @@ public class StubServer implements HttpHandler {
 			ps.add(d);
 		}
 		Map<String, Object> r = totals(o.items);
-		r.remove("quality");
 		r.putAll(m("id", "" + o.id, "status", o.status, "order_time", o.time, "products", ps));
 		return r;
 	}
@@ -1076,28 +1042,6 @@ public class StubServer implements HttpHandler {
 		a.city = q.get("city"); a.area = q.get("area"); a.other = q.get("other");
 	}
 
-	Object address(Address a, String base) {
-		String card = blank(a.card) ? null : a.card.startsWith("http") ? a.card : base + "/file/" + a.card;
-		return m("id", "" + a.id, "receiver", a.receiver, "phone", a.phone, "province", a.province, "city", a.city, "area", a.area,
-				"other", a.other, "address", a.province + a.city + a.area + a.other, "is_default", a.def, "id_card", a.idCard, "card_img_url", card);
-	}
-
-	List<Collect> collectsOf(int uid) {
-		List<Collect> r = new ArrayList<>();
-		for (Collect c : collects)
-			if (c.user == uid)
-				r.add(c);
-		return r;
-	}
-
-	static List<Map<String, Object>> mine(List<Map<String, Object>> l, int uid) {
-		List<Map<String, Object>> r = new ArrayList<>();
-		for (Map<String, Object> o : l)
-			if (o.get("user").equals(uid))
-				r.add(o);
-		return r;
-	}
-
 	// ---------------------------------------------------------------- pages and images
 
 	Object html(String path, String base) {
@@ -1138,10 +1082,6 @@ public class StubServer implements HttpHandler {
 		return ms <= 0 ? "已结束" : "剩" + (ms + DAY - 1) / DAY + "天";
 	}
 
-	static boolean newer(String latest, String have) {
-		return have != null && !have.isEmpty() && latest.compareTo(have) > 0;
-	}
-
 	/** A raw url= value, which may hold its own ? and &, ends where the next known param starts. */
 	static String rawValue(String raw, String start, String end) {
 		int a = raw.indexOf(start);
@@ -1152,7 +1092,9 @@ public class StubServer implements HttpHandler {
 	}
 
 	static <T> List<T> page(List<T> l, Map<String, String> q) {
-		int p = Math.max(1, q.containsKey("page") ? intOf(q.get("page")) : 1);
+		if (!q.containsKey("page"))
+			return l;
+		int p = Math.max(1, intOf(q.get("page")));
 		return new ArrayList<>(l.subList(Math.min(l.size(), (p - 1) * PAGE), Math.min(l.size(), p * PAGE)));
 	}
 

@@ -69,6 +69,9 @@ public class ActivityRecommendApps extends BaseActivity {
 		finish();
 	}
 
+	/**
+	 * 每行借用海淘单品的行布局：图标、名称、简介
+	 */
 	class AppsAdapter extends BaseAdapter {
 
 		@Override
@@ -90,13 +93,13 @@ public class ActivityRecommendApps extends BaseActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(mContext).inflate(
-						R.layout.recommend_app_item, null);
+						R.layout.haitao_item, null);
 			}
 			AppClass app = mList.get(position);
 			ImageHelper.displayImage(app.getIcon(),
-					(ImageView) convertView.findViewById(R.id.icon));
+					(ImageView) convertView.findViewById(R.id.image));
 			((TextView) convertView.findViewById(R.id.name)).setText(app.getName());
-			((TextView) convertView.findViewById(R.id.description)).setText(app
+			((TextView) convertView.findViewById(R.id.content)).setText(app
 					.getDescription());
 			return convertView;
 		}

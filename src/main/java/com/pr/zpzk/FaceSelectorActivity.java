@@ -1,15 +1,7 @@
 package com.pr.zpzk;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
-import android.provider.MediaStore;
-import android.util.Log;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import com.pr.zpzk.modle.UserInfo;
 import com.pr.zpzk.util.DialogUtil;
@@ -18,96 +10,21 @@ import com.pr.zpzk.util.ZPZKHttpHelper;
 import com.pr.zpzk.util.ZpzkUtil;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
-import com.qiniu.android.storage.UploadManager;
-
-import java.io.ByteArrayOutputStream;
-import java.io.File;
 
 import org.json.JSONObject;
 
 /**
- * 从相册或相机选取头像，上传后设为用户头像，并存入 UserInfo 供个人页显示
+ * 选取头像：选图同 CardImageSelectorActivity，上传后设为用户头像，并存入 UserInfo 供个人页显示
  */
-public class FaceSelectorActivity extends BaseActivity {
-	private LinearLayout selector;
-	/* 用来标识请求照相功能的activity */
-	private static final int PHOTO_REQUEST_CAMERA = 1;
-	/* 用来标识请求gallery的activity */
-	private static final int PHOTO_REQUEST_GALLERY = 2;
-	private static final String PHOTO_FILE_NAME = "temp_photo.jpg";
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_face_selector);
-		mContext = this;
-		selector = (LinearLayout) findViewById(R.id.selector);
-	}
-
-	public void gallery(View view) {
-		Intent intent = new Intent(Intent.ACTION_PICK);
-		intent.setType("image/*");// 相片类型
-		startActivityForResult(intent, PHOTO_REQUEST_GALLERY);
-	}
-
-	public void camera(View view) {
-		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		// 判断存储卡是否可以用，可用进行存储
-		if (hasSdcard()) {
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
-					Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME)));
-		}
-		startActivityForResult(intent, PHOTO_REQUEST_CAMERA);
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == PHOTO_REQUEST_GALLERY) {
-			// 从相册返回的数据
-			if (data != null) {
-				Bitmap bitmap = getBitmapFromUri(data.getData());
-				if (bitmap != null) {
-					uploadImage(bitmap);
-				}
-			}
-		} else if (requestCode == PHOTO_REQUEST_CAMERA) {
-			if (hasSdcard()) {
-				Bitmap bitmap = getBitmapFromUri(Uri.fromFile(new File(
-						Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME)));
-				if (bitmap != null) {
-					uploadImage(bitmap);
-				}
-			} else {
-				Toast.makeText(mContext, "读取数据错误", Toast.LENGTH_SHORT).show();
-			}
-		}
-		super.onActivityResult(requestCode, resultCode, data);
-	}
-
-	private boolean hasSdcard() {
-		return Environment.getExternalStorageState().equals(
-				Environment.MEDIA_MOUNTED);
-	}
-
-	private Bitmap getBitmapFromUri(Uri uri) {
-		Bitmap bitmap = null;
-		try {
-			bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
-		} catch (Exception e) {
-			Log.e("[Android]", "目录为：" + uri);
-			e.printStackTrace();
-		}
-		return bitmap;
-	}
+public class FaceSelectorActivity extends CardImageSelectorActivity {
 
 	/**
 	 * 上传图片，成功后把图片key设为用户头像
 	 */
+	@Override
 	public void uploadImage(final Bitmap bitmap) {
-		if (mpDialog == null) {
-			mpDialog = DialogUtil.getProgressDialog(mContext, "图片上传中。。。");
-		}
-		selector.setVisibility(View.GONE);
+		mpDialog = DialogUtil.getProgressDialog(mContext, "图片上传中。。。");
+		findViewById(R.id.selector).setVisibility(View.GONE);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -116,33 +33,22 @@ public class FaceSelectorActivity extends BaseActivity {
 					@Override
 					public void run() {
 						if (token == null) {
-							dialogDismiss();
-							toastMsg(mContext, "图片上传失败");
-							selector.setVisibility(View.VISIBLE);
-						} else {
-							UploadManager uploadManager = ZPZKHttpHelper.uploadManager();
-							String key = ZpzkUtil.getUserId(mContext) + ""
-									+ System.currentTimeMillis();
-							uploadManager.put(Bitmap2Bytes(bitmap), key, token,
-									new UpCompletionHandler() {
-										@Override
-										public void complete(String key,
-												ResponseInfo info, JSONObject response) {
-											if (info.isOK()) {
-												changeFace(key);
-												return;
-											}
-											runOnUiThread(new Runnable() {
-												@Override
-												public void run() {
-													dialogDismiss();
-													toastMsg(mContext, "图片上传失败");
-													selector.setVisibility(View.VISIBLE);
-												}
-											});
-										}
-									}, null);
+							failed("图片上传失败");
+							return;
 						}
+						String key = ZpzkUtil.getUserId(mContext) + "" + System.currentTimeMillis();
+						ZPZKHttpHelper.uploadManager().put(Bitmap2Bytes(bitmap), key, token,
+								new UpCompletionHandler() {
+									@Override
+									public void complete(String key, ResponseInfo info,
+											JSONObject response) {
+										if (info.isOK()) {
+											changeFace(key);
+										} else {
+											failed("图片上传失败");
+										}
+									}
+								}, null);
 					}
 				});
 			}
@@ -157,18 +63,17 @@ public class FaceSelectorActivity extends BaseActivity {
 			@Override
 			public void run() {
 				final UserInfo user = HttpFactory.getInstance().change_face(mContext, key);
+				if (user == null) {
+					failed("头像修改失败");
+					return;
+				}
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						dialogDismiss();
-						if (user == null) {
-							toastMsg(mContext, "头像修改失败");
-							selector.setVisibility(View.VISIBLE);
-						} else {
-							ZpzkUtil.saveUserFace_Image(mContext, user.getImage_url());
-							setResult(RESULT_OK);
-							finish();
-						}
+						ZpzkUtil.saveUserFace_Image(mContext, user.getImage_url());
+						setResult(RESULT_OK);
+						finish();
 					}
 				});
 			}
@@ -176,11 +81,16 @@ public class FaceSelectorActivity extends BaseActivity {
 	}
 
 	/**
-	 * 把Bitmap转Byte
+	 * 失败时关掉对话框、提示，并重新显示选择按钮
 	 */
-	public byte[] Bitmap2Bytes(Bitmap bm) {
-		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
-		return baos.toByteArray();
+	private void failed(final String msg) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				dialogDismiss();
+				toastMsg(mContext, msg);
+				findViewById(R.id.selector).setVisibility(View.VISIBLE);
+			}
+		});
 	}
 }

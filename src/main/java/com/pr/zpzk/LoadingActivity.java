@@ -2,7 +2,6 @@ package com.pr.zpzk;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.Toast;
 
 import com.pr.zpzk.app.AppSession;
 import com.pr.zpzk.modle.updateVersionClass;
@@ -14,8 +13,6 @@ import com.pr.zpzk.util.LoginFactory;
  * version check (which falls back to the backup host), then opens MainActivity and finishes.
  */
 public class LoadingActivity extends BaseActivity {
-	updateVersionClass uv;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -27,12 +24,12 @@ public class LoadingActivity extends BaseActivity {
 
 			@Override
 			public void run() {
-				uv = HttpFactory.getInstance().reqClientVersion(getApplicationContext());
+				final updateVersionClass uv = HttpFactory.getInstance().reqClientVersion(getApplicationContext());
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						if (uv != null && uv.getFlag()) {
-							Toast.makeText(mContext, "发现新版本", Toast.LENGTH_SHORT).show();
+							toastMsg(mContext, "发现新版本");
 						}
 						startActivity(new Intent(mContext, MainActivity.class));
 						finish();

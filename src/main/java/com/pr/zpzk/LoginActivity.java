@@ -11,6 +11,7 @@ import com.pr.zpzk.app.AppSession;
 import com.pr.zpzk.modle.BaseClass;
 import com.pr.zpzk.modle.LoginClass;
 import com.pr.zpzk.modle.UserInfo;
+import com.pr.zpzk.modle.WebUserClass;
 import com.pr.zpzk.util.HttpFactory;
 import com.pr.zpzk.util.ZpzkUtil;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -65,15 +66,9 @@ public class LoginActivity extends BaseActivity {
 								|| login.getWeb_User().getId() == 0) {
 							toastMsg(mContext, "用户名或密码错误，请重新输入");
 						} else {
-							// 与 Register2Activity 保存的字段一致
-							ZpzkUtil.saveUsername(mContext, login.getWeb_User().getName());
-							ZpzkUtil.saveUserId(mContext, login.getWeb_User().getId());
-							ZpzkUtil.savePhone(mContext, login.getWeb_User().getPhone());
-							ZpzkUtil.saveJoin_time(mContext, login.getWeb_User().getJoin_time());
-							ZpzkUtil.saveEmail(mContext, login.getWeb_User().getEmail());
-							ZpzkUtil.saveUserFace_Image(mContext, login.getWeb_User()
-									.getImg_url());
-							loginDone();
+							WebUserClass user = login.getWeb_User();
+							loginDone(user.getName(), user.getId(), user.getPhone(),
+									user.getEmail(), user.getJoin_time(), user.getImg_url());
 						}
 					}
 				});
@@ -158,14 +153,8 @@ public class LoginActivity extends BaseActivity {
 							auth_id = info.get("uid").toString();
 							toastMsg(mContext, "请填写手机号完成注册");
 						} else {
-							// 与 Register2Activity 保存的字段一致
-							ZpzkUtil.saveUsername(mContext, user.getName());
-							ZpzkUtil.saveUserId(mContext, user.getUser_id());
-							ZpzkUtil.savePhone(mContext, user.getPhone());
-							ZpzkUtil.saveEmail(mContext, user.getEmail());
-							ZpzkUtil.saveJoin_time(mContext, user.getJoin_time());
-							ZpzkUtil.saveUserFace_Image(mContext, user.getImage_url());
-							loginDone();
+							loginDone(user.getName(), user.getUser_id(), user.getPhone(),
+									user.getEmail(), user.getJoin_time(), user.getImage_url());
 						}
 					}
 				});
@@ -173,7 +162,17 @@ public class LoginActivity extends BaseActivity {
 		}).start();
 	}
 
-	private void loginDone() {
+	/**
+	 * 保存用户（与 Register2Activity 保存的字段一致）并关闭登录页
+	 */
+	private void loginDone(String name, int id, String phone, String email,
+			String join_time, String face) {
+		ZpzkUtil.saveUsername(mContext, name);
+		ZpzkUtil.saveUserId(mContext, id);
+		ZpzkUtil.savePhone(mContext, phone);
+		ZpzkUtil.saveEmail(mContext, email);
+		ZpzkUtil.saveJoin_time(mContext, join_time);
+		ZpzkUtil.saveUserFace_Image(mContext, face);
 		toastMsg(mContext, "登录成功");
 		// 初始化极光推送
 		JPushInterface.init(getApplicationContext());

@@ -37,8 +37,7 @@ public class PayActivity extends BaseActivity {
 			toastMsg(mContext, "支付未完成，订单仍未付款");
 			return;
 		}
-		if (mpDialog == null)
-			mpDialog = DialogUtil.getProgressDialog(mContext, "正在提交。。。");
+		mpDialog = DialogUtil.getProgressDialog(mContext, "正在提交。。。");
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -46,10 +45,7 @@ public class PayActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (mpDialog != null) {
-							mpDialog.dismiss();
-							mpDialog = null;
-						}
+						dialogDismiss();
 						if (mClass == null) {
 							toastMsg(mContext, "与服务器失去连接，请稍后重试");
 						} else {

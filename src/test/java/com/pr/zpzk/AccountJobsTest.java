@@ -1,14 +1,11 @@
 package com.pr.zpzk;
 
-import static com.pr.zpzk.MineJobsTest.*;
 import static com.pr.zpzk.StubBackend.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -30,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowToast;
 
 /** Sign in, register, my info and the face (issue 14, jobs 2 and 3), on the stub backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,12 +41,8 @@ public class AccountJobsTest {
 		return a.getSharedPreferences("UserInfo", 0);
 	}
 
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	static LoginActivity login(String name, String pwd) {
-		LoginActivity login = open(LoginActivity.class, null);
+		LoginActivity login = open(LoginActivity.class);
 		type(login, R.id.username, name);
 		type(login, R.id.password, pwd);
 		click(login, "登录");
@@ -65,13 +57,13 @@ public class AccountJobsTest {
 
 		LoginActivity right = login("zpzk", "123456");
 		waitFor(right::isFinishing);
-		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("登录成功", toast());
 		assertEquals(1, prefs(right).getInt("user_id", 0));
 		assertEquals("zpzk", prefs(right).getString("username", null));
 	}
 
 	@Test public void registerChecksPhoneAndNameThenSignsIn() throws Exception {
-		LoginActivity login = open(LoginActivity.class, null);
+		LoginActivity login = open(LoginActivity.class);
 		type(login, R.id.phone, "13800000000");
 		click(login, "注册");
 		waitToast("该手机号已注册");
@@ -98,7 +90,7 @@ public class AccountJobsTest {
 		assertEquals(View.GONE, reg.findViewById(R.id.name_exists).getVisibility());
 		reg.findViewById(R.id.sub1).performClick();
 		waitFor(reg::isFinishing);
-		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("注册成功", toast());
 		assertEquals("newbie", prefs(reg).getString("username", null));
 		assertEquals("13900000000", prefs(reg).getString("phone", null));
 		shadowOf(login).receiveResult(step2.intent, Activity.RESULT_OK, null);
@@ -110,28 +102,19 @@ public class AccountJobsTest {
 		assertEquals(LoginActivity.class.getName(), next(back));
 	}
 
-	/** Picks a picture in the gallery (Robolectric's MediaStore reads any picked uri as a 100 x 100 picture). */
-	static void pickPicture(FaceSelectorActivity face) {
-		click(face, "从相册选择");
-		Intent pick = shadowOf(face).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		Uri picture = Uri.parse("content://media/external/images/media/7");
-		shadowOf(face).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
-	}
-
 	@Test public void myInfoAndAFaceUploadedThenShownOnReturn() throws Exception {
 		waitFor(login("zpzk", "123456")::isFinishing);
 		ActivityController<ActivityMine> c = Robolectric.buildActivity(ActivityMine.class).setup();
 		ActivityMine mine = c.get();
-		waitFor(() -> screen(mine).contains("zpzk\n"));
+		waitFor(() -> texts(mine).contains("zpzk\n"));
 		click(mine, "zpzk");
-		MyInfoActivity info = open(MyInfoActivity.class, shadowOf(mine).getNextStartedActivity());
+		MyInfoActivity info = open(MyInfoActivity.class, started(mine));
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-		assertTrue(screen(info), screen(info).matches("个人信息\n用户名：zpzk\n手机号：13800000000\n邮箱：zpzk@example.com\n加入时间："
+		assertTrue(texts(info), texts(info).matches("个人信息\n用户名：zpzk\n手机号：13800000000\n邮箱：zpzk@example.com\n加入时间："
 				+ day.format(new Date()) + "-\\d\\d:\\d\\d:\\d\\d\n"));
 
 		mine.findViewById(R.id.userhead).performClick();
-		FaceSelectorActivity face = open(FaceSelectorActivity.class, shadowOf(mine).getNextStartedActivityForResult().intent);
+		FaceSelectorActivity face = open(FaceSelectorActivity.class, started(mine));
 		pickPicture(face);
 		waitFor(face::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(face).getResultCode());
@@ -148,8 +131,8 @@ public class AccountJobsTest {
 	}
 
 	@Test public void aFailedUploadKeepsTheFace() throws Exception {
-		waitFor(login("zpzk", "123456")::isFinishing);
-		FaceSelectorActivity face = open(FaceSelectorActivity.class, null);
+		signIn();
+		FaceSelectorActivity face = open(FaceSelectorActivity.class);
 		System.setProperty("zpzk.host", "http://127.0.0.1:9");
 		pickPicture(face);
 		waitToast("图片上传失败");

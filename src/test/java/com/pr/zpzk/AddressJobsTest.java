@@ -5,13 +5,9 @@ import static com.pr.zpzk.StubBackend.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -19,8 +15,6 @@ import android.widget.TextView;
 import com.pr.zpzk.modle.AddressClass;
 import com.pr.zpzk.util.HttpFactory;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 import org.junit.After;
@@ -29,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Issue 15, job 7: the address list, a new address with its area and ID photo, and the detail's edit, default and delete. */
@@ -45,20 +38,9 @@ public class AddressJobsTest {
 
 	@After public void tearDown() { stop(); }
 
-	/** Runs the child screen that a started the given request for and hands its result back. */
-	static void answer(Activity a, Intent request, Activity child) {
-		waitFor(child::isFinishing);
-		ShadowActivity s = shadowOf(child);
-		shadowOf(a).receiveResult(request, s.getResultCode(), s.getResultIntent());
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	@Test public void newAddressTakesAreaAndIdPhotoAndChecksPhoneAndIdNumber() {
-		AddressesActivity list = open(AddressesActivity.class, null);
-		toast(" 暂无收货地址");
+		AddressesActivity list = open(AddressesActivity.class);
+		waitToast(" 暂无收货地址");
 		click(list, "新增收货地址");
 		NewAddressActivity a = open(NewAddressActivity.class, started(list));
 		type(a, R.id.name, "李四");
@@ -66,7 +48,7 @@ public class AddressJobsTest {
 		type(a, R.id.address, "天河路1号");
 		type(a, R.id.id_card, "44010619900101123");
 		click(a, "保存");
-		toast("信息不完整");
+		waitToast("信息不完整");
 
 		click(a, "请选择");
 		Intent areaRequest = started(a);
@@ -82,24 +64,19 @@ public class AddressJobsTest {
 		click(a, "身份证照片：未上传");
 		Intent photoRequest = started(a);
 		CardImageSelectorActivity photo = open(CardImageSelectorActivity.class, photoRequest);
-		click(photo, "从相册选择");
-		Intent pick = started(photo);
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		Uri uri = Uri.parse("content://media/external/images/media/1");
-		shadowOf(photo.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png()));
-		shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+		pickPicture(photo);
 		answer(a, photoRequest, photo);
 		assertEquals("身份证照片：已上传", ((TextView) a.findViewById(R.id.card_image)).getText().toString());
 
 		type(a, R.id.phone, "12345678901");
 		click(a, "保存");
-		toast("手机号输入错误，请确认");
+		waitToast("手机号输入错误，请确认");
 		type(a, R.id.phone, "13912345678");
 		click(a, "保存");
-		toast("身份证号码输入错误，请确认");
+		waitToast("身份证号码输入错误，请确认");
 		type(a, R.id.id_card, "440106199001011234");
 		click(a, "保存");
-		toast("创建成功");
+		waitToast("创建成功");
 		assertTrue(a.isFinishing());
 		AddressClass saved = http.getAddressList(ctx).get(0);
 		assertEquals("广东省深圳市福田区天河路1号", saved.getAddress());
@@ -107,17 +84,10 @@ public class AddressJobsTest {
 		assertNotNull(http.httpGet(ctx, saved.getCard_img_url()));
 	}
 
-	/** A small picture as the gallery hands it over. */
-	static byte[] png() {
-		ByteArrayOutputStream o = new ByteArrayOutputStream();
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
-		return o.toByteArray();
-	}
-
 	@Test public void detailEditsSetsDefaultAndDeletes() {
 		address(true);
 		http.create_address(ctx, "王五", "13700000000", "上海市", "上海市", "黄浦区", "南京路2号", "", null);
-		AddressesActivity list = open(AddressesActivity.class, null);
+		AddressesActivity list = open(AddressesActivity.class);
 		ListView lv = rows(list, R.id.address_list, null);
 		assertTrue(texts(lv).contains("张三\n13800000000\n北京市北京市东城区长安街1号\n王五"));
 		lv.getChildAt(1).findViewById(R.id.item).performClick();
@@ -128,9 +98,9 @@ public class AddressJobsTest {
 		assertEquals("修改收货地址", ((TextView) a.findViewById(R.id.title)).getText().toString());
 		type(a, R.id.name, "王小五");
 		click(a, "保存");
-		toast("修改成功");
+		waitToast("修改成功");
 		click(a, "设为默认地址");
-		toast("设置成功");
+		waitToast("设置成功");
 		assertTrue(a.isFinishing());
 		List<AddressClass> all = http.getAddressList(ctx);
 		assertEquals("王小五", all.get(1).getReceiver());
@@ -140,7 +110,7 @@ public class AddressJobsTest {
 		AddressDetailActivity d = open(AddressDetailActivity.class, new Intent().putExtra("address", all.get(0)));
 		click(d, "删除收货地址");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		toast("删除成功");
+		waitToast("删除成功");
 		assertTrue(d.isFinishing());
 		assertEquals(1, http.getAddressList(ctx).size());
 	}

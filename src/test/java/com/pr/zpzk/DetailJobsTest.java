@@ -25,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,19 +59,19 @@ public class DetailJobsTest {
 		signIn();
 		d.findViewById(R.id.likeing).performClick();
 		waitFor(() -> likeIcon(d) == R.drawable.like_icond);
-		assertEquals("已加入喜欢", ShadowToast.getTextOfLatestToast());
+		assertEquals("已加入喜欢", toast());
 		d.findViewById(R.id.likeing).performClick();
 		waitFor(() -> likeIcon(d) == R.drawable.like_icon);
-		assertEquals("您已取消对该商品的喜欢了", ShadowToast.getTextOfLatestToast());
+		assertEquals("您已取消对该商品的喜欢了", toast());
 
 		d.findViewById(R.id.share_layout).performClick();
 		assertNull(next(d));
 		d.findViewById(R.id.brand).performClick();
-		Intent brand = shadowOf(d).getNextStartedActivity();
+		Intent brand = started(d);
 		assertEquals(ActivityBrand.class.getName(), brand.getComponent().getClassName());
 		assertEquals("2 北岸", brand.getStringExtra("brand_id") + " " + brand.getStringExtra("name"));
 		click((AdapterView<?>) d.findViewById(R.id.tag_list), 1);
-		Intent tag = shadowOf(d).getNextStartedActivity();
+		Intent tag = started(d);
 		assertEquals(DanPinsActivity.class.getName(), tag.getComponent().getClassName());
 		assertEquals("夹克 list?sub_tag_id=21", tag.getStringExtra("name") + " " + tag.getStringExtra("url"));
 
@@ -88,13 +87,13 @@ public class DetailJobsTest {
 
 	@Test public void buyOpensTaobaoForTmallElseTheShopPage() throws Exception {
 		DanDetailActivity tmall = detail("1");
-		byText(tmall.getWindow().getDecorView(), "去购买").performClick();
-		assertEquals("交易取消", ShadowToast.getTextOfLatestToast());
+		click(tmall, "去购买");
+		assertEquals("交易取消", toast());
 		assertNull(next(tmall));
 
 		DanDetailActivity jd = detail("4");
-		byText(jd.getWindow().getDecorView(), "去购买").performClick();
-		Intent web = shadowOf(jd).getNextStartedActivity();
+		click(jd, "去购买");
+		Intent web = started(jd);
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
 		String host = "http://127.0.0.1:" + server.port();
 		assertEquals(host + "/item/4 " + host + "/item/4?buy=1 北岸 立领夹克", web.getStringExtra("url") + " "
@@ -102,12 +101,12 @@ public class DetailJobsTest {
 	}
 
 	@Test public void missingOrUnknownProduct() throws Exception {
-		DanDetailActivity none = Robolectric.buildActivity(DanDetailActivity.class).setup().get();
+		DanDetailActivity none = open(DanDetailActivity.class);
 		assertEquals(LoadingActivity.class.getName(), next(none));
 		assertTrue(none.isFinishing());
 
 		DanDetailActivity unknown = open(DanDetailActivity.class, "id", "999");
-		waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("网络异常");
 		assertFalse(unknown.isFinishing());
 	}
 
@@ -118,7 +117,7 @@ public class DetailJobsTest {
 		MloveActivity m = open(MloveActivity.class);
 		GridView g = m.findViewById(R.id.recive_product);
 		waitFor(() -> g.getCount() == 10);
-		assertEquals("长按就能取消你不喜欢的宝贝", ShadowToast.getTextOfLatestToast());
+		assertEquals("长按就能取消你不喜欢的宝贝", toast());
 		// the first stop at the bottom only tells to drag once more
 		for (int i = 0; i < 5 && g.getCount() == 10; i++) {
 			drag(g);
@@ -137,10 +136,10 @@ public class DetailJobsTest {
 		assertEquals("取消对这件商品的喜欢", shadowOf(ask).getMessage());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> g.getCount() == 10);
-		assertEquals("您已取消对该商品的喜欢了", ShadowToast.getTextOfLatestToast());
+		assertEquals("您已取消对该商品的喜欢了", toast());
 		assertFalse(texts(g).contains("花间 纯棉印花T恤"));
 		click(g, 0);
-		Intent detail = shadowOf(m).getNextStartedActivity();
+		Intent detail = started(m);
 		assertEquals("2", detail.getStringExtra("id"));
 	}
 

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,12 +24,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 15, jobs 1-6: haitao list, product, cart, order, payment and the order list, on the stub backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,45 +41,6 @@ public class HaitaoJobsTest {
 	}
 
 	@After public void tearDown() { PayClient.setPaidForTest(false); stop(); }
-
-	/** The first shown TextView below root with this text. */
-	static View find(View root, String text) {
-		if (root.getVisibility() != View.VISIBLE)
-			return null;
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
-			return root;
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = find(((ViewGroup) root).getChildAt(i), text);
-				if (v != null)
-					return v;
-			}
-		return null;
-	}
-
-	static View root(Activity a) { return a.getWindow().getDecorView(); }
-
-	/** Taps the text as a user does: the nearest clickable view at or above it takes the tap. */
-	static void click(Activity a, String text) {
-		View v = find(root(a), text);
-		while (!v.isClickable())
-			v = (View) v.getParent();
-		v.performClick();
-	}
-
-	/** Waits for the next activity the screen starts and returns its intent. */
-	static Intent started(Activity a) {
-		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		return shadowOf(a).getNextStartedActivity();
-	}
-
-	static void toast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
 
 	/** The list shows rows from an adapter set after the given one. */
 	static ListView rows(Activity a, int id, Object old) {
@@ -112,10 +68,10 @@ public class HaitaoJobsTest {
 
 	@Test public void haitaoListLoadsMoreAndOpensCartOrdersAndProduct() {
 		signIn();
-		HaitaoActivity a = open(HaitaoActivity.class, null);
+		HaitaoActivity a = open(HaitaoActivity.class);
 		waitFor(() -> a.mAdapter != null);
 		assertEquals(6, a.mAdapter.getCount());
-		assertTrue(texts(root(a)).contains("进口维生素C咀嚼片"));
+		assertTrue(texts(a).contains("进口维生素C咀嚼片"));
 		click(a, "购物车");
 		assertEquals(ShoppingCartActivity.class.getName(), next(a));
 		click(a, "我的订单");
@@ -124,14 +80,12 @@ public class HaitaoJobsTest {
 		Intent i = started(a);
 		assertEquals(HaitaoDanDetailActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("进口维生素C咀嚼片", ((HaitaoDanClass) i.getSerializableExtra("haitao_danpin")).getName());
-		ListView lv = a.findViewById(android.R.id.list);
-		for (int k = 0; k < 20 && lv.getLastVisiblePosition() < lv.getCount() - 1; k++)
-			lv.scrollListBy(lv.getHeight());
-		toast("更多商品小编努力编辑中");
+		toEnd(a.findViewById(android.R.id.list));
+		waitToast("更多商品小编努力编辑中");
 	}
 
 	@Test public void haitaoHeaderAndBuyAskSignedOutUsersToSignIn() {
-		HaitaoActivity a = open(HaitaoActivity.class, null);
+		HaitaoActivity a = open(HaitaoActivity.class);
 		waitFor(() -> a.mAdapter != null);
 		click(a, "购物车");
 		assertEquals(LoginActivity.class.getName(), next(a));
@@ -147,7 +101,7 @@ public class HaitaoJobsTest {
 		signIn();
 		HaitaoDanClass h = http.getHaitaos(ctx, 1).get(1);
 		HaitaoDanDetailActivity a = open(HaitaoDanDetailActivity.class, new Intent().putExtra("haitao_danpin", h));
-		assertTrue(texts(root(a)).contains("羊毛围巾\n100%羊毛 灰色\n正品折扣到手价：￥39\n服务费：￥20\n"));
+		assertTrue(texts(a).contains("羊毛围巾\n100%羊毛 灰色\n正品折扣到手价：￥39\n服务费：￥20\n"));
 		assertEquals(5, a.headPager.getAdapter().getCount());
 		assertEquals(3, a.select_view.getChildCount());
 		for (int page : new int[] { 1, 3, 4 }) {
@@ -172,7 +126,7 @@ public class HaitaoJobsTest {
 		signIn();
 		http.add_to_cart(ctx, "1");
 		http.add_to_cart(ctx, "2");
-		ShoppingCartActivity a = open(ShoppingCartActivity.class, null);
+		ShoppingCartActivity a = open(ShoppingCartActivity.class);
 		ListView lv = rows(a, R.id.cart_list, null);
 		assertEquals(2, lv.getAdapter().getCount());
 		lv.getChildAt(0).findViewById(R.id.check).performClick();
@@ -194,26 +148,24 @@ public class HaitaoJobsTest {
 		assertEquals(1, lv.getAdapter().getCount());
 		assertTrue(texts(lv).contains("进口维生素C咀嚼片"));
 		click(a, "结算");
-		toast("请先勾选要结算的商品");
+		waitToast("请先勾选要结算的商品");
 		click(a, "删除");
-		toast("请先勾选要删除的商品");
+		waitToast("请先勾选要删除的商品");
 	}
 
 	@Test public void orderTakesAnAddressFromTheListAndOpensPay() {
 		signIn();
 		address(true);
 		CreateOrderActivity a = open(CreateOrderActivity.class, new Intent().putExtra("cart", checkedCart()));
-		assertTrue(texts(root(a)).contains("正品折扣到手价：￥253.5\n总重量：0.4磅\n海淘运费：￥8\n服务费：￥20\n"));
+		assertTrue(texts(a).contains("正品折扣到手价：￥253.5\n总重量：0.4磅\n海淘运费：￥8\n服务费：￥20\n"));
 		a.findViewById(R.id.address_selector).performClick();
 		Intent pick = started(a);
 		assertTrue(pick.getBooleanExtra("isSelect", false));
 		AddressesActivity list = open(AddressesActivity.class, pick);
 		assertEquals("选择收货地址", ((TextView) list.findViewById(R.id.title_text)).getText().toString());
 		rows(list, R.id.address_list, null).getChildAt(0).findViewById(R.id.item).performClick();
-		waitFor(list::isFinishing);
-		ShadowActivity s = shadowOf(list);
-		shadowOf(a).receiveResult(pick, s.getResultCode(), s.getResultIntent());
-		assertTrue(texts(root(a)).contains("张三\n13800000000\n北京市北京市东城区长安街1号\n身份证号码：110101199001011234\n身份证照片：已上传\n"));
+		answer(a, pick, list);
+		assertTrue(texts(a).contains("张三\n13800000000\n北京市北京市东城区长安街1号\n身份证号码：110101199001011234\n身份证照片：已上传\n"));
 		click(a, "去支付");
 		Intent pay = started(a);
 		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
@@ -225,23 +177,23 @@ public class HaitaoJobsTest {
 		signIn();
 		CreateOrderActivity a = open(CreateOrderActivity.class, new Intent().putExtra("cart", checkedCart()));
 		click(a, "去支付");
-		toast("请添加收货信息");
+		waitToast("请添加收货信息");
 		a.findViewById(R.id.address_selector).performClick();
 		Intent pick = started(a);
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("address", address(false)));
-		assertTrue(texts(root(a)).contains("身份证照片：未上传"));
+		assertTrue(texts(a).contains("身份证照片：未上传"));
 		click(a, "去支付");
-		toast("购买海淘商品必须上传身份证信息");
+		waitToast("购买海淘商品必须上传身份证信息");
 	}
 
 	@Test public void payStaysUnpaidUntilThePaymentGoesThrough() {
 		signIn();
 		HaitaoOrderClass o = order();
 		PayActivity a = open(PayActivity.class, new Intent().putExtra("order", o));
-		assertTrue(texts(root(a)).contains("羊毛围巾\nx1\n$39\n折算后商品总价\n￥253.5\n"));
-		assertTrue(texts(root(a)).contains("总价：￥" + o.getTotal()));
+		assertTrue(texts(a).contains("羊毛围巾\nx1\n$39\n折算后商品总价\n￥253.5\n"));
+		assertTrue(texts(a).contains("总价：￥" + o.getTotal()));
 		click(a, "去支付");
-		toast("支付未完成，订单仍未付款");
+		waitToast("支付未完成，订单仍未付款");
 		assertEquals("未付款", http.haitao_order_list(ctx).get(0).getStatus());
 		PayClient.setPaidForTest(true);
 		click(a, "去支付");
@@ -251,26 +203,26 @@ public class HaitaoJobsTest {
 		assertEquals("已付款", http.haitao_order_list(ctx).get(0).getStatus());
 		PayActivity again = open(PayActivity.class, new Intent().putExtra("order", o));
 		click(again, "去支付");
-		toast("与服务器失去连接，请稍后重试");
+		waitToast("与服务器失去连接，请稍后重试");
 	}
 
 	@Test public void ordersOpenPayForUnpaidAndGoHomeAfterPayment() {
 		signIn();
-		open(HaitaoOrderListActivity.class, null);
-		toast("亲，你还没有购买过海淘商品哦~");
+		open(HaitaoOrderListActivity.class);
+		waitToast("亲，你还没有购买过海淘商品哦~");
 		HaitaoOrderClass o = order();
 		HaitaoOrderListActivity a = open(HaitaoOrderListActivity.class, new Intent().putExtra("isPayDone", true));
 		ListView lv = rows(a, R.id.list, null);
 		assertTrue(texts(lv).contains("未付款\n羊毛围巾等1种商品\n总价：￥" + o.getTotal()));
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
-		Intent pay = shadowOf(a).getNextStartedActivity();
+		Intent pay = started(a);
 		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals(o.getId(), ((HaitaoOrderClass) pay.getSerializableExtra("order")).getId());
 		click(a, "返回");
-		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), started(a).getComponent().getClassName());
 		assertTrue(a.isFinishing());
-		HaitaoOrderDetailActivity d = open(HaitaoOrderDetailActivity.class, null);
-		assertTrue(texts(root(d)).contains("订单详情"));
+		HaitaoOrderDetailActivity d = open(HaitaoOrderDetailActivity.class);
+		assertTrue(texts(d).contains("订单详情"));
 		click(d, "返回");
 		assertTrue(d.isFinishing());
 	}

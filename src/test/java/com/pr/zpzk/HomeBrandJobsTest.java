@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -25,20 +22,15 @@ import com.pr.zpzk.modle.EasyBrandClass;
 import com.pr.zpzk.util.HttpFactory;
 import com.pr.zpzk.view.ChildViewPager;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import stub.StubServer;
 
 /** Issue 11: the home tab and the brand screens, on the stub backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,53 +40,9 @@ public class HomeBrandJobsTest {
 
 	@After public void tearDown() { stop(); }
 
-	static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
-	static Intent brand(String id, String name) {
-		return new Intent().putExtra("brand_id", id).putExtra("name", name);
-	}
-
-	/** The started intent; extras are checked by the caller. */
-	static Intent started(Activity a) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		return i != null ? i : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static void tap(View v, float x) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 10, 0));
-	}
-
-	/** Drags the pull-to-refresh view down far enough and lets go, as a user pulls. */
-	static void pull(PullToRefreshBase<?> v) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int y = 20; y <= 400; y += 10)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 10, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 10, 400, 0));
-		assertTrue(v.isRefreshing());
-	}
-
-	/** Scrolls a list to its end as a user's swipes do. */
-	static void toEnd(android.widget.AbsListView list) {
-		for (int k = 0; k < 20; k++)
-			list.scrollListBy(list.getHeight() / 2);
-	}
-
 	/** Gives the stub brand 1 twelve more products, men's wear (so lists reach a second page). */
-	@SuppressWarnings("unchecked")
 	static void moreProducts() throws Exception {
-		Field f = StubServer.class.getDeclaredField("products");
-		f.setAccessible(true);
-		Map<Integer, JsonObject> products = (Map<Integer, JsonObject>) f.get(server);
+		Map<Integer, JsonObject> products = table("products");
 		for (int id = 101; id <= 112; id++) {
 			JsonObject p = products.get(1).deepCopy();
 			p.addProperty("id", id);
@@ -105,7 +53,7 @@ public class HomeBrandJobsTest {
 	}
 
 	@Test public void homeLoadsThemesAndEveryEntryOpensItsScreen() throws Exception {
-		HomeActivity2 home = open(HomeActivity2.class, new Intent());
+		HomeActivity2 home = open(HomeActivity2.class);
 		View root = home.getWindow().getDecorView();
 		waitFor(() -> texts(root).contains("花间 春季上新"));
 		assertTrue(texts(root).contains("男士夹克专场\n6.7折起"));
@@ -140,10 +88,12 @@ public class HomeBrandJobsTest {
 		assertEquals("101", i.getStringExtra("tag_id"));
 		assertEquals("1", i.getStringExtra("brandId"));
 		right.getChildAt(1).findViewById(R.id.dan_out1).performClick(); // 清露 长期特惠: a lasting theme
-		assertNull(started(home));
+		assertNull(next(home));
 
 		PullToRefreshBase<?> scroller = home.findViewById(R.id.scroller);
-		pull(scroller);
+		frame();
+		drag(scroller, 10, 400);
+		assertTrue(scroller.isRefreshing());
 		waitFor(() -> !scroller.isRefreshing());
 		assertEquals(2, left.getAdapter().getCount());
 		assertEquals(2, right.getAdapter().getCount());
@@ -172,7 +122,7 @@ public class HomeBrandJobsTest {
 	}
 
 	@Test public void brandsTabShowsHotBrandsAndLogosAndOpensTheirScreens() throws Exception {
-		BrandActivity tab = open(BrandActivity.class, new Intent());
+		BrandActivity tab = open(BrandActivity.class);
 		View root = tab.getWindow().getDecorView();
 		waitFor(() -> texts(root).contains("跑鞋特卖"));
 		assertTrue(texts(root).contains("春装上新\n4.1折起\n男士夹克专场\n6.7折起"));
@@ -200,7 +150,7 @@ public class HomeBrandJobsTest {
 	@Test public void allBrandsBySectorAndByLetterSwitchGroupsAndOpenABrand() throws Exception {
 		for (Class<? extends Activity> c : new Class[] { AllBrandActivity.class, AllBrandAlphaActivity.class }) {
 			boolean alpha = c == AllBrandAlphaActivity.class;
-			Activity all = open(c, new Intent());
+			Activity all = open(c);
 			AdapterView<?> strip = all.findViewById(R.id.select_list), grid = all.findViewById(R.id.all_grid);
 			waitFor(() -> grid.getAdapter() != null);
 			// groups: by sector 女装 男装 鞋包 美妆, by letter B H J M Q X
@@ -224,14 +174,14 @@ public class HomeBrandJobsTest {
 	@Test public void brandPageSortsLoadsMoreFollowsAndOpensAProduct() throws Exception {
 		moreProducts();
 		signIn();
-		ActivityBrand page = open(ActivityBrand.class, brand("1", "花间"));
-		ListView list = ((PullToRefreshBase<ListView>) page.findViewById(R.id.brand_list)).getRefreshableView();
+		ActivityBrand page = open(ActivityBrand.class, "brand_id", "1", "name", "花间");
+		ListView list = refreshable(page, R.id.brand_list);
 		waitFor(() -> list.getAdapter() != null && first(list).equals("花间 纯棉印花T恤"));
 		assertEquals(1 + 5 + 2, list.getAdapter().getCount()); // ten products, two a row
 		toEnd(list);
 		waitFor(() -> list.getAdapter().getCount() == 1 + 8 + 2);
 		toEnd(list);
-		waitFor(() -> "更多给力正品小编正在编辑中".equals(toast()));
+		waitToast("更多给力正品小编正在编辑中");
 
 		View price = (View) page.findViewById(R.id.price_icon).getParent();
 		ViewGroup bar = (ViewGroup) price.getParent();
@@ -249,7 +199,7 @@ public class HomeBrandJobsTest {
 		waitFor(() -> toast().startsWith("第1位花间的粉丝您好"));
 		assertEquals(R.drawable.guanzhu_down, shadowOf(focus.getDrawable()).getCreatedFromResId());
 		focus.performClick();
-		waitFor(() -> "该品牌关注已取消".equals(toast()));
+		waitToast("该品牌关注已取消");
 		assertEquals(R.drawable.guanzhu, shadowOf(focus.getDrawable()).getCreatedFromResId());
 
 		list.getChildAt(1).findViewById(R.id.dan_out2).performClick();
@@ -262,12 +212,11 @@ public class HomeBrandJobsTest {
 		moreProducts();
 		signIn();
 		HttpFactory.getInstance().addbrand(RuntimeEnvironment.getApplication(), "1");
-		BrandSpecialActivity special = open(BrandSpecialActivity.class, new Intent()
-				.putExtra("brandId", "1").putExtra("title", "花间 春季上新").putExtra("tag_id", "101"));
+		BrandSpecialActivity special = open(BrandSpecialActivity.class,
+				"brandId", "1", "title", "花间 春季上新", "tag_id", "101");
 		TextView care = special.findViewById(R.id.care_num);
 		waitFor(() -> "1".equals(care.getText().toString()));
-		PullToRefreshBase<GridView> ptr = special.findViewById(R.id.pullToRefreshGridView);
-		GridView grid = ptr.getRefreshableView();
+		GridView grid = refreshable(special, R.id.pullToRefreshGridView);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 10);
 		assertEquals("花间 纯棉印花T恤", ((DanPinClass) grid.getAdapter().getItem(0)).getName());
 		toEnd(grid);
@@ -276,7 +225,7 @@ public class HomeBrandJobsTest {
 		ImageView focus = special.findViewById(R.id.add_focus);
 		assertEquals(R.drawable.guanzhu_down, shadowOf(focus.getDrawable()).getCreatedFromResId());
 		focus.performClick();
-		waitFor(() -> "该品牌关注已取消".equals(toast()));
+		waitToast("该品牌关注已取消");
 		assertEquals("0", care.getText().toString());
 		focus.performClick();
 		waitFor(() -> toast().startsWith("第1位花间 春季上新的粉丝您好"));
@@ -293,13 +242,13 @@ public class HomeBrandJobsTest {
 		signIn();
 		for (String b : new String[] { "6", "1" })
 			HttpFactory.getInstance().addbrand(RuntimeEnvironment.getApplication(), b);
-		MyBrandsActivity mine = open(MyBrandsActivity.class, new Intent());
+		MyBrandsActivity mine = open(MyBrandsActivity.class);
 		ListView list = mine.findViewById(R.id.mlist);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals("木槿\n0\n花间\n女装\n男装\n16\n", texts(list).replace("本月新品\n", ""));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertEquals("暂无该品牌相关信息，请查看其他品牌", toast());
-		assertNull(started(mine));
+		assertNull(next(mine));
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Intent i = started(mine);
 		assertEquals(ActivityBrand.class.getName(), i.getComponent().getClassName());
@@ -310,27 +259,27 @@ public class HomeBrandJobsTest {
 	@Test public void withTheServerDownTheScreensSayItAndShowNothing() throws Exception {
 		signIn();
 		server.stop();
-		HomeActivity2 home = open(HomeActivity2.class, new Intent());
-		waitFor(() -> "网络错误".equals(toast()));
+		HomeActivity2 home = open(HomeActivity2.class);
+		waitToast("网络错误");
 		assertNull(((ListView) home.findViewById(R.id.list1)).getAdapter());
-		BrandActivity tab = open(BrandActivity.class, new Intent());
-		waitFor(() -> "与服务器失去连接，请稍后重试".equals(toast()));
+		BrandActivity tab = open(BrandActivity.class);
+		waitToast("与服务器失去连接，请稍后重试");
 		assertNull(((ListView) tab.findViewById(R.id.brand_list)).getAdapter());
 		ShadowToast.reset();
-		MyBrandsActivity mine = open(MyBrandsActivity.class, new Intent());
-		waitFor(() -> "与服务器失去连接，请稍后重试".equals(toast()));
+		MyBrandsActivity mine = open(MyBrandsActivity.class);
+		waitToast("与服务器失去连接，请稍后重试");
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.sc_bg).getVisibility());
 		assertEquals(View.GONE, mine.findViewById(R.id.mlist).getVisibility());
 	}
 
 	@Test public void signedOutFollowOpensLoginAndABrandWithoutProductsSaysSo() throws Exception {
-		assertTrue(open(ActivityBrand.class, new Intent()).isFinishing());
-		ActivityBrand page = open(ActivityBrand.class, brand("6", "木槿"));
-		waitFor(() -> "更多给力正品小编正在编辑中".equals(toast()));
+		assertTrue(open(ActivityBrand.class).isFinishing());
+		ActivityBrand page = open(ActivityBrand.class, "brand_id", "6", "name", "木槿");
+		waitToast("更多给力正品小编正在编辑中");
 		page.findViewById(R.id.add_focus).performClick();
 		assertEquals(LoginActivity.class.getName(), next(page));
-		BrandSpecialActivity special = open(BrandSpecialActivity.class, new Intent()
-				.putExtra("brandId", "1").putExtra("title", "花间 春季上新").putExtra("tag_id", "101"));
+		BrandSpecialActivity special = open(BrandSpecialActivity.class,
+				"brandId", "1", "title", "花间 春季上新", "tag_id", "101");
 		special.findViewById(R.id.add_focus).performClick();
 		assertEquals(LoginActivity.class.getName(), next(special));
 	}

@@ -4,7 +4,6 @@ import static com.pr.zpzk.StubBackend.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -12,7 +11,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pr.zpzk.util.HttpFactory;
 
@@ -27,7 +25,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The "mine" tab and the screens it opens (issue 14, jobs 1 and 4-8), on the stub backend. */
@@ -38,37 +35,8 @@ public class MineJobsTest {
 
 	@After public void tearDown() { stop(); }
 
-	/** Taps the view showing the text, or its first ancestor with a click handler, as a finger does. */
-	static boolean click(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null)
-				if (p.hasOnClickListeners())
-					return p.performClick();
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				if (click(((ViewGroup) v).getChildAt(i), text))
-					return true;
-		return false;
-	}
-
-	static void click(Activity a, String text) {
-		assertTrue(text, click(a.getWindow().getDecorView(), text));
-	}
-
-	static String screen(Activity a) {
-		return texts(a.getWindow().getDecorView());
-	}
-
-	static void waitToast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
 	static ActivityMine mineTab() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = open(MainActivity.class);
 		((View) main.findViewById(R.id.tag5).getParent()).performClick();
 		return (ActivityMine) showTab(main);
 	}
@@ -77,7 +45,7 @@ public class MineJobsTest {
 
 	@Test public void mineTabSignedOutSendsEachUserEntryToLogin() throws Exception {
 		ActivityMine mine = mineTab();
-		waitFor(() -> screen(mine).contains("去登录"));
+		waitFor(() -> texts(mine).contains("去登录"));
 		String[] opens = { "LoginActivity", "LoginActivity", "LoginActivity", "LoginActivity", "WebViewActivity",
 				"ActivityRecommendApps", "SettingActivity" };
 		for (int i = 0; i < ENTRIES.length; i++) {
@@ -91,7 +59,7 @@ public class MineJobsTest {
 	@Test public void mineTabSignedInShowsTheUserAndOpensEachScreen() throws Exception {
 		signIn();
 		ActivityMine mine = mineTab();
-		waitFor(() -> screen(mine).contains("zpzk\n"));
+		waitFor(() -> texts(mine).contains("zpzk\n"));
 		String[] opens = { "CollectionsActivity", "MyBrandsActivity", "MloveActivity", "ActivityOrder", "WebViewActivity",
 				"ActivityRecommendApps", "SettingActivity" };
 		for (int i = 0; i < ENTRIES.length; i++) {
@@ -107,7 +75,7 @@ public class MineJobsTest {
 
 	@Test public void settingsSwitchNoticeCheckVersionAndSignOut() throws Exception {
 		signIn();
-		SettingActivity set = open(SettingActivity.class, null);
+		SettingActivity set = open(SettingActivity.class);
 		CheckBox notice = set.findViewById(R.id.notice);
 		assertFalse(notice.isChecked());
 		notice.performClick();
@@ -117,37 +85,37 @@ public class MineJobsTest {
 		click(set, "退出登录");
 		assertTrue(set.isFinishing());
 		assertEquals(0, set.getSharedPreferences("UserInfo", 0).getInt("user_id", -1));
-		SettingActivity again = open(SettingActivity.class, null);
+		SettingActivity again = open(SettingActivity.class);
 		assertTrue(((CheckBox) again.findViewById(R.id.notice)).isChecked());
-		assertFalse(screen(again).contains("退出登录"));
+		assertFalse(texts(again).contains("退出登录"));
 	}
 
 	@Test public void recommendedAppsListAndOpen() throws Exception {
-		ActivityRecommendApps apps = open(ActivityRecommendApps.class, null);
+		ActivityRecommendApps apps = open(ActivityRecommendApps.class);
 		ListView list = apps.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter() != null);
 		shadowOf(list).populateItems();
 		assertEquals("记账助手\n每一笔都清楚\n天气晴\n十五天天气预报\n", texts(list));
 		shadowOf(list).performItemClick(1);
-		Intent view = shadowOf(apps).getNextStartedActivity();
+		Intent view = started(apps);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://127.0.0.1:" + server.port() + "/item/app2", view.getDataString());
 	}
 
 	@Test public void collectionsListOpenAndLongPressDelete() throws Exception {
 		signIn();
-		CollectionsActivity empty = open(CollectionsActivity.class, null);
+		CollectionsActivity empty = open(CollectionsActivity.class);
 		waitFor(() -> empty.findViewById(R.id.sc_bg).getVisibility() == View.VISIBLE);
 		String page = "http://127.0.0.1:" + server.port() + "/item/";
 		HttpFactory.getInstance().storeUp(RuntimeEnvironment.getApplication(), "花间 纯棉印花T恤", "1", page + 1);
 		HttpFactory.getInstance().storeUp(RuntimeEnvironment.getApplication(), "北岸 立领夹克", "2", page + 4);
-		CollectionsActivity coll = open(CollectionsActivity.class, null);
+		CollectionsActivity coll = open(CollectionsActivity.class);
 		ListView list = coll.findViewById(R.id.mlist);
 		waitFor(() -> list.getAdapter() != null);
 		shadowOf(list).populateItems();
 		assertEquals("花间 纯棉印花T恤\n" + page + "1\n北岸 立领夹克\n" + page + "4\n", texts(list));
 		shadowOf(list).performItemClick(1);
-		Intent web = shadowOf(coll).getNextStartedActivity();
+		Intent web = started(coll);
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals(page + 4, web.getStringExtra("url"));
 		assertEquals("2", web.getStringExtra("shop_id"));
@@ -167,14 +135,14 @@ public class MineJobsTest {
 
 	@Test public void ordersListAndOpenOne() throws Exception {
 		signIn();
-		ActivityOrder orders = open(ActivityOrder.class, null);
+		ActivityOrder orders = open(ActivityOrder.class);
 		ListView list = orders.findViewById(R.id.ordersList);
 		waitFor(() -> list.getAdapter() != null);
 		shadowOf(list).populateItems();
 		assertTrue(texts(list).matches("下单时间\n\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\n订单号\nZP\\d+\n金额\n￥299\n"));
 		assertEquals(View.GONE, orders.findViewById(R.id.orderbc).getVisibility());
 		shadowOf(list).performItemClick(0);
-		Intent web = shadowOf(orders).getNextStartedActivity();
+		Intent web = started(orders);
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("http://127.0.0.1:" + server.port() + "/shop/1", web.getStringExtra("url"));
 	}
@@ -189,8 +157,7 @@ public class MineJobsTest {
 	}
 
 	static WebViewActivity webPage(String url) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
-		return open(WebViewActivity.class, i.putExtra("url", url).putExtra("shop_id", "1"));
+		return open(WebViewActivity.class, "url", url, "shop_id", "1");
 	}
 
 	@Test public void webPageBackForwardRefreshClose() throws Exception {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The screens that nothing in the tabs opens, each started with the extras its code reads, on the
@@ -40,45 +38,15 @@ public class OtherScreensJobsTest {
 
 	@After public void tearDown() { stop(); }
 
-	static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
-	/** The next started activity's intent, from the activity or (NEW_TASK starts) the application. */
-	static Intent started(Activity a) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		return i != null ? i : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	static String shown(Activity a) {
-		return texts(a.getWindow().getDecorView());
-	}
-
 	static void waitShown(Activity a, String text) {
-		waitFor(() -> shown(a).contains(text));
-	}
-
-	static void waitToast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	static void click(AdapterView<?> list, int position) {
-		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
-	}
-
-	static void touch(View v, float... ys) {
-		long t = SystemClock.uptimeMillis();
-		for (int k = 0; k < ys.length; k++) {
-			int action = k == 0 ? MotionEvent.ACTION_DOWN : k == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 50, action, v.getWidth() / 2f, ys[k], 0));
-		}
+		waitFor(() -> texts(a).contains(text));
 	}
 
 	@Test public void homeOpensBannerTagBrandAndSearch() {
 		ActivityController<HomeActivity> ctrl = Robolectric.buildActivity(HomeActivity.class).setup();
 		HomeActivity home = ctrl.get();
 		waitShown(home, "花间 春季上新");
-		touch(home.findViewById(R.id.headpager), 50, 50);
+		tap(home.findViewById(R.id.headpager), 50);
 		Intent banner = started(home);
 		assertEquals(DanPinsActivity.class.getName(), banner.getComponent().getClassName());
 		assertTrue(banner.getStringExtra("url").startsWith("product_list?activity_id="));
@@ -94,34 +62,34 @@ public class OtherScreensJobsTest {
 		// a long-running theme (the fourth, right in the second row) opens nothing
 		ListView list = home.findViewById(R.id.firstView);
 		list.getAdapter().getView(2, null, list).findViewById(R.id.dan_out2).performClick();
-		assertNull(started(home));
+		assertNull(next(home));
 		home.findViewById(R.id.search_image).performClick();
 		assertEquals(SearchActivity.class.getName(), next(home));
 		ctrl.pause(); // stops the banner timer
 	}
 
 	@Test public void homeRefreshWithTheServerDownSaysSoAndFirstBackAsksAgain() {
-		HomeActivity home = open(HomeActivity.class, new Intent());
+		HomeActivity home = open(HomeActivity.class);
 		waitShown(home, "花间 春季上新");
 		stop();
-		clickText(home, "刷新");
+		click(home, "刷新");
 		waitToast("与服务器失去连接，请稍后重试");
 		home.onBackPressed();
-		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertEquals("再按一次退出程序", toast());
 		assertFalse(home.isFinishing());
 	}
 
 	@Test public void searchFromTheKeywordScreenShowsSiteResultsAndAllWebOpensItems() {
-		SearchActivity entry = open(SearchActivity.class, new Intent());
-		clickText(entry, "搜索");
-		assertEquals("关键字不能为空", ShadowToast.getTextOfLatestToast());
+		SearchActivity entry = open(SearchActivity.class);
+		click(entry, "搜索");
+		assertEquals("关键字不能为空", toast());
 		((EditText) entry.findViewById(R.id.search_text)).setText("T恤");
-		clickText(entry, "搜索");
+		click(entry, "搜索");
 		Intent i = started(entry);
 		assertEquals(ActivitySearch.class.getName(), i.getComponent().getClassName());
 		ActivitySearch search = open(ActivitySearch.class, i);
 		waitShown(search, "花间 纯棉印花T恤");
-		assertFalse(shown(search).contains("来自"));
+		assertFalse(texts(search).contains("来自"));
 		search.findViewById(R.id.other_radio).performClick();
 		waitShown(search, "来自：天猫商城");
 		AdapterView<?> grid = search.findViewById(R.id.search_grid);
@@ -131,25 +99,25 @@ public class OtherScreensJobsTest {
 		assertTrue(web.getStringExtra("url").contains("/item/"));
 		// a new keyword in the box searches the site again
 		((EditText) search.findViewById(R.id.search_text)).setText("面膜");
-		clickText(search, "搜索");
+		click(search, "搜索");
 		waitShown(search, "清露 补水面膜10片");
 		assertTrue(search.our_radio.isChecked());
 	}
 
 	@Test public void searchWithNoSiteResultTurnsToAllWebAndWithoutAKeywordCloses() {
-		ActivitySearch search = open(ActivitySearch.class, new Intent().putExtra("url", "无此商品"));
+		ActivitySearch search = open(ActivitySearch.class, "url", "无此商品");
 		waitToast("未搜索到相关商品");
 		assertTrue(search.other_radio.isChecked());
-		assertTrue(open(ActivitySearch.class, new Intent()).isFinishing());
+		assertTrue(open(ActivitySearch.class).isFinishing());
 	}
 
 	@Test public void promotionsFilterByTagHideTheBarOnDragAndOpenAnActivity() {
-		ChuxiaoActivity cx = open(ChuxiaoActivity.class, new Intent());
+		ChuxiaoActivity cx = open(ChuxiaoActivity.class);
 		waitShown(cx, "北岸满300减50");
 		waitShown(cx, "男装");
 		click((AdapterView<?>) cx.findViewById(R.id.list_tags), 1);
-		waitFor(() -> !shown(cx).contains("花间全场8折"));
-		assertTrue(shown(cx).contains("北岸满300减50"));
+		waitFor(() -> !texts(cx).contains("花间全场8折"));
+		assertTrue(texts(cx).contains("北岸满300减50"));
 		ListView list = cx.mListView2;
 		click(list, list.getHeaderViewsCount());
 		assertEquals(ActivityDeatailActivity.class.getName(), next(cx));
@@ -162,7 +130,7 @@ public class OtherScreensJobsTest {
 	}
 
 	@Test public void categoryMenuPicksACategoryOpensASubTagSearchesAndGoesBack() {
-		ActivityProduct_menu menu = open(ActivityProduct_menu.class, new Intent());
+		ActivityProduct_menu menu = open(ActivityProduct_menu.class);
 		waitShown(menu, "半身裙");
 		click((AdapterView<?>) menu.findViewById(R.id.activity_productmenu_listview_left), 1);
 		waitShown(menu, "夹克");
@@ -171,7 +139,7 @@ public class OtherScreensJobsTest {
 		assertEquals(DanPinsActivity.class.getName(), cell.getComponent().getClassName());
 		assertEquals("list?sub_tag_id=21", cell.getStringExtra("url"));
 		menu.findViewById(R.id.activity_productm_search_button).performClick();
-		assertEquals("关键字不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("关键字不能为空", toast());
 		((EditText) menu.findViewById(R.id.activity_productm_search_text)).setText("跑鞋");
 		menu.findViewById(R.id.activity_productm_search_button).performClick();
 		assertEquals("跑鞋", started(menu).getStringExtra("searchString"));
@@ -180,7 +148,7 @@ public class OtherScreensJobsTest {
 	}
 
 	@Test public void classifyTabsSwitchBetweenCategoriesAndBrands() throws Exception {
-		ClassifyActivity c = open(ClassifyActivity.class, new Intent());
+		ClassifyActivity c = open(ClassifyActivity.class);
 		assertTrue(showTab(c) instanceof ActivityProductMenu);
 		c.findViewById(R.id.tag2).performClick();
 		assertTrue(showTab(c) instanceof AllBrandActivity);
@@ -193,16 +161,16 @@ public class OtherScreensJobsTest {
 	}
 
 	@Test public void shopListsItsActivitiesPagesOnPullAndOpensOne() {
-		ActivityShop shop = open(ActivityShop.class, new Intent().putExtra("name", "天猫商城").putExtra("shop_id", "1"));
+		ActivityShop shop = open(ActivityShop.class, "name", "天猫商城", "shop_id", "1");
 		waitShown(shop, "疾风跑鞋5折起");
-		assertTrue(shown(shop).contains("天猫商城"));
-		assertFalse(shown(shop).contains("北岸"));
+		assertTrue(texts(shop).contains("天猫商城"));
+		assertFalse(texts(shop).contains("北岸"));
 		View ptr = shop.findViewById(R.id.list_main1);
-		touch(ptr, 2, 22, 42, 120, 220, 420, 420);
+		drag(ptr, 2, 420);
 		assertEquals(1, shop.page);
 		waitFor(() -> shop.page == 2 && !shop.mPullToRefreshView.isRefreshing());
 		shop.mListView.scrollListBy(2000);
-		touch(ptr, 420, 400, 380, 300, 200, 0, 0);
+		drag(ptr, 420, 0);
 		waitToast("更多活动,小编正在编辑中");
 		click(shop.mListView, shop.mListView.getHeaderViewsCount() + 1);
 		assertEquals(ActivityDeatailActivity.class.getName(), next(shop));
@@ -213,31 +181,31 @@ public class OtherScreensJobsTest {
 	@Test public void shopWithoutNetworkSaysSoAndWithoutExtrasCloses() {
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class))
 				.setActiveNetworkInfo(null);
-		open(ActivityShop.class, new Intent().putExtra("name", "天猫商城").putExtra("shop_id", "1"));
-		assertEquals("网络出现点问题，重试一下吧", ShadowToast.getTextOfLatestToast());
-		assertTrue(open(ActivityShop.class, new Intent()).isFinishing());
+		open(ActivityShop.class, "name", "天猫商城", "shop_id", "1");
+		assertEquals("网络出现点问题，重试一下吧", toast());
+		assertTrue(open(ActivityShop.class).isFinishing());
 	}
 
 	@Test public void subCategoriesShowTheirGroupsAndOpenASubTag() {
-		SecTagActivity s = open(SecTagActivity.class, new Intent().putExtra("id", "3").putExtra("name", "鞋包"));
+		SecTagActivity s = open(SecTagActivity.class, "id", "3", "name", "鞋包");
 		waitShown(s, "双肩包");
-		assertTrue(shown(s).contains("鞋包"));
+		assertTrue(texts(s).contains("鞋包"));
 		click((AdapterView<?>) s.findViewById(R.id.activity_productmenu_list_right_item_gridview), 0);
 		Intent i = started(s);
 		assertEquals(DanPinsActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("运动鞋", i.getStringExtra("name"));
 		assertEquals("list?sub_tag_id=31", i.getStringExtra("url"));
-		assertTrue(open(SecTagActivity.class, new Intent().putExtra("name", "鞋包")).isFinishing());
+		assertTrue(open(SecTagActivity.class, "name", "鞋包").isFinishing());
 	}
 
 	@Test public void subCategoriesWithTheServerDownSaySo() {
 		stop();
-		open(SecTagActivity.class, new Intent().putExtra("id", "3"));
+		open(SecTagActivity.class, "id", "3");
 		waitToast("与服务器失去连接，请稍后重试");
 	}
 
 	@Test public void capturedProductsPageOpenTheDetailAndItsBuyPage() {
-		CaptureProductActivity c = open(CaptureProductActivity.class, new Intent());
+		CaptureProductActivity c = open(CaptureProductActivity.class);
 		waitFor(() -> c.mList.size() == 10);
 		assertTrue(c.mList.get(0).getImg_url().startsWith("http://127.0.0.1:" + server.port()));
 		c.onScroll(c.mGridView, 6, 4, 10);
@@ -248,8 +216,8 @@ public class OtherScreensJobsTest {
 		Intent i = started(c);
 		assertEquals(CaptureDetailActivity.class.getName(), i.getComponent().getClassName());
 		CaptureDetailActivity d = open(CaptureDetailActivity.class, i);
-		assertTrue(shown(d).contains(c.mList.get(0).getName()));
-		assertTrue(shown(d).contains("现价"));
+		assertTrue(texts(d).contains(c.mList.get(0).getName()));
+		assertTrue(texts(d).contains("现价"));
 		d.findViewById(R.id.buy_ripple).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Intent buy = started(d);
@@ -258,15 +226,9 @@ public class OtherScreensJobsTest {
 	}
 
 	@Test public void contactUsGoesBack() {
-		CallActivity c = open(CallActivity.class, new Intent());
-		assertTrue(shown(c).contains("联系我们"));
-		clickText(c, "返回");
+		CallActivity c = open(CallActivity.class);
+		assertTrue(texts(c).contains("联系我们"));
+		click(c, "返回");
 		assertTrue(c.isFinishing());
-	}
-
-	static void clickText(Activity a, String text) {
-		java.util.ArrayList<View> out = new java.util.ArrayList<View>();
-		a.getWindow().getDecorView().findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
-		out.get(0).performClick();
 	}
 }

@@ -20,10 +20,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.edmodo.rangebar.RangeBar;
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,9 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 12, jobs 1-5: the products tab, the filter, the category menu, product lists and search. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,29 +40,8 @@ public class ProductJobsTest {
 
 	@After public void tearDown() { stop(); }
 
-	static <T extends Activity> T open(Class<T> c, String... extras) {
-		Intent in = new Intent(RuntimeEnvironment.getApplication(), c);
-		for (int i = 0; i < extras.length; i += 2)
-			in.putExtra(extras[i], extras[i + 1]);
-		return Robolectric.buildActivity(c, in).setup().get();
-	}
-
-	static GridView grid(Activity a, int id) {
-		return ((PullToRefreshGridView) a.findViewById(id)).getRefreshableView();
-	}
-
-	static View byText(View root, String text) {
-		ArrayList<View> found = new ArrayList<View>();
-		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		return found.get(0);
-	}
-
-	static void click(AdapterView<?> list, int position) {
-		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
-	}
-
 	/** A finger tap at a fraction of the view's width. */
-	static void tap(View v, float at) {
+	static void tapAt(View v, float at) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() * at, v.getHeight() / 2f, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() * at, v.getHeight() / 2f, 0));
@@ -74,29 +49,25 @@ public class ProductJobsTest {
 
 	/** A finger drag upwards over a list, so that it scrolls towards its end, then the list comes to rest. */
 	static void drag(View v) {
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 4f, y = v.getHeight() * 3 / 4f;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 20; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, y - i * 50, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 2100, MotionEvent.ACTION_UP, x, y - 1000, 0));
+		int y = v.getHeight() * 3 / 4;
+		StubBackend.drag(v, y, y - 1000);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
 	@Test public void productsTab() throws Exception {
 		HomeProductActivity a = open(HomeProductActivity.class);
 		View root = a.getWindow().getDecorView();
-		GridView g = grid(a, R.id.pull_refresh_grid);
+		GridView g = refreshable(a, R.id.pull_refresh_grid);
 		waitFor(() -> g.getCount() == 7 && texts(root).contains("美妆"));
 		drag(g);
-		waitFor(() -> NO_MORE.equals(ShadowToast.getTextOfLatestToast()));
+		waitToast(NO_MORE);
 		assertEquals(7, g.getCount());
 
 		((View) a.findViewById(R.id.sort_name).getParent()).performClick();
 		PopupWindow pop = shadowOf(a.getApplication()).getLatestPopupWindow();
 		assertTrue(pop.isShowing());
 		assertEquals("最新\n销量\n折扣\n", texts(pop.getContentView()));
-		byText(pop.getContentView(), "销量").performClick();
+		click(pop.getContentView(), "销量");
 		assertFalse(pop.isShowing());
 
 		AdapterView<?> tags = a.findViewById(R.id.list_tags);
@@ -104,7 +75,7 @@ public class ProductJobsTest {
 		waitFor(() -> g.getCount() == 3);
 		assertTrue(texts(g).startsWith("40\n花间 A字半身裙\n￥99\n"));
 		click(g, 0);
-		Intent detail = shadowOf(a).getNextStartedActivity();
+		Intent detail = started(a);
 		assertEquals(DanDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("3", detail.getStringExtra("id"));
 		a.findViewById(R.id.home_product_activity_ImageView).performClick();
@@ -113,24 +84,24 @@ public class ProductJobsTest {
 
 	@Test public void filterCountsAndComesBackApplied() throws Exception {
 		HomeProductActivity a = open(HomeProductActivity.class);
-		GridView g = grid(a, R.id.pull_refresh_grid);
+		GridView g = refreshable(a, R.id.pull_refresh_grid);
 		waitFor(() -> g.getCount() == 7 && ((AdapterView<?>) a.findViewById(R.id.list_tags)).getAdapter() != null);
 		click((AdapterView<?>) a.findViewById(R.id.list_tags), 0);
 		waitFor(() -> g.getCount() == 3);
-		byText(a.getWindow().getDecorView(), "筛选").performClick();
+		click(a, "筛选");
 		Intent toCheck = shadowOf(a).getNextStartedActivityForResult().intent;
 
 		CheckActivity c = Robolectric.buildActivity(CheckActivity.class, toCheck).setup().get();
 		View root = c.getWindow().getDecorView();
 		waitFor(() -> texts(root).contains("分类\nT恤\n衬衫\n半身裙\n"));
-		tap(c.findViewById(R.id.rangebar1), 0.75f);
+		tapAt(c.findViewById(R.id.rangebar1), 0.75f);
 		waitFor(() -> texts(root).contains("筛选出共4条正品"));
-		tap(c.findViewById(R.id.rangebar1), 0.3f);
+		tapAt(c.findViewById(R.id.rangebar1), 0.3f);
 		waitFor(() -> texts(root).contains("筛选出共1条正品"));
-		tap(c.findViewById(R.id.disoucnt_bar), 0.75f);
+		tapAt(c.findViewById(R.id.disoucnt_bar), 0.75f);
 		assertTrue(texts(root).contains("8折以下"));
 		click((AdapterView<?>) c.findViewById(R.id.goods_grid), 1);
-		byText(root, "确定").performClick();
+		click(root, "确定");
 		assertTrue(c.isFinishing());
 		Intent back = shadowOf(c).getResultIntent();
 		assertEquals("100-1000 8 list?sub_tag_id=12 衬衫", back.getStringExtra("from") + "-" + back.getStringExtra("to") + " "
@@ -143,22 +114,22 @@ public class ProductJobsTest {
 
 	@Test public void equalPriceBoundsAskBeforeTheFullRange() throws Exception {
 		DanPinsActivity d = open(DanPinsActivity.class, "name", "男装", "url", "list?tag_id=2");
-		GridView g = grid(d, R.id.pull_refresh_grid);
+		GridView g = refreshable(d, R.id.pull_refresh_grid);
 		waitFor(() -> g.getCount() == 3);
-		byText(d.getWindow().getDecorView(), "筛选").performClick();
+		click(d, "筛选");
 		Intent toCheck = shadowOf(d).getNextStartedActivityForResult().intent;
 		assertEquals("2", toCheck.getStringExtra("id"));
 
 		CheckActivity c = Robolectric.buildActivity(CheckActivity.class, toCheck).setup().get();
-		tap(c.findViewById(R.id.disoucnt_bar), 0.75f);
+		tapAt(c.findViewById(R.id.disoucnt_bar), 0.75f);
 		((RangeBar) c.findViewById(R.id.rangebar1)).setThumbIndices(3, 3);
-		byText(c.getWindow().getDecorView(), "确定").performClick();
+		click(c, "确定");
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("您还没有选择正确的价格区间，我们可能将为您筛选出所有价位O!", shadowOf(ask).getMessage());
 		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(c.isFinishing());
-		byText(c.getWindow().getDecorView(), "确定").performClick();
+		click(c, "确定");
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
@@ -179,41 +150,41 @@ public class ProductJobsTest {
 		ListView right = m.findViewById(R.id.activity_productmenu_listview_right);
 		assertEquals("鞋\n运动鞋\n包\n双肩包\n", texts(right));
 		click((AdapterView<?>) right.getChildAt(1).findViewById(R.id.activity_productmenu_list_right_item_gridview), 0);
-		Intent list = shadowOf(m).getNextStartedActivity();
+		Intent list = started(m);
 		assertEquals(DanPinsActivity.class.getName(), list.getComponent().getClassName());
 		assertEquals("双肩包 list?sub_tag_id=32", list.getStringExtra("name") + " " + list.getStringExtra("url"));
 
 		m.findViewById(R.id.activity_productm_search_button).performClick();
-		assertEquals("关键字不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("关键字不能为空", toast());
 		assertNull(next(m));
 		((EditText) m.findViewById(R.id.activity_productm_search_text)).setText("跑鞋");
 		m.findViewById(R.id.activity_productm_search_button).performClick();
-		Intent search = shadowOf(m).getNextStartedActivity();
+		Intent search = started(m);
 		assertEquals(SearchResultActivity.class.getName(), search.getComponent().getClassName());
 		assertEquals("跑鞋", search.getStringExtra("searchString"));
 	}
 
 	@Test public void productList() throws Exception {
 		DanPinsActivity d = open(DanPinsActivity.class, "name", "全部", "url", "list?");
-		GridView g = grid(d, R.id.pull_refresh_grid);
+		GridView g = refreshable(d, R.id.pull_refresh_grid);
 		waitFor(() -> g.getCount() == 10);
 		drag(g);
 		waitFor(() -> g.getCount() == 12);
 
 		DanPinsActivity t = open(DanPinsActivity.class, "name", "女装", "url", "list?tag_id=1");
-		GridView tg = grid(t, R.id.pull_refresh_grid);
+		GridView tg = refreshable(t, R.id.pull_refresh_grid);
 		waitFor(() -> texts(tg).contains("花间 纯棉印花T恤\n￥79\n8.0折\n花间 雪纺衬衫"));
 		t.findViewById(R.id.sale_radio).performClick();
 		waitFor(() -> texts(tg).contains("花间 纯棉印花T恤\n￥79\n7.0折\n花间 条纹长袖T恤"));
 		click(tg, 1);
-		Intent detail = shadowOf(t).getNextStartedActivity();
+		Intent detail = started(t);
 		assertEquals(DanDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("12", detail.getStringExtra("id"));
 	}
 
 	@Test public void search() throws Exception {
 		SearchResultActivity s = open(SearchResultActivity.class, "searchString", " ");
-		GridView g = grid(s, R.id.pullToRefreshGridView);
+		GridView g = refreshable(s, R.id.pullToRefreshGridView);
 		waitFor(() -> g.getCount() == 10);
 		drag(g);
 		waitFor(() -> g.getCount() == 12);
@@ -224,7 +195,7 @@ public class ProductJobsTest {
 		s.findViewById(R.id.price_asc).performClick();
 		waitFor(() -> texts(g).startsWith("7.0折\n花间 条纹长袖T恤\n￥69\n6.1折\n花间 纯棉印花T恤\n"));
 		click(g, 0);
-		assertEquals("交易取消", ShadowToast.getTextOfLatestToast());
+		assertEquals("交易取消", toast());
 		assertNull(next(s));
 	}
 
@@ -237,7 +208,7 @@ public class ProductJobsTest {
 		}
 		box.setText("  ");
 		s.findViewById(R.id.search_button).performClick();
-		assertEquals("关键字不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("关键字不能为空", toast());
 		SharedPreferences p = s.getSharedPreferences("lateStrings", 0);
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; i < 8; i++)

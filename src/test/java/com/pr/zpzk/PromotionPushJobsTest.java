@@ -4,34 +4,24 @@ import static com.pr.zpzk.StubBackend.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pr.zpzk.util.LoginFactory;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
-import stub.StubServer;
 
 /**
  * The promotions tab (CuxiaoActivity), the activity detail and an opened push on the stub
@@ -48,28 +38,6 @@ public class PromotionPushJobsTest {
 
 	@After public void tearDown() { stop(); }
 
-	static View root(Activity a) {
-		return a.getWindow().getDecorView();
-	}
-
-	static void drag(View v, int fromY, int toY) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
-		for (int i = 1; i <= 10; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 5 * i, MotionEvent.ACTION_MOVE, 10, fromY + (toY - fromY) * i / 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, toY, 0));
-	}
-
-	/** Scrolls the list to its last row and lets it lay out. */
-	static void toEnd(ListView list) {
-		list.setSelection(list.getCount() - 2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-	}
-
-	static void frame() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-	}
-
 	/** Opens the notification the way JPush hands it to the app: a broadcast to MyReceiver. */
 	static Intent push(String extra) {
 		Intent i = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory("com.pr.zpzk")
@@ -81,29 +49,21 @@ public class PromotionPushJobsTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	@SuppressWarnings("unchecked")
-	static Activity open(Intent i) throws Exception {
-		return Robolectric.buildActivity((Class<Activity>) Class.forName(i.getComponent().getClassName()), i).setup().get();
-	}
-
-	@SuppressWarnings("unchecked")
 	@Test public void promotionsTabPagesFiltersByTagAndOpensAnActivity() throws Exception {
 		// 12 more activities of tag 1, so the list has two pages of 10 and 6
-		Field f = StubServer.class.getDeclaredField("activities");
-		f.setAccessible(true);
-		Map<Integer, JsonObject> acts = (Map<Integer, JsonObject>) f.get(server);
+		Map<Integer, JsonObject> acts = table("activities");
 		for (int id = 11; id < 23; id++) {
 			JsonObject a = acts.get(1).deepCopy();
 			a.addProperty("id", id);
 			a.addProperty("name", "花间特惠" + id);
 			acts.put(id, a);
 		}
-		CuxiaoActivity c = Robolectric.buildActivity(CuxiaoActivity.class).setup().get();
-		ListView list = ((PullToRefreshListView) c.findViewById(R.id.list_main1)).getRefreshableView();
+		CuxiaoActivity c = open(CuxiaoActivity.class);
+		ListView list = refreshable(c, R.id.list_main1);
 		AdapterView<?> tags = c.findViewById(R.id.list_tags);
 		waitFor(() -> c.listAdapter != null && tags.getChildCount() == 4);
 		assertEquals(10, c.listAdapter.getCount());
-		assertTrue(texts(root(c)), texts(root(c)).matches("(?s).*8折\n剩3天\n花间全场8折\n满300减50\n剩5天\n北岸满300减50.*女装\n男装\n鞋包\n美妆\n"));
+		assertTrue(texts(c), texts(c).matches("(?s).*8折\n剩3天\n花间全场8折\n满300减50\n剩5天\n北岸满300减50.*女装\n男装\n鞋包\n美妆\n"));
 
 		// a drag up hides the tag strip, a drag down shows it again
 		drag(list, 300, 200);
@@ -115,7 +75,7 @@ public class PromotionPushJobsTest {
 		toEnd(list);
 		waitFor(() -> c.listAdapter.getCount() == 16);
 		toEnd(list);
-		waitFor(() -> "更多活动小编正在编辑中，敬请期待".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("更多活动小编正在编辑中，敬请期待");
 		assertEquals(16, c.listAdapter.getCount());
 		assertEquals(View.GONE, c.footView.getVisibility());
 		// a pull down starts again at page 1
@@ -126,37 +86,34 @@ public class PromotionPushJobsTest {
 
 		// the tag 男装 leaves its one activity
 		View tag = tags.getChildAt(1);
-		long t = SystemClock.uptimeMillis();
-		int x = tag.getLeft() + tag.getWidth() / 2;
-		tags.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-		tags.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 10, 0));
+		tap(tags, tag.getLeft() + tag.getWidth() / 2);
 		waitFor(() -> c.listAdapter.getCount() == 1);
 		assertTrue(texts(list).contains("北岸满300减50"));
 		assertFalse(texts(list).contains("花间"));
 
 		list.performItemClick(list.getChildAt(1), 1, 0);
-		Intent detail = shadowOf(c).getNextStartedActivity();
+		Intent detail = started(c);
 		assertEquals(ActivityDeatailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("北岸满300减50", LoginFactory.activityClass.getName());
 	}
 
 	@Test public void activityDetailFromTheListAndFromAPush() throws Exception {
-		CuxiaoActivity c = Robolectric.buildActivity(CuxiaoActivity.class).setup().get();
-		ListView list = ((PullToRefreshListView) c.findViewById(R.id.list_main1)).getRefreshableView();
+		CuxiaoActivity c = open(CuxiaoActivity.class);
+		ListView list = refreshable(c, R.id.list_main1);
 		waitFor(() -> c.listAdapter != null);
 		frame();
 		// four activities: no paging, so no loading footer
 		assertEquals(View.GONE, c.footView.getVisibility());
 		list.performItemClick(list.getChildAt(2), 2, 0);
-		ActivityDeatailActivity d = (ActivityDeatailActivity) open(shadowOf(c).getNextStartedActivity());
+		ActivityDeatailActivity d = open(started(c));
 		waitFor(() -> d.mListView.getAdapter() != null);
 		frame();
-		assertEquals("返回\n活动详情\n北岸满300减50\n剩5天\n北岸\n", texts(root(d)));
+		assertEquals("返回\n活动详情\n北岸满300减50\n剩5天\n北岸\n", texts(d));
 
-		ActivityDeatailActivity p = (ActivityDeatailActivity) open(push("{\"ptype\":\"activity_detail\",\"activity_id\":\"1\"}"));
+		ActivityDeatailActivity p = open(push("{\"ptype\":\"activity_detail\",\"activity_id\":\"1\"}"));
 		waitFor(() -> p.mListView.getAdapter() != null);
 		frame();
-		assertEquals("返回\n活动详情\n花间全场8折\n剩3天\n花间\n", texts(root(p)));
+		assertEquals("返回\n活动详情\n花间全场8折\n剩3天\n花间\n", texts(p));
 	}
 
 	@Test public void pushOpensTheScreenOfItsPtype() throws Exception {
@@ -174,49 +131,49 @@ public class PromotionPushJobsTest {
 			assertEquals(LoadingActivity.class.getName(), push(extra).getComponent().getClassName());
 
 		// the message's activities, and one opens its detail
-		ActivityRecive a = (ActivityRecive) open(push("{\"ptype\":\"activity\",\"activity_id\":\"2\"}"));
+		ActivityRecive a = open(push("{\"ptype\":\"activity\",\"activity_id\":\"2\"}"));
 		waitFor(() -> a.mListView.getAdapter() != null);
 		frame();
-		assertEquals("返回\n活动\n满300减50\n剩5天\n北岸满300减50\n", texts(root(a)));
+		assertEquals("返回\n活动\n满300减50\n剩5天\n北岸满300减50\n", texts(a));
 		a.mListView.performItemClick(a.mListView.getChildAt(0), 0, 0);
 		assertEquals(ActivityDeatailActivity.class.getName(), next(a));
 		assertEquals("北岸满300减50", LoginFactory.activityClass.getName());
 
 		// the message's products, and one opens its detail with its id
-		ProductRecive p = (ProductRecive) open(push("{\"ptype\":\"product\",\"activity_id\":\"2\"}"));
+		ProductRecive p = open(push("{\"ptype\":\"product\",\"activity_id\":\"2\"}"));
 		waitFor(() -> p.mList != null);
 		frame();
-		assertTrue(texts(root(p)), texts(root(p)).startsWith("返回\n正品折扣\n"));
-		assertTrue(texts(root(p)), texts(root(p)).contains("北岸"));
-		assertFalse(texts(root(p)), texts(root(p)).contains("花间"));
+		assertTrue(texts(p), texts(p).startsWith("返回\n正品折扣\n"));
+		assertTrue(texts(p), texts(p).contains("北岸"));
+		assertFalse(texts(p), texts(p).contains("花间"));
 		p.recive_product.performItemClick(p.recive_product.getChildAt(0), 0, 0);
-		Intent d = shadowOf(p).getNextStartedActivity();
+		Intent d = started(p);
 		assertEquals(DanDetailActivity.class.getName(), d.getComponent().getClassName());
 		assertEquals(p.mList.get(0).getId(), d.getStringExtra("id"));
 	}
 
 	@Test public void failedOrMissingDataEndsEachScreen() throws Exception {
 		// an unknown activity: the detail says so and closes
-		ActivityDeatailActivity d = (ActivityDeatailActivity) open(push("{\"ptype\":\"brand\",\"activity_id\":\"99\"}"));
+		ActivityDeatailActivity d = open(push("{\"ptype\":\"brand\",\"activity_id\":\"99\"}"));
 		waitFor(() -> d.isFinishing());
-		assertEquals("网络错误，请重试", ShadowToast.getTextOfLatestToast());
+		assertEquals("网络错误，请重试", toast());
 		// a message with no activities shows an empty list
-		ActivityRecive e = (ActivityRecive) open(push("{\"ptype\":\"activity\",\"activity_id\":\"99\"}"));
+		ActivityRecive e = open(push("{\"ptype\":\"activity\",\"activity_id\":\"99\"}"));
 		waitFor(() -> e.mList != null && e.mpDialog == null);
 		assertNull(e.mListView.getAdapter());
 		// screens opened with no extras go back to the start
-		assertEquals(LoadingActivity.class.getName(), next(Robolectric.buildActivity(ActivityRecive.class).setup().get()));
-		assertEquals(LoadingActivity.class.getName(), next(Robolectric.buildActivity(ProductRecive.class).setup().get()));
+		assertEquals(LoadingActivity.class.getName(), next(open(ActivityRecive.class)));
+		assertEquals(LoadingActivity.class.getName(), next(open(ProductRecive.class)));
 
 		server.stop();
-		CuxiaoActivity c = Robolectric.buildActivity(CuxiaoActivity.class).setup().get();
-		waitFor(() -> "与服务器失去连接,请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		CuxiaoActivity c = open(CuxiaoActivity.class);
+		waitToast("与服务器失去连接,请稍后重试");
 		waitFor(() -> c.findViewById(R.id.tags_line).getVisibility() == View.GONE);
 		assertNull(LoginFactory.mFilters);
-		ActivityRecive a = (ActivityRecive) open(push("{\"ptype\":\"activity\",\"activity_id\":\"1\"}"));
+		ActivityRecive a = open(push("{\"ptype\":\"activity\",\"activity_id\":\"1\"}"));
 		waitFor(() -> a.isFinishing());
 		assertEquals(LoadingActivity.class.getName(), next(a));
-		ProductRecive p = (ProductRecive) open(push("{\"ptype\":\"product\",\"activity_id\":\"1\"}"));
+		ProductRecive p = open(push("{\"ptype\":\"product\",\"activity_id\":\"1\"}"));
 		waitFor(() -> p.isFinishing());
 		assertEquals(LoadingActivity.class.getName(), next(p));
 	}

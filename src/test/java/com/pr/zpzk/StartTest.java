@@ -17,7 +17,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -34,12 +33,12 @@ public class StartTest {
 	@After public void tearDown() { stop(); }
 
 	MainActivity launchMain() throws Exception {
-		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		LoadingActivity loading = open(LoadingActivity.class);
 		waitFor(() -> loading.isFinishing());
-		Intent next = shadowOf(loading).getNextStartedActivity();
+		Intent next = started(loading);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(loading.getSharedPreferences("UserInfo", 0).contains("screenWidth"));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		MainActivity main = open(MainActivity.class, next);
 		showTab(main);
 		return main;
 	}

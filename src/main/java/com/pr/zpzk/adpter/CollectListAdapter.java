@@ -19,10 +19,8 @@ public class CollectListAdapter extends BaseAdapter {
 
 	private List<CollectClass> mList;
 	private LayoutInflater mInflater;
-	Context mContext;
 
 	public CollectListAdapter(Context context, List<CollectClass> list) {
-		mContext = context;
 		mInflater = LayoutInflater.from(context);
 		mList = list;
 	}

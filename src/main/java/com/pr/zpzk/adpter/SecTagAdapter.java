@@ -67,7 +67,7 @@ public class SecTagAdapter extends BaseAdapter {
 				Bundle mBundle = new Bundle();
 				mBundle.putString("name", mList.get(position).getGroup_value().get(position2).getSub_tag_name());
 				mBundle.putString("url", mList.get(position).getGroup_value().get(position2).getUrl());
-				// The context may be the application's, so the list opens in a new task.
+				// 上下文可能是 Application，所以在新任务中打开
 				mContext.startActivity(new Intent(mContext, DanPinsActivity.class).putExtras(mBundle).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			}
 		});

@@ -1,8 +1,8 @@
 package com.pr.zpzk.modle;
 
 /**
- * An activity of the activity lists (id, name, time_info, image_url, activity_discount). The
- * banner items of FirstClass.activities use name, url, image_path and wap_url.
+ * An activity of the activity lists (id, name, time_info, image_url, activity_discount, shop_id).
+ * The banner items of FirstClass.activities use name, url, image_path and wap_url.
  */
 public class ActivityClass {
 	String id;

@@ -7,16 +7,4 @@ public class PriceClass {
 	String name;
 	String from;
 	String to;
-
-	public String getName() {
-		return name;
-	}
-
-	public String getFrom() {
-		return from;
-	}
-
-	public String getTo() {
-		return to;
-	}
 }

@@ -11,8 +11,8 @@ import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
 /**
- * A layout that takes the taps on itself and its children: a tap spreads a circle from the touch
- * point over the view, and when the circle has covered it the OnRippleCompleteListener is called.
+ * A clickable layout: a tap spreads a circle from the touch point over the view, and when the
+ * circle has covered it the OnRippleCompleteListener is called.
  */
 public class RippleView extends RelativeLayout {
 	private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -32,11 +32,6 @@ public class RippleView extends RelativeLayout {
 
 	public void setOnRippleCompleteListener(OnRippleCompleteListener listener) {
 		onCompletionListener = listener;
-	}
-
-	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		return true;
 	}
 
 	@Override

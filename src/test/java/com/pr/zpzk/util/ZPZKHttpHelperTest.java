@@ -3,6 +3,7 @@ package com.pr.zpzk.util;
 import static org.junit.Assert.*;
 
 import android.content.Context;
+import com.pr.zpzk.StubBackend;
 import com.pr.zpzk.modle.CartClass;
 import com.pr.zpzk.modle.DanPinClass;
 import com.pr.zpzk.modle.LoginClass;
@@ -13,29 +14,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import stub.StubServer;
 
-/** ZPZKHttpHelper against the stub backend (stubs/server), started on a free loopback port. */
+/** ZPZKHttpHelper against the stub backend (stubs/server). */
 @RunWith(RobolectricTestRunner.class)
 public class ZPZKHttpHelperTest {
-	StubServer server;
 	ZPZKHttpHelper helper;
 	Context ctx = RuntimeEnvironment.getApplication();
-	String host = System.getProperty("zpzk.host");
 
-	@Before public void start() throws Exception {
-		server = StubServer.start(0, "stubs/server/seed.json");
-		System.setProperty("zpzk.host", "http://127.0.0.1:" + server.port());
-		helper = new ZPZKHttpHelper();
+	@Before public void setUp() throws Exception {
+		StubBackend.start();
+		helper = HttpFactory.getInstance();
 	}
 
-	@After public void stop() {
-		if (host == null)
-			System.clearProperty("zpzk.host");
-		else
-			System.setProperty("zpzk.host", host);
-		server.stop();
-	}
+	@After public void tearDown() { StubBackend.stop(); }
 
 	@Test public void loginChecksThePassword() {
 		LoginClass ok = helper.login(ctx, "zpzk", "123456");
@@ -45,8 +36,7 @@ public class ZPZKHttpHelperTest {
 	}
 
 	@Test public void addedProductIsListedInTheCart() {
-		int id = helper.login(ctx, "zpzk", "123456").getWeb_User().getId();
-		ctx.getSharedPreferences("UserInfo", 0).edit().putInt("user_id", id).commit();
+		StubBackend.signIn();
 		assertTrue(helper.add_to_cart(ctx, "2").getStatus());
 		CartClass cart = helper.getShoppingCartProducts(ctx);
 		assertEquals(1, cart.getProducts().size());

@@ -1,7 +1,9 @@
-// Stand-in for the outside payment SDK that paid haitao orders (no such SDK ships with this build).
-// It takes no money: every payment answers unpaid unless a test calls setPaidForTest(true).
 package com.pr.pay;
 
+/**
+ * Stand-in for the outside payment SDK that paid haitao orders (no such SDK ships with this build).
+ * It takes no money: every payment answers unpaid unless a test calls setPaidForTest(true).
+ */
 public class PayClient {
 	/** Sent to the server as deal_type. */
 	public static final String DEAL_TYPE = "stub";
