@@ -140,6 +140,13 @@ public class HomeActivity2  extends BaseActivity{
 		haitao_line = (LinearLayout) this.findViewById(R.id.haitao_line);
 		haitao_list = (EableScrollListView) this.findViewById(R.id.haitao_list);
 		haitao_more = (TextView) this.findViewById(R.id.haitao_more);
+		haitao_more.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				startActivity(new Intent(mContext, HaitaoActivity.class));
+			}
+		});
 		
 	}
 	
@@ -153,6 +160,7 @@ public class HomeActivity2  extends BaseActivity{
 				mpDialog = DialogUtil.getProgressDialog(mContext, "正在加载。。。");
 			}
 		}
+		getHaitaos();
 		// The network call runs off the main thread. All view updates are posted back through
 		// runOnUiThread.
 		new Thread(new Runnable() {

@@ -90,11 +90,16 @@ public class HomeBrandJobsTest {
 		right.getChildAt(1).findViewById(R.id.dan_out1).performClick(); // 清露 长期特惠: a lasting theme
 		assertNull(next(home));
 
+		ListView haitao = home.findViewById(R.id.haitao_list);
+		waitFor(() -> haitao.getAdapter() != null);
+		Object loaded = haitao.getAdapter();
+		assertTrue(texts(home.findViewById(R.id.haitao_line)).contains("进口维生素C咀嚼片\n120粒 柑橘味\n"));
+
 		PullToRefreshBase<?> scroller = home.findViewById(R.id.scroller);
 		frame();
 		drag(scroller, 10, 400);
 		assertTrue(scroller.isRefreshing());
-		waitFor(() -> !scroller.isRefreshing());
+		waitFor(() -> !scroller.isRefreshing() && haitao.getAdapter() != loaded);
 		assertEquals(2, left.getAdapter().getCount());
 		assertEquals(2, right.getAdapter().getCount());
 
@@ -103,6 +108,14 @@ public class HomeBrandJobsTest {
 		signIn();
 		home.findViewById(R.id.shopping_cart).performClick();
 		assertEquals(ShoppingCartActivity.class.getName(), next(home));
+
+		haitao.getChildAt(1).performClick();
+		HaitaoDanDetailActivity detail = open(started(home));
+		click(detail, "加入购物车");
+		ShoppingCartActivity cart = open(started(detail));
+		waitFor(() -> texts(cart).contains("羊毛围巾"));
+		click(home, "更多");
+		assertEquals(HaitaoActivity.class.getName(), next(home));
 
 		home.onBackPressed();
 		assertEquals("再按一次退出程序", toast());
