@@ -750,16 +750,13 @@ public class StubServer implements HttpHandler {
 					&& !(themes.containsKey(intOf(tag)) && i(themes.get(intOf(tag)), "brand_id") == i(p, "brand_id")))
 				continue;
 			if (!matches(q.get("sub_tag_id"), i(p, "sub_tag_id")) || !matches(q.get("brand_id"), i(p, "brand_id"))
-					|| !matches(q.get("activity_id"), p.has("activity_id") ? i(p, "activity_id") : -1))
+					|| !matches(q.getOrDefault("activity_id", q.get("id")), p.has("activity_id") ? i(p, "activity_id") : -1))
 				continue;
 			if (discount(p) > disc + 1e-9 || d(p, "price") < from || d(p, "price") > to)
 				continue;
 			String words = s(p, "name") + s(brands.get(i(p, "brand_id")), "name") + s(tags.get(i(p, "tag_id")), "name")
 					+ s(subTags.get(i(p, "sub_tag_id")), "name");
-			boolean all = true;
-			for (String w : q.getOrDefault("keyword", "").toLowerCase().split("\\s+"))
-				all &= words.toLowerCase().contains(w);
-			if (all)
+			if (hasWords(words, q.getOrDefault("keyword", "")))
 				r.add(p);
 		}
 		String sort = String.valueOf(q.get("sort_type")).replace('_', '-');
@@ -777,6 +774,14 @@ public class StubServer implements HttpHandler {
 		if (c != null)
 			r.sort(sort.endsWith("desc") ^ sort.startsWith("created-at") ? c.reversed() : c);
 		return r;
+	}
+
+	/** Whether the text holds every word of the keyword, ignoring case. */
+	static boolean hasWords(String text, String keyword) {
+		for (String w : keyword.toLowerCase().split("\\s+"))
+			if (!text.toLowerCase().contains(w))
+				return false;
+		return true;
 	}
 
 	static boolean matches(String want, int have) {
@@ -842,11 +847,16 @@ public class StubServer implements HttpHandler {
 		return r;
 	}
 
+	/** The all-web search: the site's products and the seed's items of other shops ("web"). */
 	Object searchMode(Map<String, String> q, String base) {
 		List<Object> r = new ArrayList<>();
 		for (JsonObject p : products(m2("keyword", q.getOrDefault("key", ""))))
 			r.add(m("title", s(p, "name"), "url", base + "/item/" + i(p, "id"), "image_url", img(base, "p", i(p, "id")),
 					"price", num(d(p, "price")), "s_name", s(shops.get(i(p, "shop_id")), "name")));
+		for (JsonElement w : seed.getAsJsonArray("web"))
+			if (hasWords(s(w, "title"), q.getOrDefault("key", "")))
+				r.add(m("title", s(w, "title"), "url", base + s(w, "url"), "image_url", base + s(w, "image_url"),
+						"price", s(w, "price"), "s_name", s(w, "s_name")));
 		return r;
 	}
 
@@ -1049,6 +1059,7 @@ public class StubServer implements HttpHandler {
 		String title = p[1].equals("shop") ? s(shops.get(intOf(p[2])), "name") + " 我的订单"
 				: p[2].startsWith("h") ? s(haitao.get(intOf(p[2].substring(1))), "name")
 				: p[2].startsWith("app") ? s(seed.getAsJsonArray("apps").get(intOf(p[2].substring(3)) - 1), "name")
+				: p[2].startsWith("w") ? s(seed.getAsJsonArray("web").get(intOf(p[2].substring(1)) - 1), "title")
 				: s(product(p[2]), "name") + " ￥" + fmt(d(product(p[2]), "price"));
 		return new Raw("text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
 				+ "</h3><img src=\"" + base + "/img/" + p[2] + ".png\"></body></html>").getBytes(StandardCharsets.UTF_8));

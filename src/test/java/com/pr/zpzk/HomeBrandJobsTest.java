@@ -65,6 +65,10 @@ public class HomeBrandJobsTest {
 		assertEquals(DanPinsActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("花间全场8折", i.getStringExtra("name"));
 		assertEquals("product_list?activity_id=1", i.getStringExtra("url"));
+		GridView banner = refreshable(open(i), R.id.pull_refresh_grid); // activity 1 holds products 1, 2, 3 and 12
+		waitFor(() -> banner.getCount() == 4);
+		for (int k = 0; k < 4; k++)
+			assertEquals("花间", ((DanPinClass) banner.getAdapter().getItem(k)).getName().split(" ")[0]);
 		waitFor(() -> pager.getCurrentItem() == 2);
 		pager.setCurrentItem(4, false);
 		LinearLayout dots = home.findViewById(R.id.select_view);

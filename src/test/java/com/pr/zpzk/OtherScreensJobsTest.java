@@ -108,6 +108,10 @@ public class OtherScreensJobsTest {
 		ActivitySearch search = open(ActivitySearch.class, "url", "无此商品");
 		waitToast("未搜索到相关商品");
 		assertTrue(search.other_radio.isChecked());
+		ActivitySearch web = open(ActivitySearch.class, "url", "电动牙刷"); // an item of another shop only
+		waitShown(web, "声波电动牙刷 成人款\n￥199\n来自：苏宁易购");
+		assertTrue(web.other_radio.isChecked());
+		assertEquals(1, ((AdapterView<?>) web.findViewById(R.id.search_grid)).getCount());
 		assertTrue(open(ActivitySearch.class).isFinishing());
 	}
 
