@@ -118,7 +118,8 @@ public class ActivityShop extends BaseActivity {
 	}
 
 	private void loadList() {
-		if (mAdapter == null) {
+		// page 1 has replaced mList, so the adapter is made anew over it
+		if (mAdapter == null || page == 1) {
 			mAdapter = new MainListAdapter(mContext, mList);
 			mListView.setAdapter(mAdapter);
 		} else

@@ -13,9 +13,11 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.pr.zpzk.util.LoginFactory;
 
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -164,18 +166,34 @@ public class OtherScreensJobsTest {
 		assertEquals(orange, c.tag1.getCurrentTextColor());
 	}
 
-	@Test public void shopListsItsActivitiesPagesOnPullAndOpensOne() {
+	static int rows(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	@Test public void shopListsItsActivitiesPagesOnPullAndOpensOne() throws Exception {
+		Map<Integer, JsonObject> acts = table("activities");
+		for (int id = 101; id <= 110; id++) { // shop 1 gets a second page
+			acts.put(id, acts.get(1).deepCopy());
+			acts.get(id).addProperty("id", id);
+		}
 		ActivityShop shop = open(ActivityShop.class, "name", "天猫商城", "shop_id", "1");
 		waitShown(shop, "疾风跑鞋5折起");
 		assertTrue(texts(shop).contains("天猫商城"));
 		assertFalse(texts(shop).contains("北岸"));
 		View ptr = shop.findViewById(R.id.list_main1);
+		toEnd(shop.mListView);
+		drag(ptr, 420, 0);
+		waitFor(() -> shop.page == 3 && !shop.mPullToRefreshView.isRefreshing());
+		assertEquals(12, rows(shop.mListView));
+		toEnd(shop.mListView);
+		drag(ptr, 420, 0);
+		waitToast("更多活动,小编正在编辑中");
+		shop.mListView.setSelection(0);
+		frame();
 		drag(ptr, 2, 420);
 		assertEquals(1, shop.page);
 		waitFor(() -> shop.page == 2 && !shop.mPullToRefreshView.isRefreshing());
-		shop.mListView.scrollListBy(2000);
-		drag(ptr, 420, 0);
-		waitToast("更多活动,小编正在编辑中");
+		assertEquals(10, rows(shop.mListView));
 		click(shop.mListView, shop.mListView.getHeaderViewsCount() + 1);
 		assertEquals(ActivityDeatailActivity.class.getName(), next(shop));
 		assertEquals("疾风跑鞋5折起", LoginFactory.activityClass.getName());
