@@ -166,10 +166,6 @@ public class OtherScreensJobsTest {
 		assertEquals(orange, c.tag1.getCurrentTextColor());
 	}
 
-	static int rows(ListView list) {
-		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
 	@Test public void shopListsItsActivitiesPagesOnPullAndOpensOne() throws Exception {
 		Map<Integer, JsonObject> acts = table("activities");
 		for (int id = 101; id <= 110; id++) { // shop 1 gets a second page
@@ -184,7 +180,7 @@ public class OtherScreensJobsTest {
 		toEnd(shop.mListView);
 		drag(ptr, 420, 0);
 		waitFor(() -> shop.page == 3 && !shop.mPullToRefreshView.isRefreshing());
-		assertEquals(12, rows(shop.mListView));
+		assertEquals(12, shop.mAdapter.getCount());
 		toEnd(shop.mListView);
 		drag(ptr, 420, 0);
 		waitToast("更多活动,小编正在编辑中");
@@ -193,7 +189,7 @@ public class OtherScreensJobsTest {
 		drag(ptr, 2, 420);
 		assertEquals(1, shop.page);
 		waitFor(() -> shop.page == 2 && !shop.mPullToRefreshView.isRefreshing());
-		assertEquals(10, rows(shop.mListView));
+		assertEquals(10, shop.mAdapter.getCount());
 		click(shop.mListView, shop.mListView.getHeaderViewsCount() + 1);
 		assertEquals(ActivityDeatailActivity.class.getName(), next(shop));
 		assertEquals("疾风跑鞋5折起", LoginFactory.activityClass.getName());
