@@ -62,12 +62,11 @@ public abstract class BaseActivity extends Activity implements DbConstant {
 	}
 
 	protected void toastMsg(String msg, int duration) {
-		// A duration of 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(mContext, msg, 0).show();
+		Toast.makeText(mContext, msg, duration).show();
 	}
 
 	protected void toastMsg(int resId, int duration) {
-		Toast.makeText(mContext, getResources().getString(resId), 0).show();
+		Toast.makeText(mContext, getResources().getString(resId), duration).show();
 	}
 
 	protected void toastMsg(Context context, String msg) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.pr.zpzk.modle.BrandPartDetailClass;
 import com.pr.zpzk.modle.DanPinClass;
 import com.pr.zpzk.modle.EasyBrandClass;
 import com.pr.zpzk.util.HttpFactory;
@@ -195,6 +196,8 @@ public class HomeBrandJobsTest {
 		ListView list = refreshable(page, R.id.brand_list);
 		waitFor(() -> list.getAdapter() != null && first(list).equals("花间 纯棉印花T恤"));
 		assertEquals(1 + 5 + 2, list.getAdapter().getCount()); // ten products, two a row
+		BrandPartDetailClass part = HttpFactory.getInstance().getBrandDetailPartClasses(page, "id=101", 1).get(0);
+		assertNotNull(part);
 		toEnd(list);
 		waitFor(() -> list.getAdapter().getCount() == 1 + 8 + 2);
 		toEnd(list);

@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The "mine" tab and the screens it opens (issue 14, jobs 1 and 4-8), on the stub backend. */
@@ -71,6 +72,14 @@ public class MineJobsTest {
 		mine.findViewById(R.id.userhead).performClick();
 		assertEquals(FaceSelectorActivity.class.getName(),
 				shadowOf(mine).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+
+	@Test public void mineTabWithTheServerDownSaysSoOnce() throws Exception {
+		signIn();
+		server.stop();
+		open(ActivityMine.class);
+		waitToast("网络出了点问题，重试一下吧");
+		assertEquals(1, ShadowToast.shownToastCount());
 	}
 
 	@Test public void settingsSwitchNoticeCheckVersionAndSignOut() throws Exception {

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.edmodo.rangebar.RangeBar;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 
@@ -197,6 +198,15 @@ public class ProductJobsTest {
 		click(g, 0);
 		assertEquals("交易取消", toast());
 		assertNull(next(s));
+
+		JsonObject p = table("products").get(1).deepCopy();
+		p.addProperty("id", 90);
+		p.addProperty("name", "花间 100%纯棉T恤");
+		table("products").put(90, p);
+		((EditText) s.findViewById(R.id.search_text)).setText("100%纯棉");
+		s.findViewById(R.id.search_button).performClick();
+		waitFor(() -> g.getCount() == 1);
+		assertTrue(texts(g).contains("花间 100%纯棉T恤"));
 	}
 
 	@Test public void searchHistoryKeepsTheLastEight() throws Exception {

@@ -122,6 +122,7 @@ public abstract class HttpHelper {
                 e.printStackTrace();
             }
         }
+        client.getConnectionManager().shutdown();
         // MyLog prints a null result as the text "null".
         MyLog.d(TAG, result);
         return result;

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -212,7 +213,7 @@ public class ZPZKHttpHelper extends HttpHelper {
 	// 把url转换为返利连接
 
 	public String getUrlWithRebate(Context context, String url, String shop_id) {
-		String urlString = HostUrl + "add_rebate_url?url=" + url + "&shop_id="
+		String urlString = HostUrl + "add_rebate_url?url=" + Uri.encode(url) + "&shop_id="
 				+ shop_id;
 
 		String jsonString = baseRequest(context, urlString);
@@ -620,7 +621,7 @@ public class ZPZKHttpHelper extends HttpHelper {
 	public BaseClass changeurl(Context context, String url) {
 		String url1 = HostUrl + "change_url";
 		if (url != null && !"".equals(url.trim())) {
-			url1 = url1 + "?url=" + url;
+			url1 = url1 + "?url=" + Uri.encode(url);
 		}
 		String jsonString = baseRequest(context, url1);
 		BaseClass bc = null;
@@ -917,7 +918,7 @@ public BaseClass delBrand(Context context,String brand_id){
 	public List<DanPinClass> getSearchResult(
 			Context mContext, String searchString, int page, String sort_type) {
 		String urlString = HostUrl +"search_list"+
-		"?keyword=" +searchString +"&page="+page;
+		"?keyword=" +Uri.encode(searchString) +"&page="+page;
 		Log.d("urlString", urlString);
 		if(!"".equals(sort_type))
 			urlString += "&sort_type="+sort_type;
@@ -998,7 +999,7 @@ public BaseClass delBrand(Context context,String brand_id){
 		 * @return
 		 */
 		public List<SearchModeClass> getSearchModeClasses(Context context,String url) {
-			String urString=host("http://deals.example/search/client_search")+"?key="+url;
+			String urString=host("http://deals.example/search/client_search")+"?key="+Uri.encode(url);
 			String jsonString=baseRequest(context, urString);
 			Gson gson=new Gson();
 			List<SearchModeClass> searchModeClasses=gson.fromJson(jsonString, new TypeToken<List<SearchModeClass>>(){}.getType());
@@ -1086,7 +1087,7 @@ public BaseClass delBrand(Context context,String brand_id){
 			String url=HostUrl+"brand_theme_detail?"+id;
 			String jsonString=baseRequest(mContext, url);
 			Gson gson=new Gson();
-			List<BrandPartDetailClass> brandPartDetailClasses=gson.fromJson(jsonString, new TypeToken<List<BrandDetailClass>>() {}.getType());
+			List<BrandPartDetailClass> brandPartDetailClasses=gson.fromJson(jsonString, new TypeToken<List<BrandPartDetailClass>>() {}.getType());
 			return brandPartDetailClasses;
 		}
 
@@ -1103,7 +1104,7 @@ public BaseClass delBrand(Context context,String brand_id){
 		public List<DanPinClass> getTmallSearchResult(Context mContext,
 				String searchString, int page, String sort_type) {
 			String urlString = HostUrl +"tmall_search"+
-			"?keyword=" +searchString +"&page="+page;
+			"?keyword=" +Uri.encode(searchString) +"&page="+page;
 			Log.d("urlString", urlString);
 			if(!"".equals(sort_type))
 				urlString += "&sort_type="+sort_type;
