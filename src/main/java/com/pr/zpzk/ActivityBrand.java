@@ -35,6 +35,11 @@ public class ActivityBrand extends BaseActivity implements AbsListView.OnScrollL
 	boolean had;
 	ImageView add_focus;
 	int page = 1;
+	/**
+	 * Counts the product requests. A reply is applied only while no later request has started, so
+	 * a page still loading when the user taps a sort or pulls down is dropped.
+	 */
+	int request = 0;
 	private ImageView price_icon;
 	private ImageView discount_icon;
 	private ImageView created_at_icon;
@@ -136,16 +141,20 @@ public class ActivityBrand extends BaseActivity implements AbsListView.OnScrollL
 		// change clears ok. Later page loads run without it.
 		if (!ok && mpDialog == null)
 			mpDialog = DialogUtil.getProgressDialog(mContext, "正在加载。。。");
+		final int asked = ++request;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				mList2 = HttpFactory.getInstance().getBrandDanPins(mContext,
+				final List<DanPinClass> list = HttpFactory.getInstance().getBrandDanPins(mContext,
 						brand_id, page, sort);
 				runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
+						if (asked != request)
+							return;
+						mList2 = list;
 						if (mpDialog != null) {
 							mpDialog.dismiss();
 							mpDialog = null;
@@ -180,7 +189,9 @@ public class ActivityBrand extends BaseActivity implements AbsListView.OnScrollL
 							}
 							showPro();
 							mPullToRefreshListView.onRefreshComplete();
-							mfooterView.setVisibility(View.VISIBLE);
+							// a short first page has no next page to load
+							if (mList.size() > 5)
+								mfooterView.setVisibility(View.VISIBLE);
 
 						}
 					}

@@ -51,8 +51,8 @@ public class AllBrandActivity extends BaseActivity {
 
 	private void init() {
 
-		// A null list means the request failed. Otherwise the first group is shown, so at least
-		// one group must exist.
+		// A null list means the request failed. Otherwise the first group, if there is one, is
+		// shown.
 		new Thread(new Runnable() {
 
 			@Override
@@ -73,8 +73,10 @@ public class AllBrandActivity extends BaseActivity {
 							
 						} else {
 							initMenu();
-							mBrandClasses = mBrandListClass.get(0).getValue();
-							rep();
+							if (mBrandListClass.size() > 0) {
+								mBrandClasses = mBrandListClass.get(0).getValue();
+								rep();
+							}
 						}
 
 					}

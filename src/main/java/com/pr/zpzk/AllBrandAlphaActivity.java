@@ -79,6 +79,9 @@ public class AllBrandAlphaActivity extends BaseActivity{
 						// The menu iterates mBrandListClass, so it must run after the null check
 						// above.
 						initMenu();
+						if (mBrandListClass.size() == 0) {
+							return;
+						}
 						// The grid starts on the first letter group. The header text was preset in
 						// onCreate, not taken from this group.
 						mBrandClasses = mBrandListClass.get(0).getValue();

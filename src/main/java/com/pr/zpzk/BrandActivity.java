@@ -17,6 +17,7 @@ import com.pr.zpzk.util.DialogUtil;
 import com.pr.zpzk.util.HttpFactory;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 
@@ -94,6 +95,9 @@ public class BrandActivity extends BaseActivity {
                             mBrandClasses1 = brands.getRet();
                             initBrand1();
                         }
+                        // The footer holding the grid shows only once the list has an adapter.
+                        if (brandList.getAdapter() == null)
+                            brandList.setAdapter(new HotBrandsAdapter(getApplicationContext(), new ArrayList<EasyBrandClass>()));
                     }
                 });
             }

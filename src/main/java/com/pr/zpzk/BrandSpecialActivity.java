@@ -60,6 +60,11 @@ public class BrandSpecialActivity extends BaseActivity implements
 	 * follower count shown, and follow or unfollow adjusts it locally without fetching it again.
 	 */
 	private int page = 1,num=0;
+	/**
+	 * Counts the page requests. A reply is applied only while no later request has started, so a
+	 * page still loading when the user pulls down cannot land in the refreshed list.
+	 */
+	private int request = 0;
 	RelativeLayout brand_line;
 	/**
 	 * Whether the current user follows this brand; to_focus uses it to choose between removing and
@@ -122,6 +127,7 @@ public class BrandSpecialActivity extends BaseActivity implements
 							PullToRefreshBase<GridView> refreshView) {
 						// Pull-up does nothing; later pages load only through onScroll.
 						page = 1;
+						jiazai.setVisibility(View.GONE);
 						getData();
 					}
 
@@ -312,6 +318,7 @@ public class BrandSpecialActivity extends BaseActivity implements
 	 * the scroll listener, which stops paging until a later successful load attaches it again.
 	 */
 	public void getData() {
+		final int asked = ++request;
 		new Thread(new Runnable() {
 
 			@Override
@@ -322,6 +329,8 @@ public class BrandSpecialActivity extends BaseActivity implements
 
 					@Override
 					public void run() {
+						if (asked != request)
+							return;
 						if (page == 1) {
 							danPinList.clear();
 						}

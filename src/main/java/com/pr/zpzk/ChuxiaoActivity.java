@@ -39,6 +39,11 @@ public class ChuxiaoActivity extends BaseActivity implements
 	 */
 	int page = 1;
 	/**
+	 * Counts the list requests. A reply is applied only while no later request has started, so a
+	 * page still loading when the user taps a tag or pulls down is dropped.
+	 */
+	int request = 0;
+	/**
 	 * This is the request path. A tag tap swaps in a tag_id query, and later pages keep using it.
 	 */
 	private String url = "activity_list?";
@@ -161,24 +166,29 @@ public class ChuxiaoActivity extends BaseActivity implements
 		if (page == 1) {
 			mpDialog = DialogUtil.getProgressDialog(mContext, "正在加载。。。");
 		}
+		final int asked = ++request;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				mList2 = HttpFactory.getInstance().getActivityList(mContext,
+				final List<ActivityClass> list = HttpFactory.getInstance().getActivityList(mContext,
 						page, url);
 
 				runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
+						if (asked != request)
+							return;
+						mList2 = list;
 						if (mpDialog != null) {
 							mpDialog.dismiss();
 							mpDialog = null;
 						}
 						// A null result means the request failed, and an empty one means there are
 						// no more items. In both cases page stays the same and the scroll listener
-						// stays detached, so paging stops until a pull-down or a tag tap.
+						// stays detached, so paging stops until a pull-down or a tag tap. An empty
+						// first page empties the list.
 						if (mList2 == null) {
 							Toast.makeText(mContext, "与服务器失去连接,请稍后重试",
 									Toast.LENGTH_SHORT).show();
@@ -189,6 +199,10 @@ public class ChuxiaoActivity extends BaseActivity implements
 									Toast.LENGTH_SHORT).show();
 							mPullToRefreshListView.onRefreshComplete();
 							footView.setVisibility(View.GONE);
+							if (page == 1) {
+								mList = mList2;
+								loadList();
+							}
 						} else {
 							// Page 1 replaces the list and later pages append to it.
 							if (page > 1) {
@@ -221,6 +235,8 @@ public class ChuxiaoActivity extends BaseActivity implements
 			footView.setVisibility(View.VISIBLE);
 			mListView2.setOnScrollListener(this);
 			mListView2.setOnTouchListener(this);
+		} else {
+			footView.setVisibility(View.GONE);
 		}
 
 		mListView2

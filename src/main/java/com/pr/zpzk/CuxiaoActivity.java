@@ -40,6 +40,11 @@ public class CuxiaoActivity extends BaseActivity implements
 	 */
 	int page = 1;
 	/**
+	 * Counts the list requests. A reply is applied only while no later request has started, so a
+	 * page still loading when the user taps a tag or pulls down is dropped.
+	 */
+	int request = 0;
+	/**
 	 * Query prefix for getActivityList; the page is passed separately. A tag click swaps it for a
 	 * tag_id filter.
 	 */
@@ -175,19 +180,24 @@ public class CuxiaoActivity extends BaseActivity implements
 		if (page == 1) {
 			mpDialog = DialogUtil.getProgressDialog(mContext, "正在加载。。。");
 		}
+		final int asked = ++request;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				mList2 = HttpFactory.getInstance().getActivityList(mContext, page, url);
+				final List<ActivityClass> list = HttpFactory.getInstance().getActivityList(mContext, page, url);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (asked != request)
+							return;
+						mList2 = list;
 						if (mpDialog != null) {
 							mpDialog.dismiss();
 							mpDialog = null;
 						}
 						// A null or empty page leaves page unchanged and the scroll listener
-						// detached. Auto-paging therefore stops until a pull-down or tag click.
+						// detached. Auto-paging therefore stops until a pull-down or tag click. An
+						// empty first page empties the list.
 						if (mList2 == null) {
 							Toast.makeText(mContext, "与服务器失去连接,请稍后重试", 0).show();
 							mPullToRefreshListView.onRefreshComplete();
@@ -196,6 +206,10 @@ public class CuxiaoActivity extends BaseActivity implements
 							Toast.makeText(mContext, "更多活动小编正在编辑中，敬请期待", 0).show();
 							mPullToRefreshListView.onRefreshComplete();
 							footView.setVisibility(View.GONE);
+							if (page == 1) {
+								mList = mList2;
+								loadList();
+							}
 						} else {
 							// 替换 or 增加
 							if (page > 1) {
@@ -231,6 +245,8 @@ public class CuxiaoActivity extends BaseActivity implements
 			footView.setVisibility(View.VISIBLE);
 			mListView2.setOnScrollListener(this);
 			mListView2.setOnTouchListener(this);
+		} else {
+			footView.setVisibility(View.GONE);
 		}
 		// 好了，接着监听事件
 		mListView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -120,7 +120,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,A
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				mFirstClass=HttpFactory.getInstance().getFirstClass(HomeActivity.this.getApplicationContext());
+				final FirstClass first=HttpFactory.getInstance().getFirstClass(HomeActivity.this.getApplicationContext());
 				HomeActivity.this.runOnUiThread(new Runnable() {
 					public void run() {
 						 if(mpDialog != null)
@@ -128,9 +128,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,A
 			                mpDialog.dismiss();
 			                mpDialog = null;
 			            }
-						 // All three lists must be non-null. Otherwise nothing is drawn and a
-						 // connection error is shown.
-						 if(mFirstClass!=null&&mFirstClass.getBrands()!=null&&mFirstClass.getTags()!=null&&mFirstClass.getActivities()!=null){
+						 // All three lists must be non-null. Otherwise nothing is drawn, the data
+						 // that the carousel shows is kept and a connection error is shown.
+						 if(first!=null&&first.getBrands()!=null&&first.getTags()!=null&&first.getActivities()!=null){
+							 mFirstClass=first;
+							 // to_refrash cancelled the old carousel's timer; initActivitys starts a new one
+							 mytimer=null;
 							 // With no activities only the placeholder image is shown. With
 							 // exactly one, that image shows the activity and handles taps, and
 							 // the pager stays hidden.
@@ -179,8 +182,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,A
 	 * 装载活动轮播图
 	 */
 	void initActivitys(){
-		// ed2 makes sure the carousel pages and indicator dots are built only once, so a refresh
-		// does not add a second set.
+		headPager.setVisibility(View.VISIBLE);
+		select_view.setVisibility(View.VISIBLE);
+		isnull.setVisibility(View.GONE);
+		// A refresh drops the carousel pages and indicator dots and builds them again for its
+		// activities, so it does not add a second set.
+		if(ed2){
+			headPager.setAdapter(null);
+			mActList.clear();
+			mViews3.clear();
+			select_view.removeAllViews();
+			ed2=false;
+		}
 		if(!ed2){
 			// The carousel holds two extra pages, one at each end, so it can loop without end.
 			// With 3 activities there are 5 pages: page 0 shows activity 3, pages 1 to 3 show
@@ -240,11 +253,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,A
                     else
                     	initImage(mFirstClass.getActivities().get(arg0-1).getImage_path(),images);	
 					int position = arg0;
-					if (position == mFirstClass.getActivities().size()) {
-						changedButton(0);
-					}
-					else
-						changedButton(position);
+					// page k shows activity k-1, and so lights dot k-1
+					changedButton((position + mFirstClass.getActivities().size() - 1) % mFirstClass.getActivities().size());
 					// the first and last pages are copies; jump to the real page for endless looping
 					if (arg0 == 0) {
 						position =  mFirstClass.getActivities().size();

@@ -166,7 +166,7 @@ public class HomeActivity2  extends BaseActivity{
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				mFirstClass = HttpFactory.getInstance().getFirstClass(
+				final FirstClass first = HttpFactory.getInstance().getFirstClass(
 						getApplicationContext());
 				runOnUiThread(new Runnable() {
 					@Override
@@ -177,13 +177,15 @@ public class HomeActivity2  extends BaseActivity{
 							mpDialog = null;
 						}
 						scroller.onRefreshComplete();
-						if (mFirstClass == null) {
+						// A failed load keeps the data that the banner shows.
+						if (first == null) {
 							toastMsg(mContext, "网络错误");
 						} else {
 							// An empty brand list is reported the same way as a failed request.
-							if (mFirstClass.getBrands().size() == 0) {
+							if (first.getBrands().size() == 0) {
 								toastMsg(mContext, "网络错误");
 							} else {
+								mFirstClass = first;
 								brandsToGroup(mFirstClass.getBrands());//根据品牌原始数据，重新分组。
 								listView1.setAdapter(new Home2ProductAdapter(
 										getApplicationContext(), brands1, mFirstClass.getTime(), false));
@@ -291,10 +293,22 @@ public class HomeActivity2  extends BaseActivity{
 	void initActivitys()
 	{
 		
+		if (ed2) {
+			// a refresh builds the banner again for its activities
+			headPager.setAdapter(null);
+			mActList.clear();
+			mViews3.clear();
+			select_view.removeAllViews();
+			select_view.setVisibility(View.VISIBLE);
+			if (mytimer != null)
+				mytimer.cancel();
+			ed2 = false;
+		}
 		if (!ed2) {
 			// The pager holds one page per activity plus two wrap-around copies at the ends. For
-			// example, 3 activities give 5 pages, but only 3 indicator dots.
-			for (int i = 0; i < mFirstClass.getActivities().size() + 2; i++) {
+			// example, 3 activities give 5 pages, but only 3 indicator dots. Without activities it
+			// holds no page.
+			for (int i = 0; i < (mFirstClass.getActivities().size() == 0 ? 0 : mFirstClass.getActivities().size() + 2); i++) {
 				LayoutInflater localInflater = LayoutInflater
 						.from(getApplicationContext());
 				mActList.add(localInflater.inflate(R.layout.brand_images, null));
@@ -310,8 +324,7 @@ public class HomeActivity2  extends BaseActivity{
 				}
 				if (mFirstClass.getActivities().size() == 1)
 					select_view.setVisibility(View.GONE);
-				// This is set inside the loop, which always runs at least twice, so the banner is
-				// built only once. Later refreshes do not rebuild it.
+				// This is set inside the loop, which runs at least twice when there are activities.
 				ed2 = true;
 			}
 			
@@ -470,6 +483,14 @@ public class HomeActivity2  extends BaseActivity{
 	}
 
 	
+	@Override
+	public void onDestroy() {
+		// the banner's timer would go on holding this screen
+		if (mytimer != null)
+			mytimer.cancel();
+		super.onDestroy();
+	}
+
 	public void changedButton(int id) {
 		// Only the dot at index id is marked as selected. An id outside the range leaves every dot
 		// unselected.

@@ -23,7 +23,10 @@ import com.pr.zpzk.modle.EasyBrandClass;
 import com.pr.zpzk.util.HttpFactory;
 import com.pr.zpzk.view.ChildViewPager;
 
+import java.lang.reflect.Field;
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
+import stub.StubServer;
 
 /** Issue 11: the home tab and the brand screens, on the stub backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +57,35 @@ public class HomeBrandJobsTest {
 			p.addProperty("tag_id", 2);
 			products.put(id, p);
 		}
+	}
+
+	/** Holds the stub's answers to the requests whose address contains the text, until the latch opens. */
+	static CountDownLatch hold(String text) throws Exception {
+		CountDownLatch open = new CountDownLatch(1);
+		Field f = StubServer.class.getDeclaredField("server");
+		f.setAccessible(true);
+		HttpServer http = (HttpServer) f.get(server);
+		http.removeContext("/");
+		http.createContext("/", x -> {
+			if (!x.getRequestURI().toString().contains(text))
+				server.handle(x);
+			else
+				new Thread(() -> {
+					try {
+						open.await();
+						server.handle(x);
+					} catch (Exception e) {
+						throw new AssertionError(e);
+					}
+				}).start();
+		});
+		return open;
+	}
+
+	/** Runs the main looper for a second, so that the answers still on their way arrive. */
+	static void settle() {
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	@Test public void homeLoadsThemesAndEveryEntryOpensItsScreen() throws Exception {
@@ -183,6 +218,15 @@ public class HomeBrandJobsTest {
 			assertEquals("3", i.getStringExtra("brand_id"));
 			assertEquals("疾风", i.getStringExtra("name"));
 		}
+		// with no brands there are no groups, and each screen shows an empty strip
+		table("brands").clear();
+		for (Class<? extends Activity> c : new Class[] { AllBrandActivity.class, AllBrandAlphaActivity.class }) {
+			Activity all = open(c);
+			AdapterView<?> strip = all.findViewById(R.id.select_list);
+			waitFor(() -> strip.getAdapter() != null);
+			assertEquals(0, strip.getAdapter().getCount());
+			assertNull(((AdapterView<?>) all.findViewById(R.id.all_grid)).getAdapter());
+		}
 	}
 
 	static String first(ListView list) {
@@ -212,6 +256,14 @@ public class HomeBrandJobsTest {
 			String want = "花间 " + firsts[k];
 			waitFor(() -> first(list).equals(want));
 		}
+		// a sort tapped while the next page loads shows only its own first page
+		CountDownLatch held = hold("page=2");
+		toEnd(list);
+		sorts[5].performClick();
+		waitFor(() -> page.page == 2);
+		held.countDown();
+		settle();
+		assertEquals(1 + 5 + 2, list.getAdapter().getCount());
 
 		ImageView focus = page.findViewById(R.id.add_focus);
 		waitFor(() -> focus.isClickable());
@@ -238,6 +290,19 @@ public class HomeBrandJobsTest {
 		waitFor(() -> "1".equals(care.getText().toString()));
 		GridView grid = refreshable(special, R.id.pullToRefreshGridView);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 10);
+		assertEquals("花间 纯棉印花T恤", ((DanPinClass) grid.getAdapter().getItem(0)).getName());
+		// a pull-down while page 2 loads shows page 1 alone, and paging goes on from it
+		CountDownLatch held = hold("page=2");
+		toEnd(grid);
+		grid.setSelection(0);
+		frame();
+		PullToRefreshBase<?> ptr = special.findViewById(R.id.pullToRefreshGridView);
+		drag(ptr, 100, 400);
+		assertTrue(ptr.isRefreshing());
+		waitFor(() -> !ptr.isRefreshing());
+		held.countDown();
+		settle();
+		assertEquals(10, grid.getAdapter().getCount());
 		assertEquals("花间 纯棉印花T恤", ((DanPinClass) grid.getAdapter().getItem(0)).getName());
 		toEnd(grid);
 		waitFor(() -> grid.getAdapter().getCount() == 16);
@@ -274,6 +339,35 @@ public class HomeBrandJobsTest {
 		assertEquals(ActivityBrand.class.getName(), i.getComponent().getClassName());
 		assertEquals("1", i.getStringExtra("brand_id"));
 		assertEquals("花间", i.getStringExtra("name"));
+	}
+
+	@Test public void homeBannerFollowsEachLoadAndAFailedRefreshKeepsIt() throws Exception {
+		Map<Integer, JsonObject> acts = table("activities"), all = new LinkedHashMap<>(acts);
+		acts.clear();
+		HomeActivity2 home = open(HomeActivity2.class);
+		View root = home.getWindow().getDecorView();
+		waitFor(() -> texts(root).contains("花间 春季上新"));
+		ChildViewPager pager = home.findViewById(R.id.headpager);
+		assertEquals(0, pager.getAdapter().getCount());
+		PullToRefreshBase<?> scroller = home.findViewById(R.id.scroller);
+		for (int n : new int[] { 2, 4 }) {
+			acts.clear();
+			for (int id = 1; id <= n; id++)
+				acts.put(id, all.get(id));
+			frame();
+			drag(scroller, pager.getHeight() + 10, pager.getHeight() + 400); // below the banner
+			assertTrue(scroller.isRefreshing());
+			waitFor(() -> !scroller.isRefreshing());
+			assertEquals(n + 2, pager.getAdapter().getCount());
+			assertEquals(n, ((LinearLayout) home.findViewById(R.id.select_view)).getChildCount());
+		}
+		server.stop();
+		frame();
+		drag(scroller, 10, 400);
+		waitToast("网络错误");
+		pager.setCurrentItem(4, false);
+		assertEquals(R.drawable.lab_pointed, shadowOf(((ImageView) ((LinearLayout) home.findViewById(R.id.select_view))
+				.getChildAt(3)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test public void withTheServerDownTheScreensSayItAndShowNothing() throws Exception {

@@ -15,9 +15,11 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.pr.zpzk.util.LoginFactory;
+import com.pr.zpzk.view.ChildViewPager;
 
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,12 +72,19 @@ public class OtherScreensJobsTest {
 		ctrl.pause(); // stops the banner timer
 	}
 
-	@Test public void homeRefreshWithTheServerDownSaysSoAndFirstBackAsksAgain() {
+	@Test public void homeRefreshWithTheServerDownSaysSoAndFirstBackAsksAgain() throws Exception {
 		HomeActivity home = open(HomeActivity.class);
 		waitShown(home, "花间 春季上新");
+		// a refresh builds the carousel again for the activities it finds, and turns it on
+		table("activities").remove(4);
+		click(home, "刷新");
+		ChildViewPager pager = home.findViewById(R.id.headpager);
+		waitFor(() -> pager.getAdapter().getCount() == 3 + 2 && pager.getCurrentItem() == 2);
 		stop();
 		click(home, "刷新");
 		waitToast("与服务器失去连接，请稍后重试");
+		pager.setCurrentItem(3, false); // the carousel keeps its activities
+		assertEquals(3, pager.getCurrentItem());
 		home.onBackPressed();
 		assertEquals("再按一次退出程序", toast());
 		assertFalse(home.isFinishing());
@@ -117,12 +126,23 @@ public class OtherScreensJobsTest {
 		assertTrue(open(ActivitySearch.class).isFinishing());
 	}
 
-	@Test public void promotionsFilterByTagHideTheBarOnDragAndOpenAnActivity() {
+	@Test public void promotionsFilterByTagHideTheBarOnDragAndOpenAnActivity() throws Exception {
+		Map<Integer, JsonObject> acts = table("activities");
+		for (int id = 11; id < 23; id++) { // tag 1 gets a second page
+			acts.put(id, acts.get(1).deepCopy());
+			acts.get(id).addProperty("id", id);
+		}
 		ChuxiaoActivity cx = open(ChuxiaoActivity.class);
 		waitShown(cx, "北岸满300减50");
 		waitShown(cx, "男装");
+		// a tag tapped while page 2 loads shows only its own activities
+		CountDownLatch held = HomeBrandJobsTest.hold("page=2");
+		toEnd(cx.mListView2);
 		click((AdapterView<?>) cx.findViewById(R.id.list_tags), 1);
 		waitFor(() -> !texts(cx).contains("花间全场8折"));
+		held.countDown();
+		HomeBrandJobsTest.settle();
+		assertEquals(1, cx.listAdapter.getCount());
 		assertTrue(texts(cx).contains("北岸满300减50"));
 		ListView list = cx.mListView2;
 		click(list, list.getHeaderViewsCount());
@@ -133,6 +153,10 @@ public class OtherScreensJobsTest {
 		assertEquals(View.GONE, cx.findViewById(R.id.list_tags).getVisibility());
 		cx.onTouch(list, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 310, 0));
 		assertEquals(View.VISIBLE, cx.findViewById(R.id.list_tags).getVisibility());
+		// a tag without activities empties the list
+		acts.remove(4);
+		click((AdapterView<?>) cx.findViewById(R.id.list_tags), 3);
+		waitFor(() -> cx.listAdapter.getCount() == 0);
 	}
 
 	@Test public void categoryMenuPicksACategoryOpensASubTagSearchesAndGoesBack() {

@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.pr.zpzk.util.LoginFactory;
 
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,10 +85,15 @@ public class PromotionPushJobsTest {
 		drag(c.mPullToRefreshListView, 100, 400);
 		waitFor(() -> c.listAdapter.getCount() == 10);
 
-		// the tag 男装 leaves its one activity
+		// the tag 男装, tapped while page 2 loads, leaves its one activity
+		CountDownLatch held = HomeBrandJobsTest.hold("page=2");
+		toEnd(list);
 		View tag = tags.getChildAt(1);
 		tap(tags, tag.getLeft() + tag.getWidth() / 2);
 		waitFor(() -> c.listAdapter.getCount() == 1);
+		held.countDown();
+		HomeBrandJobsTest.settle();
+		assertEquals(1, c.listAdapter.getCount());
 		assertTrue(texts(list).contains("北岸满300减50"));
 		assertFalse(texts(list).contains("花间"));
 
