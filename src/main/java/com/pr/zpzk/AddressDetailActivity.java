@@ -173,7 +173,7 @@ public class AddressDetailActivity extends BaseActivity{
 				if(!address.getIs_default()){
 					
 					// 验证手机号
-					Pattern p = Pattern.compile("^[1][3-8]+\\d{9}");
+					Pattern p = Pattern.compile("^[1][3-8]\\d{9}$");
 					Matcher m = p.matcher(phone_text.getText().toString().trim());
 					if (!m.find()) {
 						Toast.makeText(getApplicationContext(), "手机号输入错误，请确认",Toast.LENGTH_SHORT).show();

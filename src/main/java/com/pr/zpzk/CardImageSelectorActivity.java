@@ -72,8 +72,8 @@ public class CardImageSelectorActivity extends BaseActivity {
 
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-     	  // resultCode is not consulted. Each branch decides from what data or the temp file
-     	  // holds.
+     	  // A cancelled gallery returns no data; a cancelled camera returns no RESULT_OK and
+     	  // leaves the temp file of an earlier capture, so it is not read.
      	  if (requestCode == PHOTO_REQUEST_GALLERY) {
             System.out.println("PHOTO_REQUEST_GALLERY");
      		// 从相册返回的数据
@@ -89,7 +89,7 @@ public class CardImageSelectorActivity extends BaseActivity {
                 }
             }
 
-        } else if (requestCode == PHOTO_REQUEST_CAMERA) {
+        } else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
         	System.out.println("PHOTO_REQUEST_CAMERA");
             if (hasSdcard()) {
                 tempFile = new File(Environment
@@ -154,6 +154,10 @@ public class CardImageSelectorActivity extends BaseActivity {
     	{
     		mpDialog=DialogUtil.getProgressDialog(mContext, "图片上传中。。。");
     	}
+    	else
+    	{
+    		mpDialog.show();
+    	}
     	
     	// Hides the picker so no second selection starts while this upload runs.
     	selector.setVisibility(View.GONE);
@@ -168,10 +172,13 @@ public class CardImageSelectorActivity extends BaseActivity {
 					
 					@Override
 					public void run() {
-						// A null token ends the attempt with a toast and no upload.
+						// A null token ends the attempt with a toast and no upload, and the picker
+						// comes back.
 						if(token==null)
 						{
+							dialogDismiss();
 							toastMsg(mContext, "图片上传失败");
+							selector.setVisibility(View.VISIBLE);
 						}else
 						{
 							UploadManager uploadManager = ZPZKHttpHelper.uploadManager();
@@ -182,6 +189,19 @@ public class CardImageSelectorActivity extends BaseActivity {
 			            	uploadManager.put(data, key, token, new UpCompletionHandler() {
 			            		@Override
 			                    public void complete(String key, ResponseInfo info, JSONObject response) {
+			                    	// A failed upload returns no key; the picker comes back on the UI thread.
+			                    	if(!info.isOK())
+			                    	{
+			                    		runOnUiThread(new Runnable() {
+			                    			@Override
+			                    			public void run() {
+			                    				dialogDismiss();
+			                    				toastMsg(mContext, "图片上传失败");
+			                    				selector.setVisibility(View.VISIBLE);
+			                    			}
+			                    		});
+			                    		return;
+			                    	}
 			                    	Intent intent = getIntent();
 				            		Bundle bundle=new Bundle();
 				            		System.out.println(key);

@@ -99,6 +99,7 @@ public class CollectionsActivity extends BaseActivity {
 				@Override
 				public boolean onItemLongClick(AdapterView<?> parent,
 						View view, final int position, long id) {
+					final CollectClass item = mList.get(position);
 
 					// 删除？
 					new AlertDialog.Builder(mContext)
@@ -109,9 +110,8 @@ public class CollectionsActivity extends BaseActivity {
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
-											// Position was captured when the long press happened,
-											// so it must still index mList when the dialog is
-											// confirmed.
+											// The item was captured when the long press happened;
+											// an earlier delete may have moved its position.
 											if (mList == null) {
 												ToastUtil
 														.showToast(
@@ -120,13 +120,13 @@ public class CollectionsActivity extends BaseActivity {
 																"与服务器断开连接");
 											} else {
 												deleteCollection(
-														mList.get(position),
+														item,
 														position);
 											}
 										}
 									}).setNegativeButton("取消", null).create()
 							.show();
-					return false;
+					return true;
 				}
 
 			});
@@ -165,9 +165,9 @@ public class CollectionsActivity extends BaseActivity {
 							ToastUtil.showToast(mContext, "与服务器断开连接，删除失败");
 						} else if (basemsg.getFlag()) {
 							Toast.makeText(mContext, "删除成功", 0).show();
-							// Removes by position only after the server reports success; repData
+							// Removes the item only after the server reports success; repData
 							// then shows the background if this was the last item.
-							mList.remove(position);
+							mList.remove(collectClass);
 							repData();
 						} else {
 							Toast.makeText(mContext, "删除失败", 0).show();

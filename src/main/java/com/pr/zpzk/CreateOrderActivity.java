@@ -118,8 +118,10 @@ public class CreateOrderActivity extends BaseActivity {
 			receiver_view.setText(address.getReceiver());
 			phone_view.setText(address.getPhone());
 			address_view.setText(address.getAddress());
-			if (address.getId_card() != null || "".equals(address.getId_card())) {
+			if (address.getId_card() != null && !"".equals(address.getId_card())) {
 				id_card_num_view.setText("身份证号码："  + address.getId_card());
+			} else {
+				id_card_num_view.setText("");
 			}
 			if (address.getCard_img_url() == null
 					|| "".equals(address.getCard_img_url())) {

@@ -129,6 +129,8 @@ public class HaitaoActivity extends BaseActivity implements AbsListView.OnScroll
 		// doing keeps a second load from starting while one is in flight.
 		if (!doing) {
 			doing = true;
+			// The page asked for; a pull-down while it loads sets page back to 1.
+			final int asked = page;
 			new Thread(new Runnable() {
 
 				@Override
@@ -136,7 +138,7 @@ public class HaitaoActivity extends BaseActivity implements AbsListView.OnScroll
 					// This local list shadows the field. The field is reached through
 					// HaitaoActivity.this.
 					final List<HaitaoDanClass> haitao_danpins = HttpFactory
-							.getInstance().getHaitaos(mContext, page);
+							.getInstance().getHaitaos(mContext, asked);
 					runOnUiThread(new Runnable() {
 
 						@Override
@@ -145,14 +147,21 @@ public class HaitaoActivity extends BaseActivity implements AbsListView.OnScroll
 								mpDialog.dismiss();
 								mpDialog = null;
 							}
-							if (haitao_danpins == null) {
+							if (asked != page) {
+								// A pull-down came while a later page loaded: load page 1 now.
+								doing = false;
+								getData();
+							} else if (haitao_danpins == null) {
+								doing = false;
 								toastMsg(mContext, "网络连接失败，请重试");
 								mfooterView.setVisibility(View.GONE);
+								mPullToRefreshListView.onRefreshComplete();
 							} else {
 								doing = false;
 								if (haitao_danpins.size() == 0) {
 									toastMsg(mContext, "更多商品小编努力编辑中");
 									mfooterView.setVisibility(View.GONE);
+									mPullToRefreshListView.onRefreshComplete();
 								} else {
 									if (page == 1) {
 										HaitaoActivity.this.haitao_danpins = haitao_danpins;

@@ -81,8 +81,14 @@ public class MloveActivity extends BaseActivity implements
 						}
 						if (mClasses2 == null) {
 							toastMsg(getApplicationContext(), "与服务器失去连接，请稍后重试");
-							like_bg.setVisibility(View.VISIBLE);
-							mGridView.setVisibility(View.GONE);
+							// A failed later page keeps the items shown, and the next stop at the
+							// bottom tries it again.
+							if (page == 1) {
+								like_bg.setVisibility(View.VISIBLE);
+								mGridView.setVisibility(View.GONE);
+							} else {
+								mGridView.setOnScrollListener(MloveActivity.this);
+							}
 						} else {
 							// An empty first page shows the placeholder. An empty later page only
 							// toasts, and the items already shown stay.
@@ -174,7 +180,8 @@ public class MloveActivity extends BaseActivity implements
 				} else if (view.getLastVisiblePosition() == getLastVisiblePosition
 						&& lastVisiblePositionY == y) {
 					// Removed so that further stops cannot start another load while one runs. It
-					// is restored by initData with a non-empty list or after a like is cancelled.
+					// is restored by initData with a non-empty list, after a failed later page or
+					// after a like is cancelled.
 					mGridView.setOnScrollListener(null);
 					init();
 				}
@@ -190,14 +197,15 @@ public class MloveActivity extends BaseActivity implements
 		if (mClasses == null || mClasses.size() < arg2) {
 			return false;
 		}
+		final DanPinClass item = mClasses.get(arg2);
 		alert = new AlertDialog.Builder(this);
 		alert.setMessage("取消对这件商品的喜欢");
 		alert.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// Uses the position captured at the long press.
-				cancelLove(arg2);
+				// Uses the item captured at the long press; earlier cancels may move its position.
+				cancelLove(item);
 			}
 		});
 		alert.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -217,13 +225,13 @@ public class MloveActivity extends BaseActivity implements
 
 	AlertDialog.Builder alert;
 
-	private void cancelLove(final int position) {
+	private void cancelLove(final DanPinClass item) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// Network call off the UI thread; a null result means no connection.
 				final BaseClass base = HttpFactory.getInstance().delLove(
-						getApplicationContext(), mClasses.get(position).getId());
+						getApplicationContext(), item.getId());
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -236,7 +244,7 @@ public class MloveActivity extends BaseActivity implements
 								// The item is removed locally only when the server reports
 								// success. If the list becomes empty, initData clears the grid's
 								// adapter.
-								mClasses.remove(position);
+								mClasses.remove(item);
 								initData();
 							}
 						}

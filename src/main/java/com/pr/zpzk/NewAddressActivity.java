@@ -117,9 +117,9 @@ public class NewAddressActivity extends BaseActivity {
 		// 15 digits: a 6-digit area and 2-digit year, then month 00-12, day, and 3 digits.
 		Pattern p = Pattern.compile("^[1-9]\\d{7}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}$");                   //验证15位身份证号码
 		Matcher m = p.matcher(id_card_num);
-		// 18 digits: a 6-digit area, 4-digit year not starting with 0, month, day, and 4 final
-		// digits. All 18 must be digits.
-		Pattern p2 = Pattern.compile("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{4}$");       //验证18位身份证号码
+		// 18 characters: a 6-digit area, 4-digit year not starting with 0, month, day, 3 digits
+		// and a check character, a digit or X.
+		Pattern p2 = Pattern.compile("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}[0-9Xx]$");       //验证18位身份证号码
 		Matcher m2 = p2.matcher(id_card_num);
 		if(m.find()||m2.find()){
 			num = true;
@@ -137,7 +137,7 @@ public class NewAddressActivity extends BaseActivity {
 	public boolean check_phone(String phone_num) {
 		boolean num;
 		// Example: "13812345678" matches as 1, then 3, then nine digits.
-		Pattern p = Pattern.compile("^[1][3-8]+\\d{9}");
+		Pattern p = Pattern.compile("^[1][3-8]\\d{9}$");
 		Matcher m = p.matcher(phone_num);
 		if(m.find()){
 			num = true;

@@ -56,7 +56,7 @@ public class WebViewActivity extends BaseActivity {
 		mContext = this;
 		Bundle bundle = getIntent().getExtras();
 		// Without extras there is nothing to load, so the activity closes without setting up any
-		// views.
+		// views; onStop and onDestroy then find none.
 		if (bundle == null) {
 			finish();
 		} else {
@@ -148,6 +148,8 @@ public class WebViewActivity extends BaseActivity {
 								|| !mShopId.equals("4")) {
 							name = webview.getTitle();
 						}
+						// The WebView is read here, on the UI thread; the worker gets only the URL.
+						final String url = webview.getUrl();
 						new Thread(
 								new Runnable() {
 									@Override
@@ -157,7 +159,7 @@ public class WebViewActivity extends BaseActivity {
 												.storeUp(
 														mContext,
 														name,
-                                                        mShopId, webview.getUrl());
+                                                        mShopId, url);
 										runOnUiThread(new Runnable() {
 
 											@Override
@@ -243,25 +245,30 @@ public class WebViewActivity extends BaseActivity {
 	@Override
 	public void onStop() {
 		super.onStop();
-		mBar.setVisibility(View.GONE);
-		webview.stopLoading();
+		if (webview != null) {
+			mBar.setVisibility(View.GONE);
+			webview.stopLoading();
+		}
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		mBar.setVisibility(View.GONE);
-		webview.stopLoading();
+		if (webview != null) {
+			mBar.setVisibility(View.GONE);
+			webview.stopLoading();
+		}
 
 	}
 	public void reqRebateUrl() {
+		final String url = webview.getUrl();
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				// The rebate link is fetched off the UI thread, then opened in an outside app with
 				// ACTION_VIEW.
-				final String rebateUrl = HttpFactory.getInstance().getUrlWithRebate(mContext,webview.getUrl(), mShopId);
+				final String rebateUrl = HttpFactory.getInstance().getUrlWithRebate(mContext,url, mShopId);
 				runOnUiThread(
 						new Runnable() {
 							
@@ -295,12 +302,13 @@ public class WebViewActivity extends BaseActivity {
                second_url="";
 				if (second_url == null || "".equals(second_url)
 						|| second_url.equals("null")) {
+					final String url = webview.getUrl();
 					new Thread(
 							new Runnable() {
 								@Override
 								public void run() {
 									final BaseClass mClass = HttpFactory
-											.getInstance().changeurl(mContext, webview.getUrl().toString());
+											.getInstance().changeurl(mContext, url);
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {

@@ -5,9 +5,13 @@ import static com.pr.zpzk.StubBackend.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -15,6 +19,8 @@ import android.widget.TextView;
 import com.pr.zpzk.modle.AddressClass;
 import com.pr.zpzk.util.HttpFactory;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import org.junit.After;
@@ -24,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 15, job 7: the address list, a new address with its area and ID photo, and the detail's edit, default and delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,14 +82,39 @@ public class AddressJobsTest {
 		type(a, R.id.phone, "13912345678");
 		click(a, "保存");
 		waitToast("身份证号码输入错误，请确认");
-		type(a, R.id.id_card, "440106199001011234");
+		type(a, R.id.id_card, "44010619900101123X");
 		click(a, "保存");
 		waitToast("创建成功");
 		assertTrue(a.isFinishing());
 		AddressClass saved = http.getAddressList(ctx).get(0);
 		assertEquals("广东省深圳市福田区天河路1号", saved.getAddress());
-		assertEquals("440106199001011234", saved.getId_card());
+		assertEquals("44010619900101123X", saved.getId_card());
 		assertNotNull(http.httpGet(ctx, saved.getCard_img_url()));
+	}
+
+	@Test public void idPhotoFailuresAndACancelledCameraSendNoKey() throws Exception {
+		CardImageSelectorActivity photo = open(CardImageSelectorActivity.class);
+		View picker = photo.findViewById(R.id.selector);
+		// a photo left by an earlier capture, then the camera is cancelled
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		try (FileOutputStream o = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg"))) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+		click(photo, "拍照");
+		shadowOf(photo).receiveResult(started(photo), Activity.RESULT_CANCELED, null);
+		assertEquals(View.VISIBLE, picker.getVisibility());
+		// the upload fails
+		System.setProperty("zpzk.host", "http://127.0.0.1:9");
+		pickPicture(photo);
+		waitFor(() -> photo.isFinishing() || "图片上传失败".equals(toast()));
+		assertFalse(photo.isFinishing());
+		assertEquals(View.VISIBLE, picker.getVisibility());
+		// the upload token is refused
+		server.stop();
+		ShadowToast.reset();
+		pickPicture(photo);
+		waitToast("图片上传失败");
+		assertEquals(View.VISIBLE, picker.getVisibility());
 	}
 
 	@Test public void detailEditsSetsDefaultAndDeletes() {

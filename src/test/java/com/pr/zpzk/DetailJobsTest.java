@@ -143,6 +143,47 @@ public class DetailJobsTest {
 		assertEquals("2", detail.getStringExtra("id"));
 	}
 
+	static void likeAll() {
+		for (int id = 1; id <= 11; id++)
+			HttpFactory.getInstance().addLove(RuntimeEnvironment.getApplication(), "" + id);
+	}
+
+	@Test public void likesStayAfterAFailedPageAndCancelsRemoveTheirOwnItems() throws Exception {
+		signIn();
+		likeAll();
+		MloveActivity m = open(MloveActivity.class);
+		GridView g = m.findViewById(R.id.recive_product);
+		waitFor(() -> g.getCount() == 10);
+		stop();
+		for (int i = 0; i < 5 && g.getCount() == 10 && !"与服务器失去连接，请稍后重试".equals(toast()); i++) {
+			drag(g);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		}
+		assertEquals("与服务器失去连接，请稍后重试", toast());
+		assertEquals(View.VISIBLE, g.getVisibility());
+		assertEquals(View.GONE, m.findViewById(R.id.mine_bg).getVisibility());
+		// the server is back: the next stop at the bottom loads the page
+		start();
+		signIn();
+		likeAll();
+		for (int i = 0; i < 5 && g.getCount() == 10; i++) {
+			drag(g);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		}
+		assertEquals(11, g.getCount());
+
+		// two cancels, the second confirmed before the first is shown
+		String first = m.mClasses.get(0).getId(), second = m.mClasses.get(1).getId();
+		for (int pos = 0; pos < 2; pos++) {
+			m.onItemLongClick(g, g.getChildAt(pos), pos, pos);
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Thread.sleep(500);
+		}
+		waitFor(() -> g.getCount() == 9);
+		for (int i = 0; i < 9; i++)
+			assertFalse(m.mClasses.get(i).getId(), first.equals(m.mClasses.get(i).getId()) || second.equals(m.mClasses.get(i).getId()));
+	}
+
 	@Test public void noLikesShowsThePlaceholder() throws Exception {
 		signIn();
 		MloveActivity m = open(MloveActivity.class);

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.pr.pay.PayClient;
 import com.pr.zpzk.modle.AddressClass;
 import com.pr.zpzk.modle.CartClass;
@@ -82,6 +83,22 @@ public class HaitaoJobsTest {
 		assertEquals("进口维生素C咀嚼片", ((HaitaoDanClass) i.getSerializableExtra("haitao_danpin")).getName());
 		toEnd(a.findViewById(android.R.id.list));
 		waitToast("更多商品小编努力编辑中");
+	}
+
+	@Test public void haitaoPullDownAfterAFailedLoadLoadsAgain() throws Exception {
+		HaitaoActivity a = open(HaitaoActivity.class);
+		waitFor(() -> a.mAdapter != null);
+		Object loaded = a.mAdapter;
+		PullToRefreshBase<?> ptr = a.findViewById(R.id.pro_list);
+		stop();
+		frame();
+		drag(ptr, 100, 400);
+		waitToast("网络连接失败，请重试");
+		waitFor(() -> !ptr.isRefreshing());
+		start();
+		drag(ptr, 100, 400);
+		waitFor(() -> !ptr.isRefreshing() && a.mAdapter != loaded);
+		assertEquals(6, a.mAdapter.getCount());
 	}
 
 	@Test public void haitaoHeaderAndBuyAskSignedOutUsersToSignIn() {

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -14,6 +17,8 @@ import android.widget.ListView;
 
 import com.pr.zpzk.util.HttpFactory;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -129,7 +135,14 @@ public class MineJobsTest {
 		assertEquals(page + 4, web.getStringExtra("url"));
 		assertEquals("2", web.getStringExtra("shop_id"));
 
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		// a finger held on the first row, then lifted: only the delete dialog opens
+		View row = list.getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getLeft() + 10, row.getTop() + 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, row.getLeft() + 10, row.getTop() + 10, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(next(coll));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitToast("删除成功");
 		assertEquals(1, list.getCount());
@@ -156,12 +169,22 @@ public class MineJobsTest {
 		assertEquals("http://127.0.0.1:" + server.port() + "/shop/1", web.getStringExtra("url"));
 	}
 
-	/** A WebView that reports the loaded page's title, as the stub page's title element gives it. */
+	/**
+	 * A WebView that reports the loaded page's title, as the stub page's title element gives it,
+	 * and, as on a device, throws when it is read off the main thread.
+	 */
 	@Implements(WebView.class)
 	public static class TitledWebView extends ShadowWebView {
 		@Implementation
 		protected String getTitle() {
 			return "花间 纯棉印花T恤 ￥79";
+		}
+
+		@Implementation
+		protected String getUrl() {
+			if (Looper.myLooper() != Looper.getMainLooper())
+				throw new IllegalStateException("A WebView method was called on thread " + Thread.currentThread().getName());
+			return super.getUrl();
 		}
 	}
 
@@ -193,6 +216,11 @@ public class MineJobsTest {
 		WebViewActivity other = webPage(page + 3);
 		((ViewGroup) ((ViewGroup) other.findViewById(R.id.webview).getParent()).getChildAt(0)).getChildAt(0).performClick();
 		assertTrue(other.isFinishing());
+
+		// opened without extras it closes at once, and still stops and closes cleanly
+		ActivityController<WebViewActivity> none = Robolectric.buildActivity(WebViewActivity.class).setup();
+		assertTrue(none.get().isFinishing());
+		none.pause().stop().destroy();
 	}
 
 	@Test @Config(shadows = TitledWebView.class)
