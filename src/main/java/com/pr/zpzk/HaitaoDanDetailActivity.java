@@ -113,10 +113,10 @@ public class HaitaoDanDetailActivity extends  BaseActivity{
     	name.setText(haitao_danpin.getName());
     	content.setText(haitao_danpin.getContent());
     	// The foreign price appears twice: here and in the foreign store's row below.
-    	foreign_price.setText("正品折扣到手价：￥"+haitao_danpin.getForeign_price());
+    	foreign_price.setText("正品折扣到手价：$"+haitao_danpin.getForeign_price());
     	service_price.setText("服务费：￥"+haitao_danpin.getService_price());
     	native_price.setText(haitao_danpin.getShop()+"售价：￥"+haitao_danpin.getPrice());
-    	foreign_price2.setText(haitao_danpin.getForeign_mall()+"售价：￥"+haitao_danpin.getForeign_price());
+    	foreign_price2.setText(haitao_danpin.getForeign_mall()+"售价：$"+haitao_danpin.getForeign_price());
     	
     	initImages();
     }

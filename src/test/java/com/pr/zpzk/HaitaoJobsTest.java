@@ -73,6 +73,7 @@ public class HaitaoJobsTest {
 		waitFor(() -> a.mAdapter != null);
 		assertEquals(6, a.mAdapter.getCount());
 		assertTrue(texts(a).contains("进口维生素C咀嚼片"));
+		assertTrue(texts(a).contains("海外药房:\n$15.99\n"));
 		click(a, "购物车");
 		assertEquals(ShoppingCartActivity.class.getName(), next(a));
 		click(a, "我的订单");
@@ -118,7 +119,7 @@ public class HaitaoJobsTest {
 		signIn();
 		HaitaoDanClass h = http.getHaitaos(ctx, 1).get(1);
 		HaitaoDanDetailActivity a = open(HaitaoDanDetailActivity.class, new Intent().putExtra("haitao_danpin", h));
-		assertTrue(texts(a).contains("羊毛围巾\n100%羊毛 灰色\n正品折扣到手价：￥39\n服务费：￥20\n"));
+		assertTrue(texts(a).contains("羊毛围巾\n100%羊毛 灰色\n正品折扣到手价：$39\n服务费：￥20\n"));
 		assertEquals(5, a.headPager.getAdapter().getCount());
 		assertEquals(3, a.select_view.getChildCount());
 		for (int page : new int[] { 1, 3, 4 }) {

@@ -21,8 +21,10 @@ import android.widget.PopupWindow;
 
 import com.edmodo.rangebar.RangeBar;
 import com.google.gson.JsonObject;
+import com.pr.zpzk.modle.DanPinClass;
 
 import java.time.Duration;
+import java.util.function.Function;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +55,16 @@ public class ProductJobsTest {
 		int y = v.getHeight() * 3 / 4;
 		StubBackend.drag(v, y, y - 1000);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	/** The badge of a cell bound to a product that shows one, then recycled, as a scrolling grid does, for the first product whose field is none. */
+	static View recycledBadge(GridView g, Function<DanPinClass, String> field, String none) {
+		int to = 0;
+		while (!none.equals(field.apply((DanPinClass) g.getAdapter().getItem(to))))
+			to++;
+		View cell = g.getAdapter().getView(to == 0 ? 1 : 0, null, g);
+		assertEquals(View.VISIBLE, cell.findViewById(R.id.discount_pr).getVisibility());
+		return g.getAdapter().getView(to, cell, g).findViewById(R.id.discount_pr);
 	}
 
 	@Test public void productsTab() throws Exception {
@@ -111,6 +123,10 @@ public class ProductJobsTest {
 		shadowOf(a).receiveResult(toCheck, shadowOf(c).getResultCode(), back);
 		waitFor(() -> g.getCount() == 1);
 		assertTrue(texts(g).contains("花间 雪纺衬衫"));
+		// 女装 at every price also lists that shirt, whose price did not drop: its recycled cell shows no drop
+		shadowOf(a).receiveResult(toCheck, Activity.RESULT_OK, new Intent().putExtra("from", "0").putExtra("to", "max").putExtra("url", "list?tag_id=1"));
+		waitFor(() -> g.getCount() == 4);
+		assertEquals(View.GONE, recycledBadge(g, DanPinClass::getDown_value, "0").getVisibility());
 	}
 
 	@Test public void equalPriceBoundsAskBeforeTheFullRange() throws Exception {
@@ -181,6 +197,16 @@ public class ProductJobsTest {
 		Intent detail = started(t);
 		assertEquals(DanDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("12", detail.getStringExtra("id"));
+
+		// a free sample (price 0, discount "0.0") in a cell recycled from a discounted product shows no discount
+		JsonObject free = table("products").get(8).deepCopy();
+		free.addProperty("id", 13);
+		free.addProperty("price", 0);
+		table("products").put(13, free);
+		DanPinsActivity b = open(DanPinsActivity.class, "name", "双肩包", "url", "list?sub_tag_id=32");
+		GridView bg = refreshable(b, R.id.pull_refresh_grid);
+		waitFor(() -> bg.getCount() == 2);
+		assertEquals(View.GONE, recycledBadge(bg, DanPinClass::getDiscount, "0.0").getVisibility());
 	}
 
 	@Test public void search() throws Exception {

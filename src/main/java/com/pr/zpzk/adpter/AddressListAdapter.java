@@ -28,6 +28,7 @@ public class AddressListAdapter extends BaseAdapter{
 	LayoutInflater mInflater;
 	Activity mActivity;
 	boolean isSelect;
+	boolean isOpening;
 	public AddressListAdapter(Activity activity,boolean isSelect,Context mContext, List<AddressClass> mList) {
 		super();
 		this.mActivity=activity;
@@ -95,6 +96,10 @@ public class AddressListAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
+				if (isOpening) {
+					return;
+				}
+				isOpening = true;
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -109,6 +114,7 @@ public class AddressListAdapter extends BaseAdapter{
 							
 							@Override
 							public void run() {
+								isOpening = false;
 								if (isSelect) {
 									Intent intent=mActivity.getIntent();
 									Bundle data=new Bundle();

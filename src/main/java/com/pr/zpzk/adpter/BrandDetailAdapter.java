@@ -182,6 +182,8 @@ public class BrandDetailAdapter extends BaseAdapter {
 				holder.discount_pr1.setVisibility(View.VISIBLE);
 				holder.discount_pr1.setText(mList.get(position).getProduct().get(0)
 						.getDiscount()+"折");
+			}else{
+				holder.discount_pr1.setVisibility(View.GONE);
 			}
 			
 			holder.dan_out1.setOnClickListener(new View.OnClickListener() {
@@ -218,6 +220,8 @@ public class BrandDetailAdapter extends BaseAdapter {
 				holder.discount_pr2.setVisibility(View.VISIBLE);
 				holder.discount_pr2.setText(mList.get(position).getProduct().get(1)
 						.getDiscount()+"折");
+			}else{
+				holder.discount_pr2.setVisibility(View.GONE);
 			}
 			
 			holder.dan_out2.setOnClickListener(new View.OnClickListener() {

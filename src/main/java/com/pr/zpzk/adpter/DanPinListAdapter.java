@@ -107,6 +107,8 @@ public class DanPinListAdapter extends BaseAdapter {
 				if(! "0.0".equals(mList.get(position).getDiscount()) && ! "0".equals(mList.get(position).getDiscount())){
 					holder.discount_pr.setVisibility(View.VISIBLE);
 					holder.discount_pr.setText(mList.get(position).getDiscount() + "折");
+				}else{
+					holder.discount_pr.setVisibility(View.GONE);
 				}
 			}
 		} catch (Exception e) {

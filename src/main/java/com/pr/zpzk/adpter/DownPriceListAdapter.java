@@ -110,6 +110,8 @@ public class DownPriceListAdapter extends BaseAdapter {
 				if(! "0".equals(mList.get(position).getDown_value())){
 					holder.discount_pr.setVisibility(View.VISIBLE);
 					holder.discount_pr.setText(mList.get(position).getDown_value());
+				}else{
+					holder.discount_pr.setVisibility(View.GONE);
 				}
 
 			}

@@ -28,6 +28,7 @@ public class HaitaoDanPinAdapter extends BaseAdapter {
 	LayoutInflater mInflater;
 	List<HaitaoDanClass> mList;
 	Activity mActivity;
+	boolean isOpening;
 
 	public HaitaoDanPinAdapter(Activity activity, Context context,
 			List<HaitaoDanClass> list) {
@@ -82,6 +83,10 @@ public class HaitaoDanPinAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
+				if (isOpening) {
+					return;
+				}
+				isOpening = true;
 				new Thread(new Runnable() {
 
 					@Override
@@ -99,6 +104,7 @@ public class HaitaoDanPinAdapter extends BaseAdapter {
 
 							@Override
 							public void run() {
+								isOpening = false;
 								Intent intent = new Intent(mActivity,
 										HaitaoDanDetailActivity.class);
 								Bundle bundle = new Bundle();

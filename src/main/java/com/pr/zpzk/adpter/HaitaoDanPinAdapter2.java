@@ -40,6 +40,7 @@ public class HaitaoDanPinAdapter2 extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private List<HaitaoDanClass> mList;
 	boolean isPicLoaded;
+	boolean isOpening;
 
 	public HaitaoDanPinAdapter2(Activity mActivity, Context context,
 			List<HaitaoDanClass> mList) {
@@ -88,7 +89,7 @@ public class HaitaoDanPinAdapter2 extends BaseAdapter {
 		holder.shop.setText(haitao.getShop() + ":");
 		holder.price.setText("￥" + haitao.getPrice());
 		holder.foreign_shop.setText(haitao.getForeign_mall() + ":");
-		holder.foreign_price.setText("￥" + haitao.getForeign_price());
+		holder.foreign_price.setText("$" + haitao.getForeign_price());
 
 		// isPicLoaded is one field shared by all rows, and initPics sets it to true. It must be
 		// reset before each row, or later rows would get no pictures.
@@ -100,6 +101,10 @@ public class HaitaoDanPinAdapter2 extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
+				if (isOpening) {
+					return;
+				}
+				isOpening = true;
 				new Thread(new Runnable() {
 
 					@Override
@@ -114,6 +119,7 @@ public class HaitaoDanPinAdapter2 extends BaseAdapter {
 
 							@Override
 							public void run() {
+								isOpening = false;
 								Intent intent = new Intent(mActivity,
 										HaitaoDanDetailActivity.class);
 								Bundle bundle = new Bundle();

@@ -20,6 +20,7 @@ import com.pr.zpzk.modle.Huodong;
 import com.pr.zpzk.util.ImageHelper;
 import com.pr.zpzk.view.ReHeightImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +36,7 @@ public class MainListAdapter extends BaseAdapter implements DbConstant {
 	private LayoutInflater mInflater;
 
 	InputStream is;
+	Bitmap loading;
 
 	BitmapFactory.Options opt = new BitmapFactory.Options();
 
@@ -48,6 +50,12 @@ public class MainListAdapter extends BaseAdapter implements DbConstant {
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 		is = context.getResources().openRawResource(R.drawable.action_loading);
+		loading = BitmapFactory.decodeStream(is, null, opt);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -116,8 +124,7 @@ public class MainListAdapter extends BaseAdapter implements DbConstant {
 		}
 		// Puts the loading drawable in place before displayImage at the end of this method
 		// requests the item's own image.
-		holder.bigImage.setImageBitmap(BitmapFactory.decodeStream(is, null,
-				opt));
+		holder.bigImage.setImageBitmap(loading);
 
 		final ActivityClass info = mList.get(position);
 		holder.name.setText(info.getName());

@@ -77,13 +77,15 @@ public class SearchAdapter extends BaseAdapter {
 		ImageHelper.displayImage(mList.get(position).getImage_url(), holder.mImageView);
 		holder.good_content.setText(mList.get(position).getTitle());
 		holder.good_price.setText("￥"+mList.get(position).getPrice());
-		// The shop line is written only when a shop name is present.
+		// The shop line is written only when a shop name is present, and cleared otherwise.
 		if(mList.get(position).getS_name() != null){
 			SpannableString ss = new SpannableString("来自："+mList.get(position).getS_name());
 			// Colouring starts at index 3, after the three-character prefix "来自：", so only the
 			// shop name is coloured.
 			ss.setSpan(new ForegroundColorSpan(Color.parseColor("#e11a57")), 3, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			holder.shop_name.setText(ss);
+		}else{
+			holder.shop_name.setText("");
 		}
 		
 		return convertView;
