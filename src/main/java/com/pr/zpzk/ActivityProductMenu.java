@@ -136,7 +136,11 @@ public class ActivityProductMenu extends BaseActivity {
 						selView.setBackgroundColor(Color.WHITE);
 					}
 					tv.setTextColor(getResources().getColor(R.color.origionColor));
-					view.setBackground(getResources().getDrawable(R.drawable.lefttagbg));
+					if (Build.VERSION.SDK_INT < 16) {
+						view.setBackgroundDrawable(getResources().getDrawable(R.drawable.lefttagbg));
+					} else {
+						view.setBackground(getResources().getDrawable(R.drawable.lefttagbg));
+					}
 					selView = view;
 					listview_right.setAdapter(new listrightAdapter(mContext,mProduct_all,flag));
 				}catch(Exception e){
@@ -151,8 +155,9 @@ public class ActivityProductMenu extends BaseActivity {
 		listview_right = (ListView)findViewById(R.id.activity_productmenu_listview_right);
 		//生成左边的ListView
 		listview_left.setAdapter(new TextAdapter(this,mProduct_all));
-		// With flag at 0, an empty category list makes get(0) in the adapter constructor throw.
-		listview_right.setAdapter(new listrightAdapter(this, mProduct_all, flag));
+		// The right list starts on category 0, so it is built only when there is a category.
+		if(!mProduct_all.isEmpty())
+			listview_right.setAdapter(new listrightAdapter(this, mProduct_all, flag));
 		listView_listener();
 	}
 	private void btn_init(){
@@ -227,7 +232,6 @@ public class ActivityProductMenu extends BaseActivity {
 					} else {
 						view.setBackground(getResources().getDrawable(R.drawable.lefttagbg));
 					}
-					view.setBackground(getResources().getDrawable(R.drawable.lefttagbg));
 					selView = view;
 				}
 				mTextView.setText(list_left.get(position).getname());

@@ -78,6 +78,11 @@ public class ActivityProduct_menu extends BaseActivity {
 
 						@Override
 						public void run() {
+							// A failed request leaves no list to show.
+							if (mProduct_all == null) {
+								toastMsg(mContext, "与服务器失去连接，请稍后重试");
+								return;
+							}
 							listview_init();
 							// This is fetched here, after the layout is shown, because it needs
 							// searchText's window token.
@@ -114,7 +119,8 @@ public class ActivityProduct_menu extends BaseActivity {
 					selView.setBackgroundColor(Color.WHITE);
 				}
 				tv.setTextColor(getResources().getColor(R.color.origionColor));
-				view.setBackground(getResources().getDrawable(R.drawable.lefttagbg));
+				// setBackground exists only from API 16, and minSdk is 14.
+				view.setBackgroundDrawable(getResources().getDrawable(R.drawable.lefttagbg));
 				selView=view;
 				
 				
@@ -135,9 +141,10 @@ public class ActivityProduct_menu extends BaseActivity {
 		listview_left = (ListView) this.findViewById(R.id.activity_productmenu_listview_left);
 		listview_right = (ListView) this.findViewById(R.id.activity_productmenu_listview_right);
 		listview_left.setAdapter(new TextAdapter(this, mProduct_all));
-		// The right list starts on category 0. listrightAdapter calls get(flag), so mProduct_all
-		// must hold at least flag + 1 entries.
-		listview_right.setAdapter(new listrightAdapter(this,mProduct_all,flag));
+		// The right list starts on category 0. listrightAdapter calls get(flag), so it is built
+		// only when there is a category.
+		if (!mProduct_all.isEmpty())
+			listview_right.setAdapter(new listrightAdapter(this,mProduct_all,flag));
 		listView_listener();
 	}
 

@@ -2,6 +2,7 @@ package com.pr.zpzk;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -100,8 +101,9 @@ public class ActivitySearch extends BaseActivity implements RadioGroup.OnChecked
 		new Thread(new Runnable() {
 			public void run() {
 				// Spaces are stripped from the keyword before it goes into the query, so "red
-				// shoes" is sent as "redshoes".
-				mList1 = HttpFactory.getInstance().getDanPinClasses(getApplicationContext(),1, "product_list?keyword=" + text.replaceAll(" ", ""));
+				// shoes" is sent as "redshoes". The rest is URL-encoded, so "&", "#" or "%" stays
+				// part of the keyword.
+				mList1 = HttpFactory.getInstance().getDanPinClasses(getApplicationContext(),1, "product_list?keyword=" + Uri.encode(text.replaceAll(" ", "")));
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

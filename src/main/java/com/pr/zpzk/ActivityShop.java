@@ -75,10 +75,11 @@ public class ActivityShop extends BaseActivity {
 	}
 
 	public void init() {
-		// With no network no request is made, so the refresh indicator is not reset here.
-		if (!HttpFactory.getInstance().isNetworkConnected(mContext))
+		// With no network no request is made, so the refresh is ended here.
+		if (!HttpFactory.getInstance().isNetworkConnected(mContext)) {
 			Toast.makeText(mContext, "网络出现点问题，重试一下吧", 0).show();
-		else {
+			mPullToRefreshView.onRefreshComplete();
+		} else {
 			mpDialog = DialogUtil.getProgressDialog(mContext, "正在加载。。。");
 			new Thread(new Runnable() {
 				public void run() {

@@ -31,6 +31,10 @@ public class CaptureProductActivity extends BaseActivity implements OnScrollList
 	 */
 	List<CaptureProductClass> mList=new ArrayList();
 	CaptureProductAdapter mAdapter;
+	/**
+	 * Counts the requests made; only the result of the latest one is shown.
+	 */
+	int requests;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -68,17 +72,21 @@ public class CaptureProductActivity extends BaseActivity implements OnScrollList
 	
 	private void repData() {
 
+		// The page is taken now, and a result that a later refresh or page has overtaken is dropped.
+		final int request = ++requests, requestPage = page;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 
 				final List<CaptureProductClass> list = HttpFactory.getInstance().getCaptureProducts(
-						mContext, page);
+						mContext, requestPage);
 				runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
+						if (request != requests)
+							return;
 		                // Hidden on every outcome, including success.
 		                jiazai.setVisibility(View.GONE);
 						if (list == null) {

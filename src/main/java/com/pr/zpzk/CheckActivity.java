@@ -143,15 +143,16 @@ public class CheckActivity extends BaseActivity implements
 
 	/**
 	 * Refreshes the result count. The title is updated only if to_init is still false when the
-	 * request returns, and a null result leaves it unchanged.
+	 * request returns and no later request has been made, and a null result leaves it unchanged.
 	 */
 	private void init() {
 		to_init = false;
+		final int request = ++requests;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				mTotalClass = HttpFactory.getInstance().getCheckTotalClass(
+				final CheckTotalClass total = HttpFactory.getInstance().getCheckTotalClass(
 						getApplicationContext(), dicount + "", from, to,
 						urlString.replace("list?", ""));
 				if (!to_init)
@@ -159,8 +160,8 @@ public class CheckActivity extends BaseActivity implements
 
 						@Override
 						public void run() {
-							if (mTotalClass != null)
-								check_title.setText("筛选出共" + mTotalClass.getSum()
+							if (total != null && request == requests)
+								check_title.setText("筛选出共" + total.getSum()
 										+ "条正品");
 						}
 					});
@@ -326,6 +327,10 @@ public class CheckActivity extends BaseActivity implements
 	 * Set to true by every user change just before init(), which clears it again.
 	 */
 	private boolean to_init;
+	/**
+	 * Counts the count requests made; only the latest one sets the title.
+	 */
+	private int requests;
 
 	@Override
 	public void onClick(View arg0) {

@@ -180,7 +180,8 @@ private TextView relations_null;
 	
 	/**
 	 * Fetches off the main thread and applies the result through runOnUiThread. Every later reload
-	 * (same or related item click) comes through here and replaces id and mDetailClass.
+	 * (same or related item click) comes through here and replaces id, and mDetailClass once the
+	 * product has loaded; a failed load keeps the product shown.
 	 */
 	private void getProduct() {
 		
@@ -190,7 +191,7 @@ private TextView relations_null;
 			
 			@Override
 			public void run() {
-				mDetailClass = HttpFactory.getInstance().getDanDetail(getApplicationContext(), "product_detail?id="+id);
+				final DetailClass detail = HttpFactory.getInstance().getDanDetail(getApplicationContext(), "product_detail?id="+id);
 				runOnUiThread(new Runnable() {
 					
 					@Override
@@ -202,9 +203,10 @@ private TextView relations_null;
 							mpDialog = null;
 						}
 						
-						if(mDetailClass== null){
+						if(detail== null){
 							toastMsg(mContext, "网络异常");
 						}else{
+							mDetailClass = detail;
 							System.out.println("5");
 							if(mDetailClass == null ){
 								startActivity(new Intent(getApplicationContext(), LoadingActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
@@ -255,6 +257,8 @@ private TextView relations_null;
 		if(brand_discountString == null || ("".equals(brand_discountString)) || discountString.startsWith("8") || discountString.startsWith("9")
 				|| discountString.equals("10.0")){
 			brand_discount.setVisibility(View.GONE);
+		}else{
+			brand_discount.setVisibility(View.VISIBLE);
 		}
 		from_shop.setText(fromString);
 		count_comment.setText(countString);
@@ -262,6 +266,8 @@ private TextView relations_null;
 		// hidden.
 		if(countString.startsWith("-") || countString.startsWith("0")){
 			comment_layout.setVisibility(View.GONE);
+		}else{
+			comment_layout.setVisibility(View.VISIBLE);
 		}
 		if(mDetailClass.getShop_name().length() >5){
 		}
@@ -331,12 +337,12 @@ private TextView relations_null;
 	
 	
 	/**
-	 * On an empty list nothing is changed here, so the sames_null placeholder and the list keep
-	 * their current visibility.
+	 * On an empty list the sames_null placeholder is shown in place of the list.
 	 */
 	private void init_sames(){
 		if(mDetailClass.getSame_list() == null || mDetailClass.getSame_list().size() ==0){
-			
+			same_null.setVisibility(View.VISIBLE);
+			sames_list.setVisibility(View.GONE);
 		}else{
 			same_null.setVisibility(View.GONE);
 			sames_list.setVisibility(View.VISIBLE);
@@ -367,7 +373,8 @@ private TextView relations_null;
 	
 	private void init_relation(){
 		if(mDetailClass.getRelation_list() == null || mDetailClass.getRelation_list().size() ==0){
-
+			relations_null.setVisibility(View.VISIBLE);
+			relations_list.setVisibility(View.GONE);
 		}else{
 			relations_null.setVisibility(View.GONE);
 			relations_list.setVisibility(View.VISIBLE);

@@ -38,6 +38,10 @@ public class DanPinsActivity extends BaseActivity implements
 	String sort_type = "";
 	List<DanPinClass> mList = new ArrayList<DanPinClass>();
 	List<DanPinClass> mList2 = new ArrayList<DanPinClass>();
+	/**
+	 * Counts the requests made; only the result of the latest one is shown.
+	 */
+	int requests;
 	TextView jiazai, mTextView;
 
 	private String from = "0", to = "max", urlString = "";
@@ -109,6 +113,7 @@ public class DanPinsActivity extends BaseActivity implements
 	}
 
 	private void repData() {
+		final int request = ++requests;
 		new Thread(new Runnable() {
 
 			@Override
@@ -118,18 +123,22 @@ public class DanPinsActivity extends BaseActivity implements
 				if (url == null || url.replaceAll(" ", "").equals("")) {
 					url = "list?";
 				}
-				// This runs on a worker thread. mList2 is read afterwards inside the posted UI
-				// runnable.
-				mList2 = HttpFactory.getInstance().getDanPinClasses(mContext,
+				// This runs on a worker thread. The posted UI runnable drops the result when a
+				// later sort, filter, refresh or page has been requested meanwhile, and only then
+				// puts it in mList2.
+				final List<DanPinClass> list = HttpFactory.getInstance().getDanPinClasses(mContext,
 						page, url + sort_type);
 				runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
+						if (request != requests)
+							return;
+						mList2 = list;
 						jiazai.setVisibility(View.GONE);
 						// A null list means the request failed, and an empty list means no more
 						// items. Both detach the scroll listener, so no further page loads are
-						// triggered.
+						// triggered. An empty page 1 empties the shown list.
 						if (mList2 == null) {
 							toastMsg(getApplicationContext(), "与服务器失去连接，请稍后重试");
 							mPullToRefreshGridView.onRefreshComplete();
@@ -137,6 +146,10 @@ public class DanPinsActivity extends BaseActivity implements
 							jiazai.setVisibility(View.GONE);
 						} else if (mList2.size() == 0) {
 							toastMsg(getApplicationContext(), "更多给力正品小编正在编辑中，敬请期待");
+							if (page == 1) {
+								mList.clear();
+								initView();
+							}
 							mPullToRefreshGridView.onRefreshComplete();
 							mGridView.setOnScrollListener(null);
 							jiazai.setVisibility(View.GONE);

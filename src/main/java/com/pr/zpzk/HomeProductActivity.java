@@ -65,6 +65,10 @@ public class HomeProductActivity extends BaseActivity implements
 	private List<DanPinClass> mList0 = new ArrayList<DanPinClass>();
 	private List<DanPinClass> mList1 = new ArrayList<DanPinClass>();
 	private List<DanPinClass> mList2 = new ArrayList<DanPinClass>();
+	/**
+	 * Counts the requests made; only the result of the latest one is shown.
+	 */
+	private int requests;
 	private DownPriceListAdapter mAdapter0,mAdapter1;
 	private int startY = 0;// 手指按下时的屏幕Y坐标
 	private LineTagAdapter lineTagAdapter;
@@ -149,15 +153,20 @@ public class HomeProductActivity extends BaseActivity implements
 			mpDialog = DialogUtil.getProgressDialog(mContext, "正在加载。。。");
 		}
 		// The request runs off the main thread, and every view change goes back through
-		// runOnUiThread. Once a filter came back from CheckActivity, tagString1 carries it.
+		// runOnUiThread. Once a filter came back from CheckActivity, tagString1 carries it. A
+		// result that a later pull-down, tag, filter or page request has overtaken is dropped.
+		final int request = ++requests;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				mList2 = tagString1.contains("&from=") ? HttpFactory.getInstance().getDanPinClasses(mContext, page0, tagString1)
+				final List<DanPinClass> list = tagString1.contains("&from=") ? HttpFactory.getInstance().getDanPinClasses(mContext, page0, tagString1)
 						: HttpFactory.getInstance().getDownPriceDanPins(mContext, page0, tag_id);
 				HomeProductActivity.this.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (request != requests)
+							return;
+						mList2 = list;
 						jiazai.setVisibility(View.GONE);
 						if (mpDialog != null) {
 							mpDialog.dismiss();

@@ -62,6 +62,10 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
 	 */
 	private int page=1;
 	private List<DanPinClass> danPinList=new ArrayList<DanPinClass>();
+	/**
+	 * Counts the requests made; only the result of the latest one is shown.
+	 */
+	private int requests;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -92,9 +96,12 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
 		mPullToRefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
-				// Pull-down restarts from the first page.
+				// Pull-down restarts from the first page. Paging stops until the reload lands, so the
+				// emptied grid does not ask for a next page.
 				page=1;
 				danPinList.clear();
+				danPinListAdapter.notifyDataSetChanged();
+				mGridView.setOnScrollListener(null);
 				initGrid();
 			}
 			@Override
@@ -190,23 +197,29 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
 	}
 	
 	private void initGrid(){
+		// searchString, page and sort_type are taken when initGrid is called, and a result that a
+		// later request has overtaken is dropped.
+		final int request=++requests, requestPage=page;
+		final String keyword=searchString, requestSort=sort_type;
 		new Thread(new Runnable() {
 			// Filled on the worker thread and read only inside the UI runnable it posts.
 			List<DanPinClass> l=new ArrayList<DanPinClass>();
 			@Override
 			public void run() {
 				// Spaces are sent as "zpzk", so "red shoe" goes out as "redzpzkshoe".
-				// searchString, page and sort_type are read when this thread runs, not when
-				// initGrid was called.
-				String searchStr = searchString.replaceAll(" ", "zpzk");
-				l=HttpFactory.getInstance().getTmallSearchResult(mContext, searchStr,page,sort_type);
+				String searchStr = keyword.replaceAll(" ", "zpzk");
+				l=HttpFactory.getInstance().getTmallSearchResult(mContext, searchStr,requestPage,requestSort);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						// The list is cleared here on the UI thread, so the adapter never sees it
-						// change off that thread.
+						if(request!=requests){
+							return;
+						}
+						// The list is cleared here on the UI thread, and the adapter is told at
+						// once, so the grid never reads past the list.
 						if(page==1){
 							danPinList.clear();
+							danPinListAdapter.notifyDataSetChanged();
 						}
 						// A null result is a failed request. The scroll listener is removed, so no
 						// further page loads until a later result attaches it again.

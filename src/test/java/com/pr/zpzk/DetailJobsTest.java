@@ -85,6 +85,39 @@ public class DetailJobsTest {
 		waitFor(() -> texts(page).startsWith("北岸 连帽卫衣\n￥189\n"));
 	}
 
+	@Test public void aReloadShowsTheNewProductsPartsAndAFailedOneKeepsThePage() throws Exception {
+		DanDetailActivity d = detail("1");
+		View page = d.findViewById(R.id.scro);
+		AdapterView<?> sames = d.findViewById(R.id.sames_list);
+		click(sames, 2);
+		waitFor(() -> texts(page).startsWith("花间 A字半身裙\n")); // no comments, no related items
+		assertEquals(View.GONE, d.findViewById(R.id.comment_layout).getVisibility());
+		assertEquals(View.GONE, d.findViewById(R.id.relations_list).getVisibility());
+		assertEquals(View.VISIBLE, d.findViewById(R.id.relations_null).getVisibility());
+		click(sames, 2);
+		waitFor(() -> texts(page).startsWith("花间 雪纺衬衫\n")); // 8.0折: no brand hint
+		assertEquals(View.VISIBLE, d.findViewById(R.id.comment_layout).getVisibility());
+		assertEquals(View.GONE, d.findViewById(R.id.brand_discount).getVisibility());
+		click(sames, 1);
+		waitFor(() -> texts(page).startsWith("花间 纯棉印花T恤\n"));
+		assertEquals(View.VISIBLE, d.findViewById(R.id.brand_discount).getVisibility());
+
+		table("products").get(8).addProperty("sub_tag_id", 21); // a jacket of a brand with no other product
+		DanDetailActivity j = detail("4");
+		View jPage = j.findViewById(R.id.scro);
+		click((AdapterView<?>) j.findViewById(R.id.relations_list), 0);
+		waitFor(() -> texts(jPage).startsWith("行囊 防水双肩包\n"));
+		assertEquals(View.GONE, j.findViewById(R.id.sames_list).getVisibility());
+		assertEquals(View.VISIBLE, j.findViewById(R.id.sames_null).getVisibility());
+		stop();
+		click((AdapterView<?>) j.findViewById(R.id.relations_list), 0);
+		waitToast("网络异常");
+		assertTrue(texts(jPage).startsWith("行囊 防水双肩包\n"));
+		j.findViewById(R.id.share_layout).performClick();
+		click(j, "去购买");
+		assertTrue(started(j).getStringExtra("url").endsWith("/item/8"));
+	}
+
 	@Test public void buyOpensTaobaoForTmallElseTheShopPage() throws Exception {
 		DanDetailActivity tmall = detail("1");
 		click(tmall, "去购买");

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The screens that nothing in the tabs opens, each started with the extras its code reads, on the
@@ -177,6 +178,18 @@ public class OtherScreensJobsTest {
 		assertTrue(menu.isFinishing());
 	}
 
+	@Test public void categoryMenuWithNoCategoriesOrTheServerDownStaysOpen() throws Exception {
+		table("tags").clear();
+		ActivityProduct_menu empty = open(ActivityProduct_menu.class);
+		AdapterView<?> left = empty.findViewById(R.id.activity_productmenu_listview_left);
+		waitFor(() -> left.getAdapter() != null);
+		assertEquals(0, left.getCount());
+		stop();
+		ActivityProduct_menu down = open(ActivityProduct_menu.class);
+		waitToast("与服务器失去连接，请稍后重试");
+		assertFalse(down.isFinishing());
+	}
+
 	@Test public void classifyTabsSwitchBetweenCategoriesAndBrands() throws Exception {
 		ClassifyActivity c = open(ClassifyActivity.class);
 		assertTrue(showTab(c) instanceof ActivityProductMenu);
@@ -223,8 +236,12 @@ public class OtherScreensJobsTest {
 	@Test public void shopWithoutNetworkSaysSoAndWithoutExtrasCloses() {
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class))
 				.setActiveNetworkInfo(null);
-		open(ActivityShop.class, "name", "天猫商城", "shop_id", "1");
+		ActivityShop shop = open(ActivityShop.class, "name", "天猫商城", "shop_id", "1");
 		assertEquals("网络出现点问题，重试一下吧", toast());
+		drag(shop.findViewById(R.id.list_main1), 2, 420);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertFalse(shop.mPullToRefreshView.isRefreshing()); // the pull ends, so the next one works
 		assertTrue(open(ActivityShop.class).isFinishing());
 	}
 

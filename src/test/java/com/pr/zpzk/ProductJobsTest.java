@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.pr.zpzk.modle.DanPinClass;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.Function;
 
 import org.junit.After;
@@ -65,6 +66,20 @@ public class ProductJobsTest {
 		View cell = g.getAdapter().getView(to == 0 ? 1 : 0, null, g);
 		assertEquals(View.VISIBLE, cell.findViewById(R.id.discount_pr).getVisibility());
 		return g.getAdapter().getView(to, cell, g).findViewById(R.id.discount_pr);
+	}
+
+	/**
+	 * Waits, without running the main looper, until the app's worker threads have posted their results: no
+	 * other thread is just starting or runs the app's code.
+	 */
+	static void posted() throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (Thread.getAllStackTraces().entrySet().stream().anyMatch(e -> e.getKey() != Thread.currentThread()
+				&& (e.getValue().length == 0 && e.getKey().getName().startsWith("Thread-")
+						|| Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith("com.pr.zpzk."))))) {
+			assertTrue("workers still running", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
 	}
 
 	@Test public void productsTab() throws Exception {
@@ -209,6 +224,27 @@ public class ProductJobsTest {
 		assertEquals(View.GONE, recycledBadge(bg, DanPinClass::getDiscount, "0.0").getVisibility());
 	}
 
+	@Test public void productListShowsTheLatestRequestOnly() throws Exception {
+		DanPinsActivity d = open(DanPinsActivity.class, "name", "全部", "url", "list?");
+		GridView g = refreshable(d, R.id.pull_refresh_grid);
+		waitFor(() -> g.getCount() == 10);
+		String first = texts(g);
+		d.onScroll(g, 6, 4, 10);
+		posted(); // page 2 of the old order waits on the main looper
+		synchronized (server) { // the stub holds the newly sorted page 1 back
+			d.findViewById(R.id.sale_radio).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(10, g.getCount());
+		}
+		waitFor(() -> !texts(g).equals(first));
+		assertEquals(10, g.getCount());
+		click(d, "筛选");
+		Intent toCheck = shadowOf(d).getNextStartedActivityForResult().intent;
+		shadowOf(d).receiveResult(toCheck, Activity.RESULT_OK, new Intent().putExtra("from", "1000").putExtra("to", "max").putExtra("discount", 1));
+		waitToast(NO_MORE);
+		assertEquals(0, g.getCount());
+	}
+
 	@Test public void search() throws Exception {
 		SearchResultActivity s = open(SearchResultActivity.class, "searchString", " ");
 		GridView g = refreshable(s, R.id.pullToRefreshGridView);
@@ -233,6 +269,28 @@ public class ProductJobsTest {
 		s.findViewById(R.id.search_button).performClick();
 		waitFor(() -> g.getCount() == 1);
 		assertTrue(texts(g).contains("花间 100%纯棉T恤"));
+	}
+
+	@Test public void searchShowsTheLatestRequestOnlyAndAPullEmptiesTheGrid() throws Exception {
+		SearchResultActivity s = open(SearchResultActivity.class, "searchString", " ");
+		GridView g = refreshable(s, R.id.pullToRefreshGridView);
+		waitFor(() -> g.getCount() == 10);
+		String first = texts(g);
+		s.onScroll(g, 6, 4, 10);
+		posted(); // page 2 of the old order waits on the main looper
+		synchronized (server) { // the stub holds the newly sorted page 1 back
+			s.findViewById(R.id.price_asc).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(10, g.getCount());
+		}
+		waitFor(() -> !texts(g).equals(first));
+		assertEquals(10, g.getCount());
+		synchronized (server) { // a pull-down empties the list while the stub holds its reload back
+			StubBackend.drag(s.findViewById(R.id.pullToRefreshGridView), 2, 420);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			assertEquals(0, g.getCount());
+		}
+		waitFor(() -> g.getCount() == 10);
 	}
 
 	@Test public void searchHistoryKeepsTheLastEight() throws Exception {
