@@ -536,6 +536,9 @@ private TextView relations_null;
 		// The event name is the "from" extra plus "buy". A missing extra gives "nullbuy" through
 		// Java string joining.
 		MobclickAgent.onEvent(mContext, from+"buy");
+		// Until a product has loaded there is nothing to buy.
+		if(mDetailClass.getShop_name() == null)
+			return;
 		/**
 		 * 淘客相关
 		 */

@@ -116,6 +116,11 @@ public class DetailJobsTest {
 		j.findViewById(R.id.share_layout).performClick();
 		click(j, "去购买");
 		assertTrue(started(j).getStringExtra("url").endsWith("/item/8"));
+		ShadowToast.reset();
+		DanDetailActivity none = open(DanDetailActivity.class, "id", "1"); // a first load that fails
+		waitToast("网络异常");
+		click(none, "去购买");
+		assertNull(next(none));
 	}
 
 	@Test public void buyOpensTaobaoForTmallElseTheShopPage() throws Exception {
