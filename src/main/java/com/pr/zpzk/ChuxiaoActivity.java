@@ -163,7 +163,7 @@ public class ChuxiaoActivity extends BaseActivity implements
 	public void loadActivity() {
 		// The progress dialog is shown for a first page only. Later pages load silently behind the
 		// footer.
-		if (page == 1) {
+		if (page == 1 && mpDialog == null) {
 			mpDialog = DialogUtil.getProgressDialog(mContext, "正在加载。。。");
 		}
 		final int asked = ++request;

@@ -177,7 +177,7 @@ public class CuxiaoActivity extends BaseActivity implements
 	// 加载活动列表 -- getActivityList
 	public void loadActivity() {
 		// Only the first page shows a progress dialog; later pages rely on the footer.
-		if (page == 1) {
+		if (page == 1 && mpDialog == null) {
 			mpDialog = DialogUtil.getProgressDialog(mContext, "正在加载。。。");
 		}
 		final int asked = ++request;

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -158,6 +160,12 @@ public class OtherScreensJobsTest {
 		acts.remove(4);
 		click((AdapterView<?>) cx.findViewById(R.id.list_tags), 3);
 		waitFor(() -> cx.listAdapter.getCount() == 0);
+		// two tags tapped while the first loads leave no loading dialog behind
+		CountDownLatch first = HomeBrandJobsTest.hold("tag_id=");
+		click((AdapterView<?>) cx.findViewById(R.id.list_tags), 1);
+		click((AdapterView<?>) cx.findViewById(R.id.list_tags), 2);
+		first.countDown();
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 	}
 
 	@Test public void categoryMenuPicksACategoryOpensASubTagSearchesAndGoesBack() {
