@@ -38,7 +38,6 @@ public class CheckActivity extends BaseActivity implements
 			original;
 	private EableScrollGrid mGrid;
 	private ScrollView scroll;
-	private CheckTotalClass mTotalClass = new CheckTotalClass();
 	private CheckTagAdapter mAdapter;
 	private String urlString = "";
 	/**

@@ -23,7 +23,6 @@ import com.pr.zpzk.modle.EasyBrandClass;
 import com.pr.zpzk.util.HttpFactory;
 import com.pr.zpzk.view.ChildViewPager;
 
-import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -35,9 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import com.sun.net.httpserver.HttpServer;
-import stub.StubServer;
 
 /** Issue 11: the home tab and the brand screens, on the stub backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,35 +53,6 @@ public class HomeBrandJobsTest {
 			p.addProperty("tag_id", 2);
 			products.put(id, p);
 		}
-	}
-
-	/** Holds the stub's answers to the requests whose address contains the text, until the latch opens. */
-	static CountDownLatch hold(String text) throws Exception {
-		CountDownLatch open = new CountDownLatch(1);
-		Field f = StubServer.class.getDeclaredField("server");
-		f.setAccessible(true);
-		HttpServer http = (HttpServer) f.get(server);
-		http.removeContext("/");
-		http.createContext("/", x -> {
-			if (!x.getRequestURI().toString().contains(text))
-				server.handle(x);
-			else
-				new Thread(() -> {
-					try {
-						open.await();
-						server.handle(x);
-					} catch (Exception e) {
-						throw new AssertionError(e);
-					}
-				}).start();
-		});
-		return open;
-	}
-
-	/** Runs the main looper for a second, so that the answers still on their way arrive. */
-	static void settle() {
-		long end = System.currentTimeMillis() + 1000;
-		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	@Test public void homeLoadsThemesAndEveryEntryOpensItsScreen() throws Exception {

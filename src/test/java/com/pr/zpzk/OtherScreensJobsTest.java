@@ -139,12 +139,12 @@ public class OtherScreensJobsTest {
 		waitShown(cx, "北岸满300减50");
 		waitShown(cx, "男装");
 		// a tag tapped while page 2 loads shows only its own activities
-		CountDownLatch held = HomeBrandJobsTest.hold("page=2");
+		CountDownLatch held = hold("page=2");
 		toEnd(cx.mListView2);
 		click((AdapterView<?>) cx.findViewById(R.id.list_tags), 1);
 		waitFor(() -> !texts(cx).contains("花间全场8折"));
 		held.countDown();
-		HomeBrandJobsTest.settle();
+		settle();
 		assertEquals(1, cx.listAdapter.getCount());
 		assertTrue(texts(cx).contains("北岸满300减50"));
 		ListView list = cx.mListView2;
@@ -161,7 +161,7 @@ public class OtherScreensJobsTest {
 		click((AdapterView<?>) cx.findViewById(R.id.list_tags), 3);
 		waitFor(() -> cx.listAdapter.getCount() == 0);
 		// two tags tapped while the first loads leave no loading dialog behind
-		CountDownLatch first = HomeBrandJobsTest.hold("tag_id=");
+		CountDownLatch first = hold("tag_id=");
 		click((AdapterView<?>) cx.findViewById(R.id.list_tags), 1);
 		click((AdapterView<?>) cx.findViewById(R.id.list_tags), 2);
 		first.countDown();

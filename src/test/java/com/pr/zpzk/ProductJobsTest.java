@@ -24,7 +24,7 @@ import com.google.gson.JsonObject;
 import com.pr.zpzk.modle.DanPinClass;
 
 import java.time.Duration;
-import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Function;
 
 import org.junit.After;
@@ -66,20 +66,6 @@ public class ProductJobsTest {
 		View cell = g.getAdapter().getView(to == 0 ? 1 : 0, null, g);
 		assertEquals(View.VISIBLE, cell.findViewById(R.id.discount_pr).getVisibility());
 		return g.getAdapter().getView(to, cell, g).findViewById(R.id.discount_pr);
-	}
-
-	/**
-	 * Waits, without running the main looper, until the app's worker threads have posted their results: no
-	 * other thread is just starting or runs the app's code.
-	 */
-	static void posted() throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (Thread.getAllStackTraces().entrySet().stream().anyMatch(e -> e.getKey() != Thread.currentThread()
-				&& (e.getValue().length == 0 && e.getKey().getName().startsWith("Thread-")
-						|| Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith("com.pr.zpzk."))))) {
-			assertTrue("workers still running", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
 	}
 
 	@Test public void productsTab() throws Exception {
@@ -230,12 +216,11 @@ public class ProductJobsTest {
 		waitFor(() -> g.getCount() == 10);
 		String first = texts(g);
 		d.onScroll(g, 6, 4, 10);
-		posted(); // page 2 of the old order waits on the main looper
-		synchronized (server) { // the stub holds the newly sorted page 1 back
-			d.findViewById(R.id.sale_radio).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals(10, g.getCount());
-		}
+		CountDownLatch sorted = hold("sort_type="); // the stub holds the newly sorted page 1 back
+		d.findViewById(R.id.sale_radio).performClick();
+		settle(); // page 2 of the old order arrives
+		assertEquals(10, g.getCount());
+		sorted.countDown();
 		waitFor(() -> !texts(g).equals(first));
 		assertEquals(10, g.getCount());
 		click(d, "筛选");
@@ -277,19 +262,18 @@ public class ProductJobsTest {
 		waitFor(() -> g.getCount() == 10);
 		String first = texts(g);
 		s.onScroll(g, 6, 4, 10);
-		posted(); // page 2 of the old order waits on the main looper
-		synchronized (server) { // the stub holds the newly sorted page 1 back
-			s.findViewById(R.id.price_asc).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals(10, g.getCount());
-		}
+		CountDownLatch sorted = hold("sort_type="); // the stub holds the newly sorted page 1 back
+		s.findViewById(R.id.price_asc).performClick();
+		settle(); // page 2 of the old order arrives
+		assertEquals(10, g.getCount());
+		sorted.countDown();
 		waitFor(() -> !texts(g).equals(first));
 		assertEquals(10, g.getCount());
-		synchronized (server) { // a pull-down empties the list while the stub holds its reload back
-			StubBackend.drag(s.findViewById(R.id.pullToRefreshGridView), 2, 420);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			assertEquals(0, g.getCount());
-		}
+		CountDownLatch reload = hold("page=1"); // a pull-down empties the list while the stub holds its reload back
+		StubBackend.drag(s.findViewById(R.id.pullToRefreshGridView), 2, 420);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(0, g.getCount());
+		reload.countDown();
 		waitFor(() -> g.getCount() == 10);
 	}
 

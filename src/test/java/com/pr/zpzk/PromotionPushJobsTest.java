@@ -86,13 +86,13 @@ public class PromotionPushJobsTest {
 		waitFor(() -> c.listAdapter.getCount() == 10);
 
 		// the tag 男装, tapped while page 2 loads, leaves its one activity
-		CountDownLatch held = HomeBrandJobsTest.hold("page=2");
+		CountDownLatch held = hold("page=2");
 		toEnd(list);
 		View tag = tags.getChildAt(1);
 		tap(tags, tag.getLeft() + tag.getWidth() / 2);
 		waitFor(() -> c.listAdapter.getCount() == 1);
 		held.countDown();
-		HomeBrandJobsTest.settle();
+		settle();
 		assertEquals(1, c.listAdapter.getCount());
 		assertTrue(texts(list).contains("北岸满300减50"));
 		assertFalse(texts(list).contains("花间"));

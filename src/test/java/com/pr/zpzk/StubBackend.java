@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.pr.zpzk.util.HttpFactory;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -30,6 +31,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -83,6 +85,35 @@ public class StubBackend {
 		Field f = StubServer.class.getDeclaredField(name);
 		f.setAccessible(true);
 		return (Map<Integer, JsonObject>) f.get(server);
+	}
+
+	/** Holds the stub's answers to the requests whose address contains the text, until the latch opens. */
+	public static CountDownLatch hold(String text) throws Exception {
+		CountDownLatch open = new CountDownLatch(1);
+		Field f = StubServer.class.getDeclaredField("server");
+		f.setAccessible(true);
+		HttpServer http = (HttpServer) f.get(server);
+		http.removeContext("/");
+		http.createContext("/", x -> {
+			if (!x.getRequestURI().toString().contains(text))
+				server.handle(x);
+			else
+				new Thread(() -> {
+					try {
+						open.await();
+						server.handle(x);
+					} catch (Exception e) {
+						throw new AssertionError(e);
+					}
+				}).start();
+		});
+		return open;
+	}
+
+	/** Runs the main looper for a second, so that the answers still on their way arrive. */
+	public static void settle() {
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	/** Lets 100 ms pass on the main looper, as a frame or two of layout and animation. */
