@@ -31,7 +31,7 @@ public class AppSession {
 	/** Stores the screen width under "screenWidth", which ZpzkUtil.getScreenWidth reads. */
 	public static int getScreenWidth(Context context) {
 		int width = context.getResources().getDisplayMetrics().widthPixels;
-		context.getSharedPreferences("UserInfo", 0).edit()
+		context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit()
 				.putInt("screenWidth", width).commit();
 		return width;
 	}

@@ -19,7 +19,7 @@ public class ZPZKSharePreferences implements Constant {
 	/** 获取 User ID */
 	public static int getUserId(Context context) {
 		if (mUserProfile == null) {
-			mUserProfile = context.getSharedPreferences("UsrProfile", 0);
+			mUserProfile = context.getSharedPreferences("UsrProfile", Context.MODE_PRIVATE);
 		}
 		// -1 means no id has been saved.
 		int nId = mUserProfile.getInt("id", -1);
@@ -33,7 +33,7 @@ public class ZPZKSharePreferences implements Constant {
 			return "";
 		}
 		if (mUserProfile == null) {
-			mUserProfile = context.getSharedPreferences("UsrProfile", 0);
+			mUserProfile = context.getSharedPreferences("UsrProfile", Context.MODE_PRIVATE);
 		}
 		return mUserProfile.getString("name", "");
 	}
@@ -44,7 +44,7 @@ public class ZPZKSharePreferences implements Constant {
 			return "";
 		}
 		if (mUserProfile == null) {
-			mUserProfile = context.getSharedPreferences("UsrProfile", 0);
+			mUserProfile = context.getSharedPreferences("UsrProfile", Context.MODE_PRIVATE);
 		}
 		return mUserProfile.getString("head", "");
 	}
@@ -55,7 +55,7 @@ public class ZPZKSharePreferences implements Constant {
 			return "";
 		}
 		if (mUserProfile == null) {
-			mUserProfile = context.getSharedPreferences("UsrProfile", 0);
+			mUserProfile = context.getSharedPreferences("UsrProfile", Context.MODE_PRIVATE);
 		}
 		return mUserProfile.getString("jifen", "");
 	}
@@ -66,7 +66,7 @@ public class ZPZKSharePreferences implements Constant {
 			return "";
 		}
 		if (mUserProfile == null) {
-			mUserProfile = context.getSharedPreferences("UsrProfile", 0);
+			mUserProfile = context.getSharedPreferences("UsrProfile", Context.MODE_PRIVATE);
 		}
 		return mUserProfile.getString("address", "");
 	}
@@ -75,7 +75,7 @@ public class ZPZKSharePreferences implements Constant {
 	public static void saveUserInfo(Context context, int id, String name,
 			String headUrl, String address, String jifen) {
 		if (mUserProfile == null) {
-			mUserProfile = context.getSharedPreferences("UsrProfile", 0);
+			mUserProfile = context.getSharedPreferences("UsrProfile", Context.MODE_PRIVATE);
 		}
 		// One commit writes all five keys together.
 		mUserProfile.edit().putString("name", name).putInt("id", id)
@@ -90,7 +90,7 @@ public class ZPZKSharePreferences implements Constant {
 
 	public static void savefirstStar(Context context, int start) {
 		if (mUserProfile == null) {
-			mUserProfile = context.getSharedPreferences("UsrProfile", 0);
+			mUserProfile = context.getSharedPreferences("UsrProfile", Context.MODE_PRIVATE);
 		}
 		mUserProfile.edit().putInt("firstStar", start).commit();
 	}
@@ -98,7 +98,7 @@ public class ZPZKSharePreferences implements Constant {
 	public static int getFirstStar(Context context) {
 
 		if (mUserProfile == null) {
-			mUserProfile = context.getSharedPreferences("UsrProfile", 0);
+			mUserProfile = context.getSharedPreferences("UsrProfile", Context.MODE_PRIVATE);
 		}
 
 		// 0 when never saved.
@@ -109,7 +109,7 @@ public class ZPZKSharePreferences implements Constant {
 
 	public static void saveurlHead(Context context, String url) {
 		if (mUserProfile == null) {
-			mUserProfile = context.getSharedPreferences("UsrProfile", 0);
+			mUserProfile = context.getSharedPreferences("UsrProfile", Context.MODE_PRIVATE);
 		}
 		// "HeadUrl" is a separate key from the "head" key written by saveUserInfo.
 		mUserProfile.edit().putString("HeadUrl", url).commit();
@@ -117,7 +117,7 @@ public class ZPZKSharePreferences implements Constant {
 
 	public static String getUrlHead(Context context) {
 		if (mUserProfile == null) {
-			mUserProfile = context.getSharedPreferences("UsrProfile", 0);
+			mUserProfile = context.getSharedPreferences("UsrProfile", Context.MODE_PRIVATE);
 		}
 		// An empty stored value also falls back to the default address.
 		String firstStart = mUserProfile.getString("HeadUrl",
