@@ -70,7 +70,7 @@ public abstract class BaseActivity extends Activity implements DbConstant {
 	}
 
 	protected void toastMsg(Context context, String msg) {
-		Toast.makeText(context, msg, 0).show();
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 
 	// 消息处理
