@@ -73,10 +73,9 @@ public class ZpzkUtil {
 	/**
 	 * 保存用户头像
 	 */
-	public static void saveUserFace_Image(Context context, String user_id) {
+	public static void saveUserFace_Image(Context context, String faceUrl) {
 		SharedPreferences userInfo = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
-		// The value passed as user_id is stored under "user_face".
-		userInfo.edit().putString("user_face", user_id).commit();
+		userInfo.edit().putString("user_face", faceUrl).commit();
 	}
 
 	/** 获取 user_id */
@@ -121,8 +120,8 @@ public class ZpzkUtil {
 									new TagAliasCallback() {
 										// The outcome of the retry is ignored.
 										@Override
-										public void gotResult(int arg0,
-												String arg1, Set<String> arg2) {
+										public void gotResult(int retryCode,
+												String retryAlias, Set<String> retryTags) {
 
 										}
 									});
