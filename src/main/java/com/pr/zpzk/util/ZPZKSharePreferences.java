@@ -22,8 +22,7 @@ public class ZPZKSharePreferences implements Constant {
 			mUserProfile = context.getSharedPreferences("UsrProfile", Context.MODE_PRIVATE);
 		}
 		// -1 means no id has been saved.
-		int nId = mUserProfile.getInt("id", -1);
-		return nId;
+		return mUserProfile.getInt("id", -1);
 	}
 
 	/** 获取 User Name */
@@ -102,9 +101,7 @@ public class ZPZKSharePreferences implements Constant {
 		}
 
 		// 0 when never saved.
-		int firstStart = mUserProfile.getInt("firstStar", 0);
-
-		return firstStart;
+		return mUserProfile.getInt("firstStar", 0);
 	}
 
 	public static void saveurlHead(Context context, String url) {
