@@ -117,12 +117,12 @@ public class ZPZKSharePreferences implements Constant {
 			mUserProfile = context.getSharedPreferences("UsrProfile", Context.MODE_PRIVATE);
 		}
 		// An empty stored value also falls back to the default address.
-		String firstStart = mUserProfile.getString("HeadUrl",
+		String urlHead = mUserProfile.getString("HeadUrl",
 				"http://www.server.example");
-		if (firstStart.equals("") || firstStart == null) {
-			firstStart = "http://www.server.example";
+		if (urlHead.equals("") || urlHead == null) {
+			urlHead = "http://www.server.example";
 		}
-		return firstStart;
+		return urlHead;
 	}
 
 }
