@@ -86,8 +86,7 @@ public abstract class HttpHelper {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String m = httpRequest(request);
-        return m;
+        return httpRequest(request);
     }
 
     private String httpRequest(HttpUriRequest request) {
