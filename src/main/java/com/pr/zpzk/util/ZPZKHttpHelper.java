@@ -869,9 +869,9 @@ public BaseClass delBrand(Context context,String brand_id){
 		httpPost(url, params);
 	}
 	
-	public  List<PriceClass> getPrices(Context mcContext){
+	public  List<PriceClass> getPrices(Context mContext){
 		String urString=HostUrl+"price_list?";
-		 String jsonString=baseRequest(mcContext, urString);
+		 String jsonString=baseRequest(mContext, urString);
 		 Gson gson=new Gson();
 		 List<PriceClass> priceClasses=gson.fromJson(jsonString, new TypeToken<List<PriceClass>>() {
 		}.getType());
@@ -888,9 +888,9 @@ public BaseClass delBrand(Context context,String brand_id){
 		String urString=HostUrl+"keyword_list?";
 		 String jsonString=baseRequest(mContext, urString);
 		 Gson gson=new Gson();
-		 List<String> keywrords=gson.fromJson(jsonString, new TypeToken<List<String>>() {
+		 List<String> keywords=gson.fromJson(jsonString, new TypeToken<List<String>>() {
 		}.getType());
-		 return keywrords;
+		 return keywords;
 	}
 	
 	
@@ -995,11 +995,11 @@ public BaseClass delBrand(Context context,String brand_id){
 		/**
 		 * 获取联想搜索
 		 * @param context
-		 * @param url
+		 * @param key
 		 * @return
 		 */
-		public List<SearchModeClass> getSearchModeClasses(Context context,String url) {
-			String urString=host("http://deals.example/search/client_search")+"?key="+Uri.encode(url);
+		public List<SearchModeClass> getSearchModeClasses(Context context,String key) {
+			String urString=host("http://deals.example/search/client_search")+"?key="+Uri.encode(key);
 			String jsonString=baseRequest(context, urString);
 			Gson gson=new Gson();
 			List<SearchModeClass> searchModeClasses=gson.fromJson(jsonString, new TypeToken<List<SearchModeClass>>(){}.getType());
