@@ -19,7 +19,7 @@ public class LoadingActivity extends BaseActivity {
 		setContentView(R.layout.activity_loading);
 		mContext = this;
 		AppSession.getScreenWidth(mContext);
-		LoginFactory.is_wife = HttpFactory.getInstance().isWifi(mContext);
+		LoginFactory.isWifi = HttpFactory.getInstance().isWifi(mContext);
 		new Thread(new Runnable() {
 
 			@Override

@@ -7,11 +7,11 @@ import com.pr.zpzk.modle.FiltersClass;
 import java.util.List;
 
 /**
- * Shared static state with no initializer: lists and objects read null and is_wife reads false
+ * Shared static state with no initializer: lists and objects read null and isWifi reads false
  * until assigned.
  */
 public class LoginFactory {
-	public static boolean  is_wife;
+	public static boolean  isWifi;
 	public static List<FiltersClass> mFilters;
 	public static CollectionsActivity collectionsActivity;
 	public static ActivityClass  activityClass;

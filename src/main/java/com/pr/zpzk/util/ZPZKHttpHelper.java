@@ -112,7 +112,7 @@ public class ZPZKHttpHelper extends HttpHelper {
 	public List<ActivityClass> getActivityList(Context context, int page,
 			String url) {
 		String urlString = HostUrl + url + "&page=" + page
-				+ "&is_wf=" + LoginFactory.is_wife;
+				+ "&is_wf=" + LoginFactory.isWifi;
 		
 		if(urlString.contains("?&"))
 			urlString = urlString.replace("?&", "?");
@@ -304,7 +304,7 @@ public class ZPZKHttpHelper extends HttpHelper {
 			String shop_id, String activity_id) {
 
 		String urlString = HostUrl + "shop_activity_list"
-				+ "?activity_id=" + activity_id + "&shop_id=" + shop_id +"&is_wf="+LoginFactory.is_wife;
+				+ "?activity_id=" + activity_id + "&shop_id=" + shop_id +"&is_wf="+LoginFactory.isWifi;
 
 		String jsonString = baseRequest(context, urlString);
 		if (jsonString == null || "[]".equals(jsonString)) {
@@ -451,7 +451,7 @@ public class ZPZKHttpHelper extends HttpHelper {
 		
 		if(uri.contains("?&"))
 			uri = uri.replace("?&", "?");
-		String uriString = HostUrl+uri + "&page=" + page+"&is_wf="+LoginFactory.is_wife;
+		String uriString = HostUrl+uri + "&page=" + page+"&is_wf="+LoginFactory.isWifi;
 
 		String jsonString = baseRequest(context, uriString);
 
@@ -472,7 +472,7 @@ public class ZPZKHttpHelper extends HttpHelper {
 	 */
 	public List<DanPinClass> getDanPinClasses(Context context, String id) {
 		String uriString = HostUrl+ "relation_list?product_id="
-				+ id +"&is_wf="+LoginFactory.is_wife;
+				+ id +"&is_wf="+LoginFactory.isWifi;
 
 		String jsonString = baseRequest(context, uriString);
 
@@ -679,7 +679,7 @@ public class ZPZKHttpHelper extends HttpHelper {
 	 * @return
 	 */
 	public List<ActivityClass> getfocus(Context context) {
-		String urlString = HostUrl+"my_focus_list?is_wf="+LoginFactory.is_wife;
+		String urlString = HostUrl+"my_focus_list?is_wf="+LoginFactory.isWifi;
 
 		String jsonString = baseRequest(context, urlString);
 		Gson gson = new Gson();
@@ -700,7 +700,7 @@ public class ZPZKHttpHelper extends HttpHelper {
 public List<ActivityClass> getShopActivity(Context context, String shop_id, int page) {
 		
 		
-	String urlString = HostUrl + "activity_list?page=" + page+"&is_wf="+LoginFactory.is_wife+"&shop_id="+shop_id;
+	String urlString = HostUrl + "activity_list?page=" + page+"&is_wf="+LoginFactory.isWifi+"&shop_id="+shop_id;
 			
 
 			String jsonString = httpGet(context,urlString);
@@ -717,7 +717,7 @@ public List<ActivityClass> getShopActivity(Context context, String shop_id, int 
 public List<DanPinClass> getLoveClasses(Context context,  int page) {
 	
 	
-	String uriString = HostUrl + "my_love_list?page=" + page+"&is_wf="+LoginFactory.is_wife;
+	String uriString = HostUrl + "my_love_list?page=" + page+"&is_wf="+LoginFactory.isWifi;
 
 	String jsonString = baseRequest(context, uriString);
 
@@ -817,7 +817,7 @@ public BaseClass delBrand(Context context,String brand_id){
 	 * @return
 	 */
 	public List<MyBrands> getMyBrands(Context context){
-		String urString=HostUrl+"subscribe_list?is_wf="+LoginFactory.is_wife;
+		String urString=HostUrl+"subscribe_list?is_wf="+LoginFactory.isWifi;
 		String jsonString=baseRequest(context, urString);
 		Gson gson=new Gson();
 		List<MyBrands> myBrands=gson.fromJson(jsonString, new TypeToken<List<MyBrands>>(){}.getType());
@@ -966,7 +966,7 @@ public BaseClass delBrand(Context context,String brand_id){
 	  * @return
 	  */
 	 public DetailClass getDanDetail(Context context,String url) {
-			String urlString = HostUrl+url + "&is_wf="+LoginFactory.is_wife;
+			String urlString = HostUrl+url + "&is_wf="+LoginFactory.isWifi;
 			
 			Log.d("url",urlString);
 			String jsonString = baseRequest(context,urlString);
@@ -985,7 +985,7 @@ public BaseClass delBrand(Context context,String brand_id){
 		 * @return
 		 */
 		public ActivityClass getAcDetail(Context context, String url) {
-			String urlString = HostUrl + url + "&is_wf="+LoginFactory.is_wife;
+			String urlString = HostUrl + url + "&is_wf="+LoginFactory.isWifi;
 			String jsonString = baseRequest(context, urlString);
 			
 			Gson gson = new Gson();
