@@ -318,7 +318,7 @@ public class ActivityMine extends BaseActivity
                 UILApplication.filename1.delete();
             }
 
-            AppSession.setaligs(getApplicationContext());
+            AppSession.setAlias(getApplicationContext());
             ZpzkUtil.SetHomeChange(getApplicationContext(), false);
             // Ends the whole process, not just this activity. The cache clearing and flag resets
             // above must run before this call.

@@ -414,7 +414,7 @@ public class ActivityProductMenu extends BaseActivity {
 					&& UILApplication.filename1.isDirectory()) {
 				UILApplication.filename1.delete();
 			}
-			AppSession.setaligs(getApplicationContext());
+			AppSession.setAlias(getApplicationContext());
 			ZpzkUtil.SetHomeChange(getApplicationContext(), false);
 			// Ends the process, so nothing after this runs and activity lifecycle callbacks are
 			// skipped.

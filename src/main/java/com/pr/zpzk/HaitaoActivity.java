@@ -259,7 +259,7 @@ public class HaitaoActivity extends BaseActivity implements AbsListView.OnScroll
 					&& UILApplication.filename1.isDirectory()) {
 				UILApplication.filename1.delete();
 			}
-			AppSession.setaligs(getApplicationContext());
+			AppSession.setAlias(getApplicationContext());
 			ZpzkUtil.SetHomeChange(getApplicationContext(), false);
 			// The whole process ends here, not just this activity.
 			System.exit(0);

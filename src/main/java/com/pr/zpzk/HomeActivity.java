@@ -485,7 +485,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,A
 		        UILApplication.filename.delete();
 			if(UILApplication.filename1!=null&&UILApplication.filename1.exists()&&UILApplication.filename1.isDirectory())
 		        UILApplication.filename1.delete();
-			AppSession.setaligs(getApplicationContext());
+			AppSession.setAlias(getApplicationContext());
 			ZpzkUtil.SetHomeChange(getApplicationContext(), false);
 			System.exit(0);
 		}

@@ -281,7 +281,7 @@ public class HomeActivity2  extends BaseActivity{
 				UILApplication.filename.delete();
 			if(UILApplication.filename1!=null && UILApplication.filename1.exists() &&UILApplication.filename1.isDirectory())
 				UILApplication.filename1.delete();
-			AppSession.setaligs(getApplicationContext());
+			AppSession.setAlias(getApplicationContext());
 			ZpzkUtil.SetHomeChange(
 					getApplicationContext(), false);
 			// This ends the whole process rather than only finishing this activity.

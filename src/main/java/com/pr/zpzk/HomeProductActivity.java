@@ -346,7 +346,7 @@ public class HomeProductActivity extends BaseActivity implements
 					&& UILApplication.filename1.isDirectory()) {
 				UILApplication.filename1.delete();
 			}
-			AppSession.setaligs(getApplicationContext());
+			AppSession.setAlias(getApplicationContext());
 			ZpzkUtil.SetHomeChange(getApplicationContext(), false);
 			System.exit(0);
 		}

@@ -176,7 +176,7 @@ public class LoginActivity extends BaseActivity {
 		toastMsg(mContext, "登录成功");
 		// 初始化极光推送
 		JPushInterface.init(getApplicationContext());
-		AppSession.setaligs(getApplicationContext());
+		AppSession.setAlias(getApplicationContext());
 		finish();
 	}
 

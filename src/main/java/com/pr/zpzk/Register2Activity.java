@@ -156,7 +156,7 @@ public class Register2Activity extends BaseActivity {
 								MobclickAgent.onEvent(mContext, "regist_success");
 								//初始化极光推送
 								JPushInterface.init(getApplicationContext());
-								AppSession.setaligs(getApplicationContext());
+								AppSession.setAlias(getApplicationContext());
 								setResult(RESULT_OK);
 								finish();
 							}

@@ -16,7 +16,7 @@ public class AppSession {
 	public static int userId;
 
 	/** Sets the push alias to the signed-in user's id (prefs "UserInfo" user_id). */
-	public static void setaligs(Context context) {
+	public static void setAlias(Context context) {
 		userId = ZpzkUtil.getUserId(context);
 		if (userId > 0) {
 			JPushInterface.setAlias(context, String.valueOf(userId),
