@@ -307,15 +307,15 @@ public class ActivityMine extends BaseActivity
             ImageLoader.getInstance().clearDiscCache();
             ImageLoader.getInstance().clearDiskCache();
             ImageLoader.getInstance().clearMemoryCache();
-            if (UILApplication.filename != null && UILApplication.filename.exists()
-                    && UILApplication.filename.isDirectory())
+            if (UILApplication.cacheDir != null && UILApplication.cacheDir.exists()
+                    && UILApplication.cacheDir.isDirectory())
             {
-                UILApplication.filename.delete();
+                UILApplication.cacheDir.delete();
             }
-            if (UILApplication.filename1 != null && UILApplication.filename1.exists()
-                    && UILApplication.filename1.isDirectory())
+            if (UILApplication.reserveCacheDir != null && UILApplication.reserveCacheDir.exists()
+                    && UILApplication.reserveCacheDir.isDirectory())
             {
-                UILApplication.filename1.delete();
+                UILApplication.reserveCacheDir.delete();
             }
 
             AppSession.setAlias(getApplicationContext());

@@ -404,15 +404,15 @@ public class ActivityProductMenu extends BaseActivity {
 			ImageLoader.getInstance().clearDiscCache(); // 清空本地硬盘的缓存文件
 			ImageLoader.getInstance().clearDiskCache();
 			ImageLoader.getInstance().clearMemoryCache(); // 清除内存的缓存
-			if (UILApplication.filename != null
-					&& (UILApplication.filename.exists())
-					&& UILApplication.filename.isDirectory()) {
-				UILApplication.filename.delete();
+			if (UILApplication.cacheDir != null
+					&& (UILApplication.cacheDir.exists())
+					&& UILApplication.cacheDir.isDirectory()) {
+				UILApplication.cacheDir.delete();
 			}
-			if (UILApplication.filename1 != null
-					&& (UILApplication.filename1.exists())
-					&& UILApplication.filename1.isDirectory()) {
-				UILApplication.filename1.delete();
+			if (UILApplication.reserveCacheDir != null
+					&& (UILApplication.reserveCacheDir.exists())
+					&& UILApplication.reserveCacheDir.isDirectory()) {
+				UILApplication.reserveCacheDir.delete();
 			}
 			AppSession.setAlias(getApplicationContext());
 			ZpzkUtil.SetHomeChange(getApplicationContext(), false);

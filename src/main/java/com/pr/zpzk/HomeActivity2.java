@@ -277,10 +277,10 @@ public class HomeActivity2  extends BaseActivity{
 			ImageLoader.getInstance().clearDiscCache();
 			ImageLoader.getInstance().clearDiskCache();
 			ImageLoader.getInstance().clearMemoryCache();
-			if(UILApplication.filename!=null && UILApplication.filename.exists() &&UILApplication.filename.isDirectory())
-				UILApplication.filename.delete();
-			if(UILApplication.filename1!=null && UILApplication.filename1.exists() &&UILApplication.filename1.isDirectory())
-				UILApplication.filename1.delete();
+			if(UILApplication.cacheDir!=null && UILApplication.cacheDir.exists() &&UILApplication.cacheDir.isDirectory())
+				UILApplication.cacheDir.delete();
+			if(UILApplication.reserveCacheDir!=null && UILApplication.reserveCacheDir.exists() &&UILApplication.reserveCacheDir.isDirectory())
+				UILApplication.reserveCacheDir.delete();
 			AppSession.setAlias(getApplicationContext());
 			ZpzkUtil.SetHomeChange(
 					getApplicationContext(), false);

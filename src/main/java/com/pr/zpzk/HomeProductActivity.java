@@ -338,13 +338,13 @@ public class HomeProductActivity extends BaseActivity implements
 					.clearMemoryCache();
 			// File.delete removes a directory only if it is empty, so these folders may stay in
 			// place.
-			if (UILApplication.filename != null && UILApplication.filename.exists()
-					&& UILApplication.filename.isDirectory()) {
-				UILApplication.filename.delete();
+			if (UILApplication.cacheDir != null && UILApplication.cacheDir.exists()
+					&& UILApplication.cacheDir.isDirectory()) {
+				UILApplication.cacheDir.delete();
 			}
-			if (UILApplication.filename1 != null && UILApplication.filename1.exists()
-					&& UILApplication.filename1.isDirectory()) {
-				UILApplication.filename1.delete();
+			if (UILApplication.reserveCacheDir != null && UILApplication.reserveCacheDir.exists()
+					&& UILApplication.reserveCacheDir.isDirectory()) {
+				UILApplication.reserveCacheDir.delete();
 			}
 			AppSession.setAlias(getApplicationContext());
 			ZpzkUtil.SetHomeChange(getApplicationContext(), false);

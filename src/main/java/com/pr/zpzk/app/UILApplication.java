@@ -10,24 +10,24 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import java.io.File;
 
 /**
- * The application: sets up Universal Image Loader with its disc cache (filename) and its
- * reserve cache (filename1), the folders that the exits delete.
+ * The application: sets up Universal Image Loader with its disc cache (cacheDir) and its
+ * reserve cache (reserveCacheDir), the folders that the exits delete.
  */
 public class UILApplication extends Application {
-	public static File filename;
-	public static File filename1;
+	public static File cacheDir;
+	public static File reserveCacheDir;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		filename = new File(getCacheDir(), "zpzk_images");
-		filename1 = new File(getFilesDir(), "zpzk_images");
-		filename.mkdirs();
-		filename1.mkdirs();
+		cacheDir = new File(getCacheDir(), "zpzk_images");
+		reserveCacheDir = new File(getFilesDir(), "zpzk_images");
+		cacheDir.mkdirs();
+		reserveCacheDir.mkdirs();
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.cacheInMemory(true).cacheOnDisk(true).build();
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
-				.diskCache(new UnlimitedDiskCache(filename, filename1))
+				.diskCache(new UnlimitedDiskCache(cacheDir, reserveCacheDir))
 				.defaultDisplayImageOptions(options).build();
 		ImageLoader.getInstance().init(config);
 	}
