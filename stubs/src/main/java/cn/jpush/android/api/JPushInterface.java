@@ -21,7 +21,7 @@ public class JPushInterface {
 	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
 	// The SDK's "timed out" code: no push service answers here.
-	private static final int NOT_SET = 6002;
+	private static final int TIMED_OUT = 6002;
 
 	public static void init(Context context) {
 	}
@@ -30,11 +30,11 @@ public class JPushInterface {
 	}
 
 	public static void setAlias(Context context, String alias, TagAliasCallback callback) {
-		callback.gotResult(NOT_SET, alias, null);
+		callback.gotResult(TIMED_OUT, alias, null);
 	}
 
 	public static void setAliasAndTags(Context context, String alias, Set<String> tags,
 			TagAliasCallback callback) {
-		callback.gotResult(NOT_SET, alias, tags);
+		callback.gotResult(TIMED_OUT, alias, tags);
 	}
 }
