@@ -167,11 +167,11 @@ public class ActivityProductMenu extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				// Only an exactly empty keyword is rejected, so whitespace-only text is still
-				// searched. A duration of 0 is LENGTH_SHORT.
+				// searched.
 				if(!"".equals(searchString)){
 					startActivity(new Intent(ActivityProductMenu.this,SearchResultActivity.class).putExtra("searchString", searchString));
 				}else{
-					Toast.makeText(getApplicationContext(), "关键字不能为空", 0).show();
+					Toast.makeText(getApplicationContext(), "关键字不能为空", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

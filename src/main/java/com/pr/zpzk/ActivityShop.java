@@ -77,7 +77,7 @@ public class ActivityShop extends BaseActivity {
 	public void init() {
 		// With no network no request is made, so the refresh is ended here.
 		if (!HttpFactory.getInstance().isNetworkConnected(mContext)) {
-			Toast.makeText(mContext, "网络出现点问题，重试一下吧", 0).show();
+			Toast.makeText(mContext, "网络出现点问题，重试一下吧", Toast.LENGTH_SHORT).show();
 			mPullToRefreshView.onRefreshComplete();
 		} else {
 			mpDialog = DialogUtil.getProgressDialog(mContext, "正在加载。。。");
@@ -95,10 +95,10 @@ public class ActivityShop extends BaseActivity {
 							// Null means the request failed and empty means no further activities.
 							// Each branch ends the refresh so the pull indicator stops.
 							if (mList2 == null) {
-								Toast.makeText(mContext, "与服务器失去连接,请稍后重试", 0).show();
+								Toast.makeText(mContext, "与服务器失去连接,请稍后重试", Toast.LENGTH_SHORT).show();
 								mPullToRefreshView.onRefreshComplete();
 							} else if (mList2.size() == 0) {
-								Toast.makeText(mContext, "更多活动,小编正在编辑中", 0).show();
+								Toast.makeText(mContext, "更多活动,小编正在编辑中", Toast.LENGTH_SHORT).show();
 								mPullToRefreshView.onRefreshComplete();
 							} else {
 								// Page 1 replaces the list; later pages are appended.
