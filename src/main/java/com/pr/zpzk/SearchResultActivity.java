@@ -238,8 +238,7 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
 							Log.d("关闭输入法", "==========================================================================");
 							imm = (InputMethodManager)getSystemService (
 									Context.INPUT_METHOD_SERVICE);
-							// Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-							imm.hideSoftInputFromWindow(searchText.getWindowToken(), 2);
+							imm.hideSoftInputFromWindow(searchText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 							Log.d("danpinsize", danPinList.size()+"");
 							mPullToRefreshGridView.onRefreshComplete();
 							// Endless loading starts only past 6 items, so a short first page does
