@@ -215,7 +215,7 @@ public class ActivityProductMenu extends BaseActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = null;
 			if (items.get(position) != null) {
-				view = (View) items.get(position);
+				view = items.get(position);
 			} else {
 				view = LayoutInflater.from(mContext).inflate(
 						R.layout.activityproduct_menu_list_left_item, null);

@@ -23,7 +23,6 @@ import com.pr.zpzk.modle.BaseClass;
 import com.pr.zpzk.modle.DanPinClass;
 import com.pr.zpzk.modle.DetailClass;
 import com.pr.zpzk.modle.SameClass;
-import com.pr.zpzk.modle.TagClass;
 import com.pr.zpzk.util.DialogUtil;
 import com.pr.zpzk.util.HttpFactory;
 import com.pr.zpzk.util.ZpzkUtil;
@@ -142,12 +141,12 @@ private TextView relations_null;
 		//底部的相关、相似商品
 		sames_frame = (FrameLayout) findViewById(R.id.same_frame);
 		sames_text = (TextView) findViewById(R.id.sames_text);
-		sames_line = (View) findViewById(R.id.sames_line);
+		sames_line = findViewById(R.id.sames_line);
 		sames_list = (EableScrollListView) findViewById(R.id.sames_list);
 		
 		relations_frame = (FrameLayout) findViewById(R.id.relations_frame);
 		relations_text = (TextView) findViewById(R.id.relations_text);
-		relations_line = (View) findViewById(R.id.relations_line);
+		relations_line = findViewById(R.id.relations_line);
 		relations_list = (EableScrollGrid) findViewById(R.id.relations_list);
 		
 		
@@ -325,9 +324,9 @@ private TextView relations_null;
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					Bundle mBundle = new Bundle();
-					mBundle.putString("name", ((TagClass) mDetailClass.getTags().get(position)).getName());
+					mBundle.putString("name", mDetailClass.getTags().get(position).getName());
 
-					mBundle.putString("url", ((TagClass) mDetailClass.getTags().get(position)).getUrl());
+					mBundle.putString("url", mDetailClass.getTags().get(position).getUrl());
 					startActivity(new Intent(getApplicationContext(),DanPinsActivity.class).putExtras(mBundle).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 				}
 

@@ -130,12 +130,12 @@ public class HomeProductActivity extends BaseActivity implements
 				// Only page 0 exists. Instantiating it wires the grid and starts the first load.
 				if (position == 0) {
 					index = 0;
-					mPullToRefreshGridView = (PullToRefreshGridView) ((View) mViews
-							.get(position))
+					mPullToRefreshGridView = (PullToRefreshGridView) mViews
+							.get(position)
 							.findViewById(R.id.pull_refresh_grid);
 					mGridView = mPullToRefreshGridView.getRefreshableView();
 					mPullToRefreshGridView.setOnRefreshListener(HomeProductActivity.this);
-					jiazai = (TextView) ((View) mViews.get(position))
+					jiazai = (TextView) mViews.get(position)
 							.findViewById(R.id.jiazai);
 					init();
 				}
