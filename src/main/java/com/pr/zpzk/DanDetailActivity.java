@@ -492,7 +492,7 @@ private TextView relations_null;
 		System.out.println(mDetailClass.getImage_url());
 		String appID = "YOUR_WX_APP_ID";		
         
-        String url_share = new String() ;
+        String url_share;
         if(mDetailClass.getSecond_url() != null && !mDetailClass.getSecond_url().equals("")){
         	url_share = mDetailClass.getSecond_url();
         }else{

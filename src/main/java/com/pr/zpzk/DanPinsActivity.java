@@ -72,8 +72,7 @@ public class DanPinsActivity extends BaseActivity implements
 			// A plain tag url yields the text after the first '='. For example, "list?tag_id=12"
 			// gives idString "12". Urls that contain sub_tag_id leave idString empty.
 			if (url.contains("tag_id=") && !url.contains("sub_tag_id")) {
-				int x = url.indexOf("=");
-				idString = url.substring(x + 1);
+				idString = url.substring(url.indexOf("=") + 1);
 			}
 			init();
 		} else {

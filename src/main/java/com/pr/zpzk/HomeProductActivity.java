@@ -318,8 +318,7 @@ public class HomeProductActivity extends BaseActivity implements
 				mytimer2.cancel();
 			}
 			mytimer2 = new Timer();
-			TimerTask task = null;
-			task = new TimerTask() {
+			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
 					isexit = false;
