@@ -28,7 +28,7 @@ public class DanPinsActivity extends BaseActivity implements
 		RadioGroup.OnCheckedChangeListener, AbsListView.OnScrollListener {
 
 	RadioGroup sort_group;
-	RadioButton sort_default, sort_time, sort_slary, sort_hot;
+	RadioButton sort_default, sort_time, sort_discount, sort_hot;
 
 	PullToRefreshGridView mPullToRefreshGridView;
 	GridView mGridView;
@@ -88,7 +88,7 @@ public class DanPinsActivity extends BaseActivity implements
 		sort_default = (RadioButton) findViewById(R.id.default_radio);
 		sort_time = (RadioButton) findViewById(R.id.time_radio);
 		sort_hot = (RadioButton) findViewById(R.id.sale_radio);
-		sort_slary = (RadioButton) findViewById(R.id.discount_radio);
+		sort_discount = (RadioButton) findViewById(R.id.discount_radio);
 		repData();
 		sort_group.setOnCheckedChangeListener(this);
 		mPullToRefreshGridView
@@ -214,7 +214,7 @@ public class DanPinsActivity extends BaseActivity implements
 					R.color.origionColor));
 			sort_time.setTextColor(getResources().getColor(R.color.text_gray));
 			sort_hot.setTextColor(getResources().getColor(R.color.text_gray));
-			sort_slary.setTextColor(getResources().getColor(R.color.text_gray));
+			sort_discount.setTextColor(getResources().getColor(R.color.text_gray));
 			break;
 		case R.id.time_radio:
 			// Sort fragments start with '&' because they are appended to a url that already holds
@@ -224,7 +224,7 @@ public class DanPinsActivity extends BaseActivity implements
 					R.color.origionColor));
 			sort_default.setTextColor(getResources().getColor(R.color.text_gray));
 			sort_hot.setTextColor(getResources().getColor(R.color.text_gray));
-			sort_slary.setTextColor(getResources().getColor(R.color.text_gray));
+			sort_discount.setTextColor(getResources().getColor(R.color.text_gray));
 			break;
 		case R.id.sale_radio:
 			sort_type = "&sort_type=order_count-desc";
@@ -233,14 +233,14 @@ public class DanPinsActivity extends BaseActivity implements
 			sort_hot.setTextColor(getResources().getColor(
 					R.color.origionColor));
 			sort_time.setTextColor(getResources().getColor(R.color.text_gray));
-			sort_slary.setTextColor(getResources()
+			sort_discount.setTextColor(getResources()
 					.getColor(R.color.text_gray));
 			break;
 		case R.id.discount_radio:
 			sort_type = "&sort_type=discount-asc";
 			sort_default.setTextColor(getResources()
 					.getColor(R.color.text_gray));
-			sort_slary.setTextColor(getResources().getColor(
+			sort_discount.setTextColor(getResources().getColor(
 					R.color.origionColor));
 			sort_time.setTextColor(getResources().getColor(R.color.text_gray));
 			sort_hot.setTextColor(getResources().getColor(R.color.text_gray));

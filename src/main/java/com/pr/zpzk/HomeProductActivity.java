@@ -50,7 +50,7 @@ public class HomeProductActivity extends BaseActivity implements
 	private PopupWindow mPopupWindow;// 从上到下排序弹出框
 	private TextView sort_time;// 排序：最新
 	private TextView sort_hot; // 排序：最热
-	private TextView sort_slary;
+	private TextView sort_discount;
 	private int index;
 	private TextView jiazai;
 	private List<View> mViews = new ArrayList<View>();
@@ -401,10 +401,10 @@ public class HomeProductActivity extends BaseActivity implements
 			// 初始化控件。设置监听器
 			sort_time = (TextView) popView.findViewById(R.id.sort_time);
 			sort_hot = (TextView) popView.findViewById(R.id.sort_sale);
-			sort_slary = (TextView) popView.findViewById(R.id.sort_discount);
+			sort_discount = (TextView) popView.findViewById(R.id.sort_discount);
 			sort_hot.setOnClickListener(this);
 			sort_time.setOnClickListener(this);
-			sort_slary.setOnClickListener(this);
+			sort_discount.setOnClickListener(this);
 			// 显示mPopupWindow
 			mPopupWindow.showAsDropDown(sort_name, 0, 2);
 		} else {
