@@ -37,7 +37,7 @@ public class ActivityShop extends BaseActivity {
 	TextView pp_title;
 	private List<ActivityClass> mList = new ArrayList<ActivityClass>();
 	MainListAdapter mAdapter;
-	private List<ActivityClass> mList2;
+	private List<ActivityClass> mPageItems;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -83,7 +83,7 @@ public class ActivityShop extends BaseActivity {
 			mpDialog = DialogUtil.getProgressDialog(mContext, "正在加载。。。");
 			new Thread(new Runnable() {
 				public void run() {
-					mList2 = HttpFactory.getInstance().getShopActivity(mContext, shop_id, page);
+					mPageItems = HttpFactory.getInstance().getShopActivity(mContext, shop_id, page);
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -94,18 +94,18 @@ public class ActivityShop extends BaseActivity {
 
 							// Null means the request failed and empty means no further activities.
 							// Each branch ends the refresh so the pull indicator stops.
-							if (mList2 == null) {
+							if (mPageItems == null) {
 								Toast.makeText(mContext, "与服务器失去连接,请稍后重试", Toast.LENGTH_SHORT).show();
 								mPullToRefreshView.onRefreshComplete();
-							} else if (mList2.size() == 0) {
+							} else if (mPageItems.size() == 0) {
 								Toast.makeText(mContext, "更多活动,小编正在编辑中", Toast.LENGTH_SHORT).show();
 								mPullToRefreshView.onRefreshComplete();
 							} else {
 								// Page 1 replaces the list; later pages are appended.
 								if (page == 1)
-									mList = mList2;
+									mList = mPageItems;
 								else
-									mList.addAll(mList2);
+									mList.addAll(mPageItems);
 								loadList();
 								page++;
 								mPullToRefreshView.onRefreshComplete();

@@ -37,7 +37,7 @@ public class DanPinsActivity extends BaseActivity implements
 	int page = 1;
 	String sort_type = "";
 	List<DanPinClass> mList = new ArrayList<DanPinClass>();
-	List<DanPinClass> mList2 = new ArrayList<DanPinClass>();
+	List<DanPinClass> mPageItems = new ArrayList<DanPinClass>();
 	/**
 	 * Counts the requests made; only the result of the latest one is shown.
 	 */
@@ -124,7 +124,7 @@ public class DanPinsActivity extends BaseActivity implements
 				}
 				// This runs on a worker thread. The posted UI runnable drops the result when a
 				// later sort, filter, refresh or page has been requested meanwhile, and only then
-				// puts it in mList2.
+				// puts it in mPageItems.
 				final List<DanPinClass> list = HttpFactory.getInstance().getDanPinClasses(mContext,
 						page, url + sort_type);
 				runOnUiThread(new Runnable() {
@@ -133,17 +133,17 @@ public class DanPinsActivity extends BaseActivity implements
 					public void run() {
 						if (request != requests)
 							return;
-						mList2 = list;
+						mPageItems = list;
 						jiazai.setVisibility(View.GONE);
 						// A null list means the request failed, and an empty list means no more
 						// items. Both detach the scroll listener, so no further page loads are
 						// triggered. An empty page 1 empties the shown list.
-						if (mList2 == null) {
+						if (mPageItems == null) {
 							toastMsg(getApplicationContext(), "与服务器失去连接，请稍后重试");
 							mPullToRefreshGridView.onRefreshComplete();
 							mGridView.setOnScrollListener(null);
 							jiazai.setVisibility(View.GONE);
-						} else if (mList2.size() == 0) {
+						} else if (mPageItems.size() == 0) {
 							toastMsg(getApplicationContext(), "更多给力正品小编正在编辑中，敬请期待");
 							if (page == 1) {
 								mList.clear();
@@ -156,10 +156,10 @@ public class DanPinsActivity extends BaseActivity implements
 							// Page 1 replaces the list and drops the adapter so that initView
 							// builds a new one. Later pages append to the list and only notify.
 							if (page == 1) {
-								mList = mList2;
+								mList = mPageItems;
 								mAdapter = null;
 							} else {
-								mList.addAll(mList2);
+								mList.addAll(mPageItems);
 							}
 							initView();
 							mPullToRefreshGridView.onRefreshComplete();

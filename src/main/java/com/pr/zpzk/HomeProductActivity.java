@@ -64,7 +64,7 @@ public class HomeProductActivity extends BaseActivity implements
 	private  String tag_id = null;
 	private List<DanPinClass> mList0 = new ArrayList<DanPinClass>();
 	private List<DanPinClass> mList1 = new ArrayList<DanPinClass>();
-	private List<DanPinClass> mList2 = new ArrayList<DanPinClass>();
+	private List<DanPinClass> mPageItems = new ArrayList<DanPinClass>();
 	/**
 	 * Counts the requests made; only the result of the latest one is shown.
 	 */
@@ -166,7 +166,7 @@ public class HomeProductActivity extends BaseActivity implements
 					public void run() {
 						if (request != requests)
 							return;
-						mList2 = list;
+						mPageItems = list;
 						jiazai.setVisibility(View.GONE);
 						if (mpDialog != null) {
 							mpDialog.dismiss();
@@ -174,13 +174,13 @@ public class HomeProductActivity extends BaseActivity implements
 						}
 						// A null result ends paging. The scroll listener stays off until a
 						// pull-down, a tag change or a filter result reloads the list.
-						if (mList2 == null) {
+						if (mPageItems == null) {
 							toastMsg(getApplicationContext(), "与服务器失去连接，请稍后重试");
 							mPullToRefreshGridView.onRefreshComplete();
 							mGridView.setOnScrollListener(null);
 							return;
 						}
-						if (mList2.size() == 0) {
+						if (mPageItems.size() == 0) {
 							toastMsg(getApplicationContext(), "更多给力正品小编正在编辑中，敬请期待");
 							mPullToRefreshGridView.onRefreshComplete();
 							mGridView.setOnScrollListener(null);
@@ -188,41 +188,41 @@ public class HomeProductActivity extends BaseActivity implements
 						else {
 							mPullToRefreshGridView.onRefreshComplete();
 							List<DanPinClass> danPins = new ArrayList<DanPinClass>();
-							for(DanPinClass danPin:mList2){
+							for(DanPinClass danPin:mPageItems){
 								// Items whose discount string is exactly "10.0" are dropped before
 								// they reach either list.
 								if(!"10.0".equals(danPin.getDiscount())){
 									danPins.add(danPin);
 								}
 							}
-							mList2 = danPins;
+							mPageItems = danPins;
 							switch (index) {
 							case 0:
 								// Page 1 replaces the list and clears the adapter so that repData
 								// builds a new one over the new list. Later pages append to the
 								// list the existing adapter already holds.
 								if (page0 == 1) {
-									 mList0 = mList2;
+									 mList0 = mPageItems;
 									 mAdapter0 = null;
 									 if (paixu_lay.getVisibility() == View.GONE) {
 											paixu_lay.setVisibility(View.VISIBLE);
 									 }
 									 repData();
 								} else {
-									 mList0.addAll(mList2);
+									 mList0.addAll(mPageItems);
 									 repData();
 								}
 								break;
 							default:
 								if (page1 == 1) {
-									 mList1 = mList2;
+									 mList1 = mPageItems;
 									 mAdapter1 = null;
 									 if (paixu_lay.getVisibility() == View.GONE) {
 											paixu_lay.setVisibility(View.VISIBLE);
 									 }
 									 repData();
 								} else {
-									 mList1.addAll(mList2);
+									 mList1.addAll(mPageItems);
 									 repData();
 								}
 								break;
