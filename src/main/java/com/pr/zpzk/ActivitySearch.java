@@ -222,10 +222,10 @@ public class ActivitySearch extends BaseActivity implements RadioGroup.OnChecked
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup arg0, int arg1) {
+	public void onCheckedChanged(RadioGroup arg0, int checkedId) {
 		// Restyles the tabs, then fetches only when that tab has no adapter and otherwise
 		// redisplays the cached results.
-		switch (arg1) {
+		switch (checkedId) {
 			case R.id.our_radio:
 				other_radio.setTextColor(getResources().getColor(R.color.white));
 				sear_group.setBackgroundResource(R.drawable.left_top);

@@ -128,9 +128,9 @@ public class ActivityShop extends BaseActivity {
 
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				// ListView positions count header views, so they are subtracted to index mList.
-				ActivityClass activityClass = mList.get(arg2 - mListView.getHeaderViewsCount());
+				ActivityClass activityClass = mList.get(position - mListView.getHeaderViewsCount());
 				// The chosen activity is handed over through a static field, not intent extras,
 				// and this page closes after opening it.
 				LoginFactory.activityClass = activityClass;

@@ -170,10 +170,10 @@ public class CheckActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+	public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
 		// Progress 6 shows "7折以下" and sets dicount to 7.
-		discount_text.setText((arg1 + 1) + "折以下");
-		dicount = arg1 + 1;
+		discount_text.setText((progress + 1) + "折以下");
+		dicount = progress + 1;
 	}
 
 	@Override
@@ -292,23 +292,23 @@ public class CheckActivity extends BaseActivity implements
 
 								@Override
 								public void onItemClick(AdapterView<?> arg0,
-										View arg1, int arg2, long arg3) {
+										View arg1, int position, long arg3) {
 									// Same url normalisation as the preselection above. The picked
 									// name is kept so the caller can preselect it next time.
-									mAdapter.modify(arg2);
-									if (mClasses.get(arg2).getUrl()
+									mAdapter.modify(position);
+									if (mClasses.get(position).getUrl()
 											.contains("product_list?")) {
-										urlString = mClasses.get(arg2).getUrl()
+										urlString = mClasses.get(position).getUrl()
 												.replace("product_list?",
 														"list?");
-									} else if (!mClasses.get(arg2).getUrl()
+									} else if (!mClasses.get(position).getUrl()
 											.contains("?")) {
 										urlString = "list?"
-												+ mClasses.get(arg2).getUrl();
+												+ mClasses.get(position).getUrl();
 									} else {
-										urlString = mClasses.get(arg2).getUrl();
+										urlString = mClasses.get(position).getUrl();
 									}
-									nameString = mClasses.get(arg2)
+									nameString = mClasses.get(position)
 											.getSub_tag_name();
 									to_init = true;
 									init();
@@ -332,10 +332,10 @@ public class CheckActivity extends BaseActivity implements
 	private int requests;
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// These buttons only swap highlight colours; no filter value changes. A requery still
 		// follows.
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.original:
 			original.setTextColor(Color.WHITE);
 			original.setBackgroundResource(R.drawable.hongkuang);

@@ -357,13 +357,13 @@ private TextView relations_null;
 
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1,
-				int arg2, long arg3) {
+				int position, long arg3) {
 			// Position 0 is same_head, which has no product behind it.
-			if(arg2 < 1){
+			if(position < 1){
 				return;
 			}
 			// The header offset is removed, e.g. position 3 maps to sames index 2.
-			id = sames.get(arg2-1).getId();
+			id = sames.get(position-1).getId();
 			MobclickAgent.onEvent(getApplicationContext(), "detail_same_onclick");
 			getProduct();
 		}
@@ -383,12 +383,12 @@ private TextView relations_null;
 
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+						int position, long arg3) {
 					// The related grid has no header, so the position indexes relations directly.
 					if(relations == null){
 						finish();
 					}else{
-						id = relations.get(arg2).getId();
+						id = relations.get(position).getId();
 						MobclickAgent.onEvent(getApplicationContext(), "relation_detial_check");
 						getProduct();
 					}

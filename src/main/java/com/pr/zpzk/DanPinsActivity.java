@@ -186,15 +186,15 @@ public class DanPinsActivity extends BaseActivity implements
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				if (mList == null || mList.size() == 0) {
 					toastMsg(mContext, "网络异常，请稍后重试");
-				} else if (mList.get(arg2) == null) {
+				} else if (mList.get(position) == null) {
 					toastMsg(mContext, "网络异常，请稍后重试");
 				} else {
 					Bundle mBundle = new Bundle();
-					mBundle.putString("id", mList.get(arg2).getId());
+					mBundle.putString("id", mList.get(position).getId());
 					Intent intent = new Intent(mContext, DanDetailActivity.class)
 							.putExtras(mBundle);
 					startActivity(intent);
@@ -206,8 +206,8 @@ public class DanPinsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup arg0, int arg1) {
-		switch (arg1) {
+	public void onCheckedChanged(RadioGroup arg0, int checkedId) {
+		switch (checkedId) {
 		case R.id.default_radio:
 			sort_type = "";
 			sort_default.setTextColor(getResources().getColor(
@@ -266,11 +266,11 @@ public class DanPinsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// This fires once the last item is on screen. For example, first 10 plus 8 visible gives
 		// 18, which is at least a total of 18. The listener is removed before loading so the same
 		// gesture cannot bump page twice; initView attaches it again.
-		if (arg1 + arg2 >= arg3) {
+		if (firstVisibleItem + visibleItemCount >= totalItemCount) {
 			jiazai.setVisibility(View.VISIBLE);
 			page++;
 			mGridView.setOnScrollListener(null);

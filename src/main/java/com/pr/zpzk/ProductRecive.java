@@ -81,10 +81,10 @@ public class ProductRecive extends BaseActivity {
 			recive_product.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+						int position, long arg3) {
 					Bundle mBundle = new Bundle();
 					// Only the product id is passed on; ptype is not.
-					mBundle.putString("id", mList.get(arg2).getId());
+					mBundle.putString("id", mList.get(position).getId());
 					Intent intent = new Intent(getApplicationContext(),
 							DanDetailActivity.class).putExtras(mBundle);
 					startActivity(intent);
