@@ -203,12 +203,12 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
 		final String keyword=searchString, requestSort=sort_type;
 		new Thread(new Runnable() {
 			// Filled on the worker thread and read only inside the UI runnable it posts.
-			List<DanPinClass> l=new ArrayList<DanPinClass>();
+			List<DanPinClass> results=new ArrayList<DanPinClass>();
 			@Override
 			public void run() {
 				// Spaces are sent as "zpzk", so "red shoe" goes out as "redzpzkshoe".
 				String searchStr = keyword.replaceAll(" ", "zpzk");
-				l=HttpFactory.getInstance().getTmallSearchResult(mContext, searchStr,requestPage,requestSort);
+				results=HttpFactory.getInstance().getTmallSearchResult(mContext, searchStr,requestPage,requestSort);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -223,18 +223,18 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
 						}
 						// A null result is a failed request. The scroll listener is removed, so no
 						// further page loads until a later result attaches it again.
-						if(l==null){
+						if(results==null){
 							jiazai.setVisibility(View.GONE);
 							toastMsg(getApplicationContext(), "与服务器失去连接，请稍后重试");
 							mPullToRefreshGridView.onRefreshComplete();
 							mGridView.setOnScrollListener(null);
-						}else if(l.size()==0){
+						}else if(results.size()==0){
 							jiazai.setVisibility(View.GONE);
 							toastMsg(getApplicationContext(), "更多给力正品小编正在编辑中，敬请期待");
 							mPullToRefreshGridView.onRefreshComplete();
 							mGridView.setOnScrollListener(null);
 						}else{
-							danPinList.addAll(l);
+							danPinList.addAll(results);
 							Log.d("关闭输入法", "==========================================================================");
 							imm = (InputMethodManager)getSystemService (
 									Context.INPUT_METHOD_SERVICE);
@@ -294,12 +294,12 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
 			// A blank or all-space keyword is rejected and the box is cleared.
 			if (!"".equals(searchString.trim())) {
 				page=1;
-				boolean is=false;
+				boolean inHistory=false;
 				// A keyword already in the history moves to the front. Searching "c" in
 				// ["a","b","c",...] gives ["c","a","b",...].
 				for(int i=0;i<lateStrings.length;i++){
 					if(lateStrings[i].equals(searchString)){
-						is=true;
+						inHistory=true;
 						for(int j=i;j>0;j--){
 							lateStrings[j]=lateStrings[j-1];
 						}
@@ -309,7 +309,7 @@ public class SearchResultActivity extends BaseActivity implements AbsListView.On
 				}
 				// A new keyword is pushed in at index 0 and the oldest entry, at index 7, is
 				// dropped.
-				if(!is){							
+				if(!inHistory){							
 					for(int i=lateStrings.length-1;i>0;i--){
 						lateStrings[i]=lateStrings[i-1];
 					}
