@@ -398,9 +398,9 @@ private TextView relations_null;
 	}
 	
 	/**
-	 * A user id of 0 means no login, so the login screen opens instead of toggling. The ing flag
-	 * lets only one like request run at a time. It is reset on the UI thread when the reply
-	 * arrives.
+	 * A user id of 0 means no login, so the login screen opens instead of toggling. The
+	 * likeInFlight flag lets only one like request run at a time. It is reset on the UI thread
+	 * when the reply arrives.
 	 */
 	public void scClick(View v){
 		if(ZpzkUtil.getUserId(mContext) == 0){
@@ -410,8 +410,8 @@ private TextView relations_null;
 			if(id == null){
 				finish();
 			}else{
-				if(!ing){
-					ing = true;
+				if(!likeInFlight){
+					likeInFlight = true;
 					if(had_love){
 						new Thread(new Runnable() {
 							
@@ -422,7 +422,7 @@ private TextView relations_null;
 									
 									@Override
 									public void run() {
-										ing = false;
+										likeInFlight = false;
 										if(base == null){
 											toastMsg(mContext , "无法连接到服务器，请重试");
 										}else{
@@ -448,7 +448,7 @@ private TextView relations_null;
 									
 									@Override
 									public void run() {
-										ing = false;
+										likeInFlight = false;
 										if(base == null){
 											toastMsg(mContext , "无法连接到服务器，请重试");
 										}else{
@@ -480,7 +480,7 @@ private TextView relations_null;
 	/**
 	 * True while a like request is in flight.
 	 */
-	boolean ing;
+	boolean likeInFlight;
 
 	
 	/**
