@@ -32,10 +32,6 @@ import java.util.List;
  */
 public class ActivitySearch extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
 
-	/**
-	 * Keyword as last searched, stored with spaces removed once the user edits it; both tabs query
-	 * with it.
-	 */
 	GridView search_grid;
 	RadioGroup sear_group;
 	RadioButton our_radio, other_radio;
@@ -43,6 +39,10 @@ public class ActivitySearch extends BaseActivity implements RadioGroup.OnChecked
 	boolean is_init;
 	List<DanPinClass> mList1;
 	List<SearchModeClass> mList2;
+	/**
+	 * Keyword as last searched, stored with spaces removed once the user edits it; both tabs query
+	 * with it.
+	 */
 	String text;
 	DanPinListAdapter mDanPinListAdapter;
 	SearchAdapter mSearchAdapter;
