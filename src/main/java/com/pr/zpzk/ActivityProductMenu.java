@@ -136,7 +136,7 @@ public class ActivityProductMenu extends BaseActivity {
 						selView.setBackgroundColor(Color.WHITE);
 					}
 					tv.setTextColor(getResources().getColor(R.color.origionColor));
-					if (Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						view.setBackgroundDrawable(getResources().getDrawable(R.drawable.lefttagbg));
 					} else {
 						view.setBackground(getResources().getDrawable(R.drawable.lefttagbg));
@@ -227,7 +227,7 @@ public class ActivityProductMenu extends BaseActivity {
 					mTextView.setTextColor(getResources().getColor(R.color.origionColor));
 					// setBackground exists only from API 16, so older devices use
 					// setBackgroundDrawable.
-					if (Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						view.setBackgroundDrawable(getResources().getDrawable(R.drawable.lefttagbg));
 					} else {
 						view.setBackground(getResources().getDrawable(R.drawable.lefttagbg));
