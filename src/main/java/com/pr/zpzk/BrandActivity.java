@@ -82,7 +82,7 @@ public class BrandActivity extends BaseActivity {
                         }
 
                         if (null == brands) {
-                            Toast.makeText(getApplicationContext(), "与服务器失去连接，请稍后重试", 0).show();
+                            Toast.makeText(getApplicationContext(), "与服务器失去连接，请稍后重试", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         // Each part is shown only when present. res fills the list and ret fills

@@ -199,11 +199,11 @@ public class CuxiaoActivity extends BaseActivity implements
 						// detached. Auto-paging therefore stops until a pull-down or tag click. An
 						// empty first page empties the list.
 						if (mList2 == null) {
-							Toast.makeText(mContext, "与服务器失去连接,请稍后重试", 0).show();
+							Toast.makeText(mContext, "与服务器失去连接,请稍后重试", Toast.LENGTH_SHORT).show();
 							mPullToRefreshListView.onRefreshComplete();
 							footView.setVisibility(View.GONE);
 						} else if (mList2.size() == 0) {
-							Toast.makeText(mContext, "更多活动小编正在编辑中，敬请期待", 0).show();
+							Toast.makeText(mContext, "更多活动小编正在编辑中，敬请期待", Toast.LENGTH_SHORT).show();
 							mPullToRefreshListView.onRefreshComplete();
 							footView.setVisibility(View.GONE);
 							if (page == 1) {
@@ -262,7 +262,7 @@ public class CuxiaoActivity extends BaseActivity implements
 							ActivityDeatailActivity.class);
 					startActivity(intent);
 				} catch (Exception e) {
-					Toast.makeText(mContext, "网络错误，请重试", 0).show();
+					Toast.makeText(mContext, "网络错误，请重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

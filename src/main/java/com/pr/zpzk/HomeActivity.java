@@ -385,11 +385,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,A
 							mpDialog = null;
 						}
 						if(mList2==null){
-							Toast.makeText(mContext, "与服务器失去连接,请稍后重试", 0).show();
+							Toast.makeText(mContext, "与服务器失去连接,请稍后重试", Toast.LENGTH_SHORT).show();
 							mPullToRefreshListView.onRefreshComplete();
 							footView.setVisibility(View.GONE);
 						}else if(mList2.size()==0){
-							Toast.makeText(mContext, "更多活动小编正在编辑中，敬请期待", 0).show();
+							Toast.makeText(mContext, "更多活动小编正在编辑中，敬请期待", Toast.LENGTH_SHORT).show();
 							mPullToRefreshListView.onRefreshComplete();
 							footView.setVisibility(View.GONE);
 						}else{
