@@ -1,6 +1,7 @@
 package com.pr.zpzk;
 
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -31,7 +32,7 @@ public class MainActivity extends TabActivity {
 		// Starts the Umeng update check each time this activity is created.
 		UmengUpdateAgent.update(getApplicationContext());
 
-		userPreferences = getSharedPreferences("UserInfo", 0);
+		userPreferences = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 
 		setContentView(R.layout.activity_main);
 		mTabHost = getTabHost();
