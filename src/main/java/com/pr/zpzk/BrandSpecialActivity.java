@@ -41,7 +41,7 @@ public class BrandSpecialActivity extends BaseActivity implements
 	/**
 	 * jiazai is the "loading more" footer; it is shown only while a later page is being fetched.
 	 */
-	private TextView titleView, jiazai, care_num;;
+	private TextView titleView, jiazai, care_num;
 	private ImageView brandImageView, add_focus, backButton;
 	private PullToRefreshGridView mPullToRefreshGridView;
 	private GridView mGridView;
@@ -181,9 +181,7 @@ public class BrandSpecialActivity extends BaseActivity implements
 				if (web_user_id != 0) {
 					mCheckFocusClass = HttpFactory.getInstance().getCheckFocusClass(
 							getApplicationContext(),
-							new StringBuilder(String.valueOf(brand_id)).append(
-									"&web_user_id=").append(web_user_id)
-									.toString());
+							brand_id + "&web_user_id=" + web_user_id);
 				} else {
 					mCheckFocusClass = HttpFactory.getInstance().getCheckFocusClass(
 							getApplicationContext(), brand_id);
@@ -199,13 +197,10 @@ public class BrandSpecialActivity extends BaseActivity implements
 						if (mCheckFocusClass != null) {
 							// Seeds the local count that follow and unfollow then move by one.
 							num=mCheckFocusClass.getNum();
-							care_num.setText(new StringBuilder(
-									String.valueOf(mCheckFocusClass.getNum()))
-									.toString());
+							care_num.setText(String.valueOf(mCheckFocusClass.getNum()));
 							ImageLoader.getInstance().displayImage(
-									new StringBuilder(String.valueOf(
-											mCheckFocusClass.getImg_url()))
-											.toString(), brandImageView);
+									String.valueOf(mCheckFocusClass.getImg_url()),
+									brandImageView);
 							// Only a true flag marks the brand as followed. Otherwise had stays
 							// false and the next tap adds.
 							if (mCheckFocusClass.isFlag()) {
@@ -260,8 +255,7 @@ public class BrandSpecialActivity extends BaseActivity implements
 						// Keeps the displayed count from going below zero.
 						if(num>0){
 							num -= 1;
-							care_num.setText(new StringBuilder(
-									String.valueOf(num)).toString());
+							care_num.setText(String.valueOf(num));
 						}
 						toastMsg(mContext, "该品牌关注已取消");
 	            		add_focus.setImageResource(R.drawable.guanzhu);		
@@ -292,8 +286,7 @@ public class BrandSpecialActivity extends BaseActivity implements
 						// The incremented count is also the user's place in the greeting, e.g. 41
 						// followers gives "第42位".
 						num += 1;
-						care_num.setText(new StringBuilder(String.valueOf(num))
-								.toString());
+						care_num.setText(String.valueOf(num));
 						had=true;
 						add_focus.setImageResource(R.drawable.guanzhu_down);
 						
