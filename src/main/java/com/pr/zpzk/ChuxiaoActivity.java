@@ -240,11 +240,11 @@ public class ChuxiaoActivity extends BaseActivity implements
 		}
 
 		mListView2
-				.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
 					public void onItemClick(
-							android.widget.AdapterView<?> arg0, View arg1,
+							AdapterView<?> arg0, View arg1,
 							int arg2, long arg3) {
 						// The positions include the pull-to-refresh header, so it is subtracted
 						// here.

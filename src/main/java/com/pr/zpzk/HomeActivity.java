@@ -431,7 +431,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,A
 					long arg3) {
 				// The position includes header rows, so they are subtracted to get the index into
 				// mList.
-				ActivityClass activityClass=mList.get((int)(arg2-mListView2.getHeaderViewsCount()));
+				ActivityClass activityClass=mList.get(arg2-mListView2.getHeaderViewsCount());
 				// The chosen activity reaches the detail screen through a static field, not
 				// through Intent extras.
 				LoginFactory.activityClass=activityClass;

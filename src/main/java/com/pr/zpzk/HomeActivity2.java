@@ -100,7 +100,7 @@ public class HomeActivity2  extends BaseActivity{
 				mBundle.putString("brand_id", id);
 				mBundle.putString("name", title);
 				Intent mIntent = new Intent(mContext,
-						com.pr.zpzk.ActivityBrand.class);
+						ActivityBrand.class);
 				mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				mIntent.putExtras(mBundle);
 				mContext.startActivity(mIntent);
@@ -372,7 +372,7 @@ public class HomeActivity2  extends BaseActivity{
 
 					ReHeightImageView mImageView = (ReHeightImageView) mActList
 							.get(position)
-							.findViewById(com.pr.zpzk.R.id.images);
+							.findViewById(R.id.images);
 					// Page 0 mirrors the last activity and the last page mirrors the first. Every
 					// other page k shows activity k-1.
 					if (position == 0) {
