@@ -220,8 +220,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,A
 				}
 			headPager.setAdapter(new PagerAdapter() {
 				@Override
-				public boolean isViewFromObject(View arg0, Object arg1) {
-					return arg0 == arg1;
+				public boolean isViewFromObject(View view, Object object) {
+					return view == object;
 				}
 
 				@Override
@@ -230,39 +230,39 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,A
 				}
 
 				@Override
-				public void destroyItem(View arg0, int arg1, Object arg2) {
-					((ViewPager) arg0).removeView(mActList.get(arg1));
+				public void destroyItem(View container, int position, Object object) {
+					((ViewPager) container).removeView(mActList.get(position));
 				}
 
 				@Override
-				public View instantiateItem(View arg0, int arg1) {
-					View view=mActList.get(arg1);
-					((ViewPager) arg0).addView(view);
+				public View instantiateItem(View container, int position) {
+					View view=mActList.get(position);
+					((ViewPager) container).addView(view);
 					return view;
 				}
 			});
 			headPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-				public void onPageSelected(int arg0) {
-					ReHeightImageView images=(ReHeightImageView) mActList.get(arg0).findViewById(R.id.images);
+				public void onPageSelected(int position) {
+					ReHeightImageView images=(ReHeightImageView) mActList.get(position).findViewById(R.id.images);
                     // Images load only when a page is selected. The two end pages borrow the image
                     // of the real page they copy.
-                    if(arg0==0)
+                    if(position==0)
                     	initImage(mFirstClass.getActivities().get(mFirstClass.getActivities().size()-1).getImage_path(),images);	
-                    else if(arg0==mActList.size()-1)
+                    else if(position==mActList.size()-1)
                     	initImage(mFirstClass.getActivities().get(0).getImage_path(),images);
                     else
-                    	initImage(mFirstClass.getActivities().get(arg0-1).getImage_path(),images);	
-					int position = arg0;
+                    	initImage(mFirstClass.getActivities().get(position-1).getImage_path(),images);	
+					int pos = position;
 					// page k shows activity k-1, and so lights dot k-1
-					changedButton((position + mFirstClass.getActivities().size() - 1) % mFirstClass.getActivities().size());
+					changedButton((pos + mFirstClass.getActivities().size() - 1) % mFirstClass.getActivities().size());
 					// the first and last pages are copies; jump to the real page for endless looping
-					if (arg0 == 0) {
-						position =  mFirstClass.getActivities().size();
-					} else if(arg0 == mFirstClass.getActivities().size() + 1){
-						position = 1;
+					if (position == 0) {
+						pos =  mFirstClass.getActivities().size();
+					} else if(position == mFirstClass.getActivities().size() + 1){
+						pos = 1;
 					}
-					if (arg0 != position) {
-						headPager.setCurrentItem(position,false);
+					if (position != pos) {
+						headPager.setCurrentItem(pos,false);
 					}
 				}
 
@@ -331,11 +331,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,A
 		tagsGrid.setAdapter(new DetailTagAdapter(getApplicationContext(), mFirstClass.getTags()));
 		tagsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				MobclickAgent.onEvent(getApplicationContext(), "home_tag");	
 				 Bundle mBundle=new Bundle();
-				 mBundle.putString("name", mFirstClass.getTags().get(arg2).getName());
-				 mBundle.putString("url", mFirstClass.getTags().get(arg2).getRedirect_uri());
+				 mBundle.putString("name", mFirstClass.getTags().get(position).getName());
+				 mBundle.putString("url", mFirstClass.getTags().get(position).getRedirect_uri());
 				 startActivity(new Intent(getApplicationContext(), DanPinsActivity.class)
 				 .putExtras(mBundle));
 			}
@@ -427,11 +427,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,A
 		}
 		mListView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The position includes header rows, so they are subtracted to get the index into
 				// mList.
-				ActivityClass activityClass=mList.get(arg2-mListView2.getHeaderViewsCount());
+				ActivityClass activityClass=mList.get(position-mListView2.getHeaderViewsCount());
 				// The chosen activity reaches the detail screen through a static field, not
 				// through Intent extras.
 				LoginFactory.activityClass=activityClass;
@@ -532,11 +532,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,A
 		public void onPageScrolled(int arg0, float arg1, int arg2) {}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// The first tab runs the carousel timer. Every other tab stops it and sets up the
 			// activity list on first visit; is_init2 is set by loadList.
-			View v=viewList.get(arg0);
-			if(arg0==0){
+			View v=viewList.get(position);
+			if(position==0){
 				 mListView1=(ListView) v.findViewById(R.id.firstView);
 				if(mytimer!=null){
 					mytimer.cancel();
@@ -597,26 +597,26 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,A
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(mListViews.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(mListViews.get(position));
 		}
 
 		@Override
-		public View instantiateItem(View arg0, int arg1) {
-			View v = mListViews.get(arg1);
+		public View instantiateItem(View container, int position) {
+			View v = mListViews.get(position);
 			// The first page loads its content the first time it is created; is_init1 stops this
 			// from happening again.
-			if (arg1 == 0&&!is_init1) {
-				 mListView1=(ListView) mListViews.get(arg1).findViewById(R.id.firstView);
+			if (position == 0&&!is_init1) {
+				 mListView1=(ListView) mListViews.get(position).findViewById(R.id.firstView);
 				getFirstView();
 				is_init1=true;
 			}
-			((ViewPager) arg0).addView(v);
+			((ViewPager) container).addView(v);
 			return v;
 		}
 	}
