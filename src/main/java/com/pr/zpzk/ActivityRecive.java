@@ -23,8 +23,8 @@ public class ActivityRecive extends BaseActivity{
 	List<ActivityClass> mList = new ArrayList<ActivityClass>();
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.select_recive_activity);
 		mListView = (ListView)findViewById(R.id.list_main);
 		Bundle mBundle = getIntent().getExtras();
@@ -75,9 +75,9 @@ public class ActivityRecive extends BaseActivity{
 			mListView.setAdapter(new MainListAdapter(getApplicationContext(), mList));
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-				    ActivityClass activityClass = mList.get(arg2);
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+				    ActivityClass activityClass = mList.get(position);
 					// The chosen item goes to the detail screen through a static field, not
 					// through intent extras.
 					LoginFactory.activityClass = activityClass;

@@ -125,17 +125,17 @@ public class BrandActivity extends BaseActivity {
         brand_grid_1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The last position is always the tile appended in initBrand1.
-                if (arg2 == mBrandClasses1.size() - 1) {
+                if (position == mBrandClasses1.size() - 1) {
                     mContext.startActivity(new Intent(getApplicationContext(), AllBrandActivity.class)
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                } else if ((mBrandClasses1.get(arg2).getId() == null) || (mBrandClasses1.get(arg2).getNote() == null)) {
+                } else if ((mBrandClasses1.get(position).getId() == null) || (mBrandClasses1.get(position).getNote() == null)) {
                     return;
                 } else {
                     // The note is passed as the "name" extra, the same key AllBrandAlphaActivity
                     // fills with the brand name.
-                    to_brand_activity(mBrandClasses1.get(arg2).getId(), mBrandClasses1.get(arg2).getNote());
+                    to_brand_activity(mBrandClasses1.get(position).getId(), mBrandClasses1.get(position).getNote());
                     MobclickAgent.onEvent(getApplicationContext(), "brand_click1");
                 }
             }

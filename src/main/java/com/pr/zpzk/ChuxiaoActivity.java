@@ -244,11 +244,11 @@ public class ChuxiaoActivity extends BaseActivity implements
 
 					@Override
 					public void onItemClick(
-							AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+							AdapterView<?> parent, View view,
+							int position, long id) {
 						// The positions include the pull-to-refresh header, so it is subtracted
 						// here.
-						int index = arg2 - mListView2.getHeaderViewsCount();
+						int index = position - mListView2.getHeaderViewsCount();
 						// 点到头部或底部加载视图时不处理
 						if (index < 0 || index >= mList.size()) {
 							return;
