@@ -50,7 +50,7 @@ public class CuxiaoActivity extends BaseActivity implements
 	 */
 	private String url = "activity_list?"; // 活动列表网址
 	List<ActivityClass> mList = new ArrayList<ActivityClass>();
-	List<ActivityClass> mList2 = new ArrayList<ActivityClass>();
+	List<ActivityClass> pageList = new ArrayList<ActivityClass>();
 	
 	// 头部栏
 	private FrameLayout head;
@@ -190,7 +190,7 @@ public class CuxiaoActivity extends BaseActivity implements
 					public void run() {
 						if (asked != request)
 							return;
-						mList2 = list;
+						pageList = list;
 						if (mpDialog != null) {
 							mpDialog.dismiss();
 							mpDialog = null;
@@ -198,24 +198,24 @@ public class CuxiaoActivity extends BaseActivity implements
 						// A null or empty page leaves page unchanged and the scroll listener
 						// detached. Auto-paging therefore stops until a pull-down or tag click. An
 						// empty first page empties the list.
-						if (mList2 == null) {
+						if (pageList == null) {
 							Toast.makeText(mContext, "与服务器失去连接,请稍后重试", Toast.LENGTH_SHORT).show();
 							mPullToRefreshListView.onRefreshComplete();
 							footView.setVisibility(View.GONE);
-						} else if (mList2.size() == 0) {
+						} else if (pageList.size() == 0) {
 							Toast.makeText(mContext, "更多活动小编正在编辑中，敬请期待", Toast.LENGTH_SHORT).show();
 							mPullToRefreshListView.onRefreshComplete();
 							footView.setVisibility(View.GONE);
 							if (page == 1) {
-								mList = mList2;
+								mList = pageList;
 								loadList();
 							}
 						} else {
 							// 替换 or 增加
 							if (page > 1) {
-								mList.addAll(mList2);
+								mList.addAll(pageList);
 							} else {
-								mList = mList2;
+								mList = pageList;
 							}
 							loadList();
 							// 加载下一页
