@@ -62,7 +62,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,A
 	ViewPager mPagers;
 	int page=1;
 	List<ActivityClass> mList=new ArrayList<ActivityClass>();
-	List<ActivityClass> mList2=new ArrayList<ActivityClass>();
+	List<ActivityClass> pageList=new ArrayList<ActivityClass>();
 	View footView;
 	PullToRefreshListView mPullToRefreshListView;
 	boolean ed1;boolean ed2;
@@ -377,18 +377,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,A
 			mpDialog = DialogUtil.getProgressDialog(mContext, "正在加载。。。");
 		new Thread(new Runnable() {
 			public void run() {
-				mList2=HttpFactory.getInstance().getActivityList(mContext, page, url);
+				pageList=HttpFactory.getInstance().getActivityList(mContext, page, url);
 				HomeActivity.this.runOnUiThread(new Runnable() {
 					public void run() {
 						if (mpDialog != null) {
 							mpDialog.dismiss();
 							mpDialog = null;
 						}
-						if(mList2==null){
+						if(pageList==null){
 							Toast.makeText(mContext, "与服务器失去连接,请稍后重试", Toast.LENGTH_SHORT).show();
 							mPullToRefreshListView.onRefreshComplete();
 							footView.setVisibility(View.GONE);
-						}else if(mList2.size()==0){
+						}else if(pageList.size()==0){
 							Toast.makeText(mContext, "更多活动小编正在编辑中，敬请期待", Toast.LENGTH_SHORT).show();
 							mPullToRefreshListView.onRefreshComplete();
 							footView.setVisibility(View.GONE);
@@ -397,10 +397,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,A
 							// adapter is dropped and loadList builds a new one for the new list
 							// object.
 							if (page > 1)
-								mList.addAll(mList2);
+								mList.addAll(pageList);
 							else{
 								listAdapter=null;
-								mList=mList2;
+								mList=pageList;
 							}
 							loadList();
 							// page moves forward only after a successful load, so a failed or
