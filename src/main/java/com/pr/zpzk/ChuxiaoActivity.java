@@ -29,7 +29,7 @@ public class ChuxiaoActivity extends BaseActivity implements
 		AbsListView.OnScrollListener, View.OnTouchListener {
 
 	PullToRefreshListView mPullToRefreshListView;
-	ListView mListView2;
+	ListView mListView;
 	MainListAdapter listAdapter;
 	View footView;
 	LineTagAdapter lineTagAdapter;
@@ -62,11 +62,11 @@ public class ChuxiaoActivity extends BaseActivity implements
 		mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.list_main1);
 		sort_name = (HorizontalListView) findViewById(R.id.list_tags);
 		initMenu();
-		mListView2 = mPullToRefreshListView
+		mListView = mPullToRefreshListView
 				.getRefreshableView();
 		// The footer is added here, before loadList sets an adapter, which older ListView versions
 		// require.
-		mListView2.addFooterView(footView);
+		mListView.addFooterView(footView);
 		mPullToRefreshListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
@@ -76,7 +76,7 @@ public class ChuxiaoActivity extends BaseActivity implements
 						page = 1;
 						// The scroll listener is detached so that onScroll cannot start a second
 						// load while the refresh is running. loadList attaches it again.
-						mListView2.setOnScrollListener(null);
+						mListView.setOnScrollListener(null);
 						loadActivity();
 
 					}
@@ -140,7 +140,7 @@ public class ChuxiaoActivity extends BaseActivity implements
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 
-					if (mListView2 == null
+					if (mListView == null
 							|| LoginFactory.mFilters == null
 							|| LoginFactory.mFilters.get(position) == null) {
 						return;
@@ -149,8 +149,8 @@ public class ChuxiaoActivity extends BaseActivity implements
 					page = 1;
 					// Both listeners stay detached until loadList finds more than 5 items for the
 					// new tag.
-					mListView2.setOnScrollListener(null);
-					mListView2.setOnTouchListener(null);
+					mListView.setOnScrollListener(null);
+					mListView.setOnTouchListener(null);
 					url = "activity_list?tag_id="
 							+ LoginFactory.mFilters.get(position).getId();
 					loadActivity();
@@ -223,7 +223,7 @@ public class ChuxiaoActivity extends BaseActivity implements
 	public void loadList() {
 		if (listAdapter == null) {
 			listAdapter = new MainListAdapter(mContext, mList);
-			mListView2.setAdapter(listAdapter);
+			mListView.setAdapter(listAdapter);
 		} else {
 			System.out.println(mList.toString());
 			listAdapter.setList(mList);
@@ -233,13 +233,13 @@ public class ChuxiaoActivity extends BaseActivity implements
 		// never triggers onScroll.
 		if (mList.size() > 5) {
 			footView.setVisibility(View.VISIBLE);
-			mListView2.setOnScrollListener(this);
-			mListView2.setOnTouchListener(this);
+			mListView.setOnScrollListener(this);
+			mListView.setOnTouchListener(this);
 		} else {
 			footView.setVisibility(View.GONE);
 		}
 
-		mListView2
+		mListView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
@@ -248,7 +248,7 @@ public class ChuxiaoActivity extends BaseActivity implements
 							int position, long id) {
 						// The positions include the pull-to-refresh header, so it is subtracted
 						// here.
-						int index = position - mListView2.getHeaderViewsCount();
+						int index = position - mListView.getHeaderViewsCount();
 						// 点到头部或底部加载视图时不处理
 						if (index < 0 || index >= mList.size()) {
 							return;
@@ -309,7 +309,7 @@ public class ChuxiaoActivity extends BaseActivity implements
 		// total of 16, so the next page loads. The listener is removed first so that repeated
 		// callbacks do not start several loads.
 		if (firstVisibleItem + visibleItemCount >= totalItemCount) {
-			mListView2.setOnScrollListener(null);
+			mListView.setOnScrollListener(null);
 			loadActivity();
 		}
 	}

@@ -140,14 +140,14 @@ public class OtherScreensJobsTest {
 		waitShown(cx, "男装");
 		// a tag tapped while page 2 loads shows only its own activities
 		CountDownLatch held = hold("page=2");
-		toEnd(cx.mListView2);
+		toEnd(cx.mListView);
 		click((AdapterView<?>) cx.findViewById(R.id.list_tags), 1);
 		waitFor(() -> !texts(cx).contains("花间全场8折"));
 		held.countDown();
 		settle();
 		assertEquals(1, cx.listAdapter.getCount());
 		assertTrue(texts(cx).contains("北岸满300减50"));
-		ListView list = cx.mListView2;
+		ListView list = cx.mListView;
 		click(list, list.getHeaderViewsCount());
 		assertEquals(ActivityDeatailActivity.class.getName(), next(cx));
 		assertEquals("北岸满300减50", LoginFactory.activityClass.getName());
