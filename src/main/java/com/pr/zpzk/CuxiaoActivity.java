@@ -31,7 +31,7 @@ public class CuxiaoActivity extends BaseActivity implements
 		AbsListView.OnScrollListener, View.OnTouchListener {
 
 	PullToRefreshListView mPullToRefreshListView;
-	ListView mListView2;
+	ListView mListView;
 	MainListAdapter listAdapter;
 	View footView;
 	/**
@@ -82,8 +82,8 @@ public class CuxiaoActivity extends BaseActivity implements
 		// 初始化菜单标签 , 使用 LoginFactory.mFilters
 		initMenu();
 
-		mListView2 = mPullToRefreshListView.getRefreshableView();
-		mListView2.addFooterView(footView);
+		mListView = mPullToRefreshListView.getRefreshableView();
+		mListView.addFooterView(footView);
 
 		mPullToRefreshListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -95,7 +95,7 @@ public class CuxiaoActivity extends BaseActivity implements
 						page = 1;
 						// Detaches paging so onScroll cannot start a second load during the
 						// refresh. loadList reattaches it.
-						mListView2.setOnScrollListener(null);
+						mListView.setOnScrollListener(null);
 						loadActivity();
 					}
 
@@ -155,14 +155,14 @@ public class CuxiaoActivity extends BaseActivity implements
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					if (mListView2 != null && LoginFactory.mFilters != null
+					if (mListView != null && LoginFactory.mFilters != null
 							&& LoginFactory.mFilters.get(position) != null) {
 						lineTagAdapter.modefyStatus(position);
 						page = 1;
 						// Paging and drag listeners stay off until loadList sees more than 5 items
 						// for the new tag.
-						mListView2.setOnScrollListener(null);
-						mListView2.setOnTouchListener(null);
+						mListView.setOnScrollListener(null);
+						mListView.setOnTouchListener(null);
 						// 点击加载网址
 						url = "activity_list?tag_id="
 								+ LoginFactory.mFilters.get(position).getId();
@@ -233,7 +233,7 @@ public class CuxiaoActivity extends BaseActivity implements
 	public void loadList() {
 		if (listAdapter == null) {
 			listAdapter = new MainListAdapter(mContext, mList);
-			mListView2.setAdapter(listAdapter);
+			mListView.setAdapter(listAdapter);
 		} else {
 			System.out.println(mList.toString());
 			listAdapter.setList(mList);
@@ -243,20 +243,20 @@ public class CuxiaoActivity extends BaseActivity implements
 		// or loads page 2.
 		if (mList.size() > 5) { // 开启滚动事件
 			footView.setVisibility(View.VISIBLE);
-			mListView2.setOnScrollListener(this);
-			mListView2.setOnTouchListener(this);
+			mListView.setOnScrollListener(this);
+			mListView.setOnTouchListener(this);
 		} else {
 			footView.setVisibility(View.GONE);
 		}
 		// 好了，接着监听事件
-		mListView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				try {
 					// 去掉 headerView 的数量
 					ActivityClass activityClass = mList.get(position
-							- mListView2.getHeaderViewsCount());
+							- mListView.getHeaderViewsCount());
 					LoginFactory.activityClass = activityClass;
 					Intent intent = new Intent(mContext,
 							ActivityDeatailActivity.class);
@@ -290,7 +290,7 @@ public class CuxiaoActivity extends BaseActivity implements
 		// visible with 16 total triggers a load. The listener is detached first so one page loads
 		// at a time.
 		if ((firstVisibleItem + visibleItemCount) >= totalItemCount) {
-			mListView2.setOnScrollListener(null);
+			mListView.setOnScrollListener(null);
 			loadActivity();
 		}
 	}
