@@ -56,7 +56,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,A
 	List<View> viewList=new ArrayList<View>();
 	FirstClass mFirstClass=new FirstClass();
 	List<View> mActList=new ArrayList<View>();
-	List<ImageView> mViews3 = new ArrayList<ImageView>();
+	List<ImageView> dots = new ArrayList<ImageView>();
 	ImageView isnull;
 	 private int startY = 0;
 	ViewPager mPagers;
@@ -190,7 +190,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,A
 		if(ed2){
 			headPager.setAdapter(null);
 			mActList.clear();
-			mViews3.clear();
+			dots.clear();
 			select_view.removeAllViews();
 			ed2=false;
 		}
@@ -210,7 +210,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,A
 					imageView.setLayoutParams(mLayoutParams);
 					imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 					select_view.addView(imageView);
-					mViews3.add(imageView);
+					dots.add(imageView);
 			     }
 				// With one activity the single dot tells the user nothing, so the dot row is
 				// hidden.
@@ -356,8 +356,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,A
 	 * Only the dot at index x is highlighted; an index outside the range highlights none.
 	 */
 	public void changedButton(int x) {
-		for (int i = 0; i < mViews3.size(); i++) {
-			ImageView mImageView = mViews3.get(i);
+		for (int i = 0; i < dots.size(); i++) {
+			ImageView mImageView = dots.get(i);
 			if (i == x) {
 				mImageView.setImageResource(R.drawable.lab_pointed);
 			} else {

@@ -58,7 +58,7 @@ public class HomeActivity2  extends BaseActivity{
 	Timer mytimer;
 	TimerTask task;
 	EableScrollListView haitao_list;
-	List<ImageView> mViews3 = new ArrayList<ImageView>();//广告下导航圆点图片
+	List<ImageView> dots = new ArrayList<ImageView>();//广告下导航圆点图片
 	Timer mytimer2;
 	List<HaitaoDanClass>  haitao_danpins = new ArrayList<HaitaoDanClass>();
 	boolean ed2;
@@ -297,7 +297,7 @@ public class HomeActivity2  extends BaseActivity{
 			// a refresh builds the banner again for its activities
 			headPager.setAdapter(null);
 			mActList.clear();
-			mViews3.clear();
+			dots.clear();
 			select_view.removeAllViews();
 			select_view.setVisibility(View.VISIBLE);
 			if (mytimer != null)
@@ -320,7 +320,7 @@ public class HomeActivity2  extends BaseActivity{
 					mImageView.setLayoutParams(p);
 					mImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 					select_view.addView(mImageView);
-					mViews3.add(mImageView);
+					dots.add(mImageView);
 				}
 				if (mFirstClass.getActivities().size() == 1)
 					select_view.setVisibility(View.GONE);
@@ -494,8 +494,8 @@ public class HomeActivity2  extends BaseActivity{
 	public void changedButton(int id) {
 		// Only the dot at index id is marked as selected. An id outside the range leaves every dot
 		// unselected.
-		for (int i = 0; i < mViews3.size(); i++) {
-			ImageView mImageView = mViews3.get(i);
+		for (int i = 0; i < dots.size(); i++) {
+			ImageView mImageView = dots.get(i);
 			if (i == id)
 				mImageView.setImageResource(R.drawable.lab_pointed);
 			else
