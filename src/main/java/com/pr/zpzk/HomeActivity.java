@@ -65,7 +65,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,A
 	List<ActivityClass> pageList=new ArrayList<ActivityClass>();
 	View footView;
 	PullToRefreshListView mPullToRefreshListView;
-	boolean ed1;boolean ed2;
+	boolean headerAdded;boolean bannerBuilt;
 	boolean is_init1,is_init2;
 	Timer mytimer,mytimer2;
 	TimerTask task;
@@ -98,9 +98,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,A
 	}
 	
 	public void getFirstView(){
-		// ed1 makes sure the header is added only once; a later refresh reuses the same header
-		// views.
-		if(!ed1){
+		// headerAdded makes sure the header is added only once; a later refresh reuses the same
+		// header views.
+		if(!headerAdded){
 			View headerView = this.getLayoutInflater().inflate(
 					R.layout.header, mListView1, false);
 			 mListView1.addHeaderView(headerView);
@@ -112,7 +112,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,A
 			 headPager.setLayoutParams(mLayoutParams);
 	 		select_view=(LinearLayout) headerView.findViewById(R.id.select_view);
 	 		tagsGrid=(EableScrollGrid) headerView.findViewById(R.id.tagsgrid);
-		ed1=true;
+		headerAdded=true;
 		}
 		mpDialog=DialogUtil.getProgressDialog(this, "加载中。。。");
 		// The network fetch runs off the UI thread. All view changes are posted back with
@@ -187,14 +187,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,A
 		isnull.setVisibility(View.GONE);
 		// A refresh drops the carousel pages and indicator dots and builds them again for its
 		// activities, so it does not add a second set.
-		if(ed2){
+		if(bannerBuilt){
 			headPager.setAdapter(null);
 			mActList.clear();
 			dots.clear();
 			select_view.removeAllViews();
-			ed2=false;
+			bannerBuilt=false;
 		}
-		if(!ed2){
+		if(!bannerBuilt){
 			// The carousel holds two extra pages, one at each end, so it can loop without end.
 			// With 3 activities there are 5 pages: page 0 shows activity 3, pages 1 to 3 show
 			// activities 1 to 3, and page 4 shows activity 1 again.
@@ -216,7 +216,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,A
 				// hidden.
 				if(mFirstClass.getActivities().size()==1)
 					select_view.setVisibility(View.GONE);
-			    ed2=true;
+			    bannerBuilt=true;
 				}
 			headPager.setAdapter(new PagerAdapter() {
 				@Override

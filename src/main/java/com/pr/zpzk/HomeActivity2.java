@@ -61,7 +61,7 @@ public class HomeActivity2  extends BaseActivity{
 	List<ImageView> dots = new ArrayList<ImageView>();//广告下导航圆点图片
 	Timer mytimer2;
 	List<HaitaoDanClass>  haitao_danpins = new ArrayList<HaitaoDanClass>();
-	boolean ed2;
+	boolean bannerBuilt;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -293,7 +293,7 @@ public class HomeActivity2  extends BaseActivity{
 	void initActivitys()
 	{
 		
-		if (ed2) {
+		if (bannerBuilt) {
 			// a refresh builds the banner again for its activities
 			headPager.setAdapter(null);
 			mActList.clear();
@@ -302,9 +302,9 @@ public class HomeActivity2  extends BaseActivity{
 			select_view.setVisibility(View.VISIBLE);
 			if (mytimer != null)
 				mytimer.cancel();
-			ed2 = false;
+			bannerBuilt = false;
 		}
-		if (!ed2) {
+		if (!bannerBuilt) {
 			// The pager holds one page per activity plus two wrap-around copies at the ends. For
 			// example, 3 activities give 5 pages, but only 3 indicator dots. Without activities it
 			// holds no page.
@@ -325,7 +325,7 @@ public class HomeActivity2  extends BaseActivity{
 				if (mFirstClass.getActivities().size() == 1)
 					select_view.setVisibility(View.GONE);
 				// This is set inside the loop, which runs at least twice when there are activities.
-				ed2 = true;
+				bannerBuilt = true;
 			}
 			
 			headPager.setFocusable(true);
