@@ -51,47 +51,47 @@ public class MyReceiver extends BroadcastReceiver {
 				Gson mGson=new Gson();
 				// The extra payload is JSON whose ptype picks the screen and whose activity_id is
 				// passed on as "id".
-				ReviceClass m = mGson.fromJson(bundle.getString(JPushInterface.EXTRA_EXTRA), ReviceClass.class);
+				ReviceClass payload = mGson.fromJson(bundle.getString(JPushInterface.EXTRA_EXTRA), ReviceClass.class);
 				// "brand" and "activity_detail" both open ActivityDeatailActivity. The ptype is
 				// forwarded too, so that screen can tell them apart.
-				if(m!=null&&m.getPtype()!=null&&m.getPtype().equals("brand")){
+				if(payload!=null&&payload.getPtype()!=null&&payload.getPtype().equals("brand")){
 					Intent i=new Intent(context,ActivityDeatailActivity.class);
 					Bundle nBundle=new Bundle();
-					nBundle.putString("id", m.getActivity_id());
-					nBundle.putString("ptype", m.getPtype());
+					nBundle.putString("id", payload.getActivity_id());
+					nBundle.putString("ptype", payload.getPtype());
 					i.putExtras(nBundle);
 					// NEW_TASK is needed because the receiver's context is not an Activity.
 					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					context.startActivity(i);
-				}else if(m!=null&&m.getPtype()!=null&&m.getPtype().equals("activity")){
+				}else if(payload!=null&&payload.getPtype()!=null&&payload.getPtype().equals("activity")){
 					Intent i=new Intent(context,ActivityRecive.class);
 					Bundle mBundle=new Bundle();
-					mBundle.putString("id", m.getActivity_id());
-					mBundle.putString("ptype", m.getPtype());
+					mBundle.putString("id", payload.getActivity_id());
+					mBundle.putString("ptype", payload.getPtype());
 					i.putExtras(mBundle);
 					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					context.startActivity(i);
-				}else if(m!=null&&m.getPtype()!=null&&m.getPtype().equals("activity_detail")){
+				}else if(payload!=null&&payload.getPtype()!=null&&payload.getPtype().equals("activity_detail")){
 					Intent i=new Intent(context,ActivityDeatailActivity.class);
 					Bundle mBundle=new Bundle();
-					mBundle.putString("id", m.getActivity_id());
-					mBundle.putString("ptype", m.getPtype());
+					mBundle.putString("id", payload.getActivity_id());
+					mBundle.putString("ptype", payload.getPtype());
 					i.putExtras(mBundle);
 					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					context.startActivity(i);
-				}else if(m!=null&&m.getPtype()!=null&&m.getPtype().equals("product")){
+				}else if(payload!=null&&payload.getPtype()!=null&&payload.getPtype().equals("product")){
 					Intent i=new Intent(context,ProductRecive.class);
 					Bundle mBundle=new Bundle();
-					mBundle.putString("id", m.getActivity_id());
-					mBundle.putString("ptype", m.getPtype());
+					mBundle.putString("id", payload.getActivity_id());
+					mBundle.putString("ptype", payload.getPtype());
 					i.putExtras(mBundle);
 					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					context.startActivity(i);
-				}else if(m!=null&&m.getPtype()!=null&&m.getPtype().equals("product_detail")){
+				}else if(payload!=null&&payload.getPtype()!=null&&payload.getPtype().equals("product_detail")){
 					Intent i=new Intent(context,DanDetailActivity.class);
 					Bundle mBundle=new Bundle();
-					mBundle.putString("id", m.getActivity_id());
-					mBundle.putString("ptype", m.getPtype());
+					mBundle.putString("id", payload.getActivity_id());
+					mBundle.putString("ptype", payload.getPtype());
 					i.putExtras(mBundle);
 					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					context.startActivity(i);
