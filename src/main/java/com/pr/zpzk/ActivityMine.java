@@ -131,7 +131,7 @@ public class ActivityMine extends BaseActivity
                         }
                         else
                         {
-                            SharedPreferences sp = getSharedPreferences("UserInfo", 0);
+                            SharedPreferences sp = getSharedPreferences("UserInfo", MODE_PRIVATE);
                             sp.edit().putString("username", parser.getWeb_User().getName()).commit();
                             // Each value is committed separately. If the process dies partway,
                             // some saved fields can belong to the new user and some to the old.

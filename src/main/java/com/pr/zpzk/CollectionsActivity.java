@@ -164,13 +164,13 @@ public class CollectionsActivity extends BaseActivity {
 						if (basemsg == null) {
 							ToastUtil.showToast(mContext, "与服务器断开连接，删除失败");
 						} else if (basemsg.getFlag()) {
-							Toast.makeText(mContext, "删除成功", 0).show();
+							Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
 							// Removes the item only after the server reports success; repData
 							// then shows the background if this was the last item.
 							mList.remove(collectClass);
 							repData();
 						} else {
-							Toast.makeText(mContext, "删除失败", 0).show();
+							Toast.makeText(mContext, "删除失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
