@@ -157,10 +157,10 @@ public class MloveActivity extends BaseActivity implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// 0 is the idle state. The first stop at the bottom only records position and y and shows
-		// a hint; a second stop at the same position and y loads the next page. Any other stop
-		// clears the record.
-		if (scrollState == 0) {
+		// The first idle stop at the bottom only records position and y and shows a hint; a
+		// second stop at the same position and y loads the next page. Any other stop clears the
+		// record.
+		if (scrollState == SCROLL_STATE_IDLE) {
 			if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
 
 				View v = (View) view.getChildAt(view.getChildCount() - 1);
