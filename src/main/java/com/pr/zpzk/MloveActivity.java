@@ -163,7 +163,7 @@ public class MloveActivity extends BaseActivity implements
 		if (scrollState == SCROLL_STATE_IDLE) {
 			if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
 
-				View v = (View) view.getChildAt(view.getChildCount() - 1);
+				View v = view.getChildAt(view.getChildCount() - 1);
 
 				int[] location = new int[2];
 				v.getLocationOnScreen(location);
