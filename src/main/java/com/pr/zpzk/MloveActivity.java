@@ -45,7 +45,7 @@ public class MloveActivity extends BaseActivity implements
 	 * Position and screen y of the last cell at the previous idle stop at the bottom, used for the
 	 * two-step page load.
 	 */
-	private int getLastVisiblePosition = 0;
+	private int lastVisiblePosition = 0;
 	private int lastVisiblePositionY = 0;
 
 	@Override
@@ -170,14 +170,14 @@ public class MloveActivity extends BaseActivity implements
 				int y = location[1];
 
 
-				if (view.getLastVisiblePosition() != getLastVisiblePosition
+				if (view.getLastVisiblePosition() != lastVisiblePosition
 						&& lastVisiblePositionY != y) {
 					Toast.makeText(view.getContext(), "已经拖动至底部，再次拖动即可翻页",
 							500).show();
-					getLastVisiblePosition = view.getLastVisiblePosition();
+					lastVisiblePosition = view.getLastVisiblePosition();
 					lastVisiblePositionY = y;
 					return;
-				} else if (view.getLastVisiblePosition() == getLastVisiblePosition
+				} else if (view.getLastVisiblePosition() == lastVisiblePosition
 						&& lastVisiblePositionY == y) {
 					// Removed so that further stops cannot start another load while one runs. It
 					// is restored by initData with a non-empty list, after a failed later page or
@@ -186,7 +186,7 @@ public class MloveActivity extends BaseActivity implements
 					init();
 				}
 			}
-			getLastVisiblePosition = 0;
+			lastVisiblePosition = 0;
 			lastVisiblePositionY = 0;
 		}
 	}
