@@ -138,13 +138,13 @@ public class MloveActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// A position outside the list closes the activity.
-		if (mClasses == null || mClasses.size() <= arg2) {
+		if (mClasses == null || mClasses.size() <= position) {
 			finish();
 		} else {
 			Bundle mBundle = new Bundle();
-			mBundle.putString("id", mClasses.get(arg2).getId());
+			mBundle.putString("id", mClasses.get(position).getId());
 			startActivity(new Intent(getApplicationContext(),
 					DanDetailActivity.class).putExtras(mBundle));
 		}
@@ -192,12 +192,12 @@ public class MloveActivity extends BaseActivity implements
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-			final int arg2, long arg3) {
-		if (mClasses == null || mClasses.size() < arg2) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view,
+			final int position, long id) {
+		if (mClasses == null || mClasses.size() < position) {
 			return false;
 		}
-		final DanPinClass item = mClasses.get(arg2);
+		final DanPinClass item = mClasses.get(position);
 		alert = new AlertDialog.Builder(this);
 		alert.setMessage("取消对这件商品的喜欢");
 		alert.setPositiveButton("确定", new DialogInterface.OnClickListener() {
