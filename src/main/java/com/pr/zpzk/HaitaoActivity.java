@@ -209,11 +209,11 @@ public class HaitaoActivity extends BaseActivity implements AbsListView.OnScroll
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// getCount includes the header and footer, so this tests whether the footer row is
 		// visible. Removing the listener stops repeated triggers until showPro attaches it again.
 		if (mfooterView.getVisibility() != View.GONE
-				&& arg0.getLastVisiblePosition() == arg0.getCount() - 1) {
+				&& view.getLastVisiblePosition() == view.getCount() - 1) {
 			mListView.setOnScrollListener(null);
 			mfooterView.setVisibility(View.VISIBLE);
 			getData();
