@@ -154,9 +154,9 @@ public class HaitaoDanDetailActivity extends  BaseActivity{
             headPager.setAdapter(new PagerAdapter() {
 
                 @Override
-                public boolean isViewFromObject(View arg0, Object arg1) {
+                public boolean isViewFromObject(View view, Object object) {
                     // Pages are the views themselves, so identity is enough.
-                    return arg0 == arg1;
+                    return view == object;
                 }
 
                 @Override
@@ -189,32 +189,32 @@ public class HaitaoDanDetailActivity extends  BaseActivity{
                 }
 
                 @Override
-                public void onPageSelected(int arg0) {
+                public void onPageSelected(int position) {
                 	// With no images, only the two copy pages exist and nothing is loaded.
                 	if(list.size()>0){
                 		// Images are loaded only when their page is selected, into that page's
                 		// ReHeightImageView.
-                		ReHeightImageView mImageView = (ReHeightImageView) mActList.get(arg0).findViewById(R.id.images);
-                    	if(arg0 == 0){
+                		ReHeightImageView mImageView = (ReHeightImageView) mActList.get(position).findViewById(R.id.images);
+                    	if(position == 0){
                     		initImage(list.get(list.size()-1),mImageView);
-                    	}else if(arg0 == mActList.size()-1){
+                    	}else if(position == mActList.size()-1){
                     		initImage(list.get(0),mImageView);
                     	}else{
-                    		initImage(list.get(arg0-1),mImageView);
+                    		initImage(list.get(position-1),mImageView);
                     	}
                 		
-                        int changePosition = arg0;
+                        int changePosition = position;
                         // page k shows image k-1, and so lights dot k-1
-                        changedButton((arg0 + list.size() - 1) % list.size());
+                        changedButton((position + list.size() - 1) % list.size());
 
                         // the first and last pages are copies; jump to the matching real page
-                        if (arg0 == 0) {
+                        if (position == 0) {
                             changePosition = list.size();
-                        } else if (arg0 == list.size() + 1) {
+                        } else if (position == list.size() + 1) {
                             changePosition = 1;
                         }
 
-                        if (arg0 != changePosition) {
+                        if (position != changePosition) {
                             // Without animation the jump from a copy page to its real page is not
                             // visible. It selects the real page again, which loads its image there
                             // too.
