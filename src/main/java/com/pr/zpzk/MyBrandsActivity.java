@@ -86,21 +86,21 @@ public class MyBrandsActivity extends BaseActivity {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				if (myBrands == null) {
 					finish();
 				} else {
 					// A brand with zero products does not open its page; a toast is shown instead.
-					if (myBrands.get(arg2).getProduct_num() == 0) {
+					if (myBrands.get(position).getProduct_num() == 0) {
 						toastMsg(getApplicationContext(), "暂无该品牌相关信息，请查看其他品牌");
 					} else {
 						// The brand's id and name go to ActivityBrand as the extras "brand_id" and
 						// "name".
 						Bundle mBundle = new Bundle();
-						mBundle.putString("brand_id", myBrands.get(arg2)
+						mBundle.putString("brand_id", myBrands.get(position)
 								.getBrand_id());
-						mBundle.putString("name",myBrands.get(arg2).getName());
+						mBundle.putString("name",myBrands.get(position).getName());
 						startActivity(new Intent(getApplicationContext(),
 								ActivityBrand.class).putExtras(mBundle));
 					}
