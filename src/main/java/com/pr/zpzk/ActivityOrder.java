@@ -59,11 +59,11 @@ public class ActivityOrder extends BaseActivity {
 								order.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 									@Override
-									public void onItemClick(AdapterView<?> arg0,
-											View arg1, int arg2, long arg3) {
+									public void onItemClick(AdapterView<?> parent,
+											View view, int position, long id) {
 										// The adapter shows this same list, so the click position
 										// is a valid index into it.
-										ActivityOrder.this.openWebView(arg2);
+										ActivityOrder.this.openWebView(position);
 									}
 								});
 							}
