@@ -26,13 +26,13 @@ public class ActivityOrder extends BaseActivity {
 		setContentView(R.layout.my_orders);
 		order = (ListView) findViewById(R.id.ordersList);
 		orderbc = (ImageView) findViewById(R.id.orderbc);
-		rep();
+		getOrders();
 		
 	}
 	/**
 	 * Runs once from onCreate. The list only grows, so a second call would add duplicate rows.
 	 */
-	private void rep() {
+	private void getOrders() {
 		new Thread(new Runnable() {
 			
 			@Override
