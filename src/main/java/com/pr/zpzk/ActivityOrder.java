@@ -17,14 +17,14 @@ import java.util.List;
 
 public class ActivityOrder extends BaseActivity {
 
-	private ListView order;
+	private ListView ordersList;
 	private ImageView orderbc;
 	List<OrderClass> list = new ArrayList<OrderClass>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_orders);
-		order = (ListView) findViewById(R.id.ordersList);
+		ordersList = (ListView) findViewById(R.id.ordersList);
 		orderbc = (ImageView) findViewById(R.id.orderbc);
 		getOrders();
 		
@@ -55,8 +55,8 @@ public class ActivityOrder extends BaseActivity {
 							if(list.size()!=0){
 								orderbc.setVisibility(View.GONE);
 								OrdersAdapter adapter = new OrdersAdapter(getApplicationContext(), list);
-								order.setAdapter(adapter);
-								order.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+								ordersList.setAdapter(adapter);
+								ordersList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 									@Override
 									public void onItemClick(AdapterView<?> parent,
