@@ -288,7 +288,7 @@ public class ActivityMine extends BaseActivity
             }
             
             mytimer2 = new Timer();
-            TimerTask tast = new TimerTask()
+            TimerTask task = new TimerTask()
             {
                 
                 @Override
@@ -300,7 +300,7 @@ public class ActivityMine extends BaseActivity
                 }
             };
             Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-            mytimer2.schedule(tast, 2000);
+            mytimer2.schedule(task, 2000);
         }
         else
         {
