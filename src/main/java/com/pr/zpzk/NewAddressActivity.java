@@ -113,7 +113,7 @@ public class NewAddressActivity extends BaseActivity {
 	 * @return 
 	 */
 	private boolean check_id_card_num(String id_card_num) {
-		boolean num;
+		boolean valid;
 		// 15 digits: a 6-digit area and 2-digit year, then month 00-12, day, and 3 digits.
 		Pattern p = Pattern.compile("^[1-9]\\d{7}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}$");                   //验证15位身份证号码
 		Matcher m = p.matcher(id_card_num);
@@ -122,12 +122,12 @@ public class NewAddressActivity extends BaseActivity {
 		Pattern p2 = Pattern.compile("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}[0-9Xx]$");       //验证18位身份证号码
 		Matcher m2 = p2.matcher(id_card_num);
 		if(m.find()||m2.find()){
-			num = true;
+			valid = true;
 		}else{
-			num = false;
+			valid = false;
 			Toast.makeText(getApplicationContext(), "身份证号码输入错误，请确认", Toast.LENGTH_SHORT).show();
 		}
-		return num;
+		return valid;
 	}
 
 	/**
@@ -135,17 +135,17 @@ public class NewAddressActivity extends BaseActivity {
 	 * @return
 	 */
 	public boolean check_phone(String phone_num) {
-		boolean num;
+		boolean valid;
 		// Example: "13812345678" matches as 1, then 3, then nine digits.
 		Pattern p = Pattern.compile("^[1][3-8]\\d{9}$");
 		Matcher m = p.matcher(phone_num);
 		if(m.find()){
-			num = true;
+			valid = true;
 		}else{
-			num = false;
+			valid = false;
 			Toast.makeText(getApplicationContext(), "手机号输入错误，请确认", Toast.LENGTH_SHORT).show();
 		}
-		return num;
+		return valid;
 		
 	}
 
