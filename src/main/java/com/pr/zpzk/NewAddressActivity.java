@@ -74,9 +74,9 @@ public class NewAddressActivity extends BaseActivity {
 		save_button = (TextView) this.findViewById(R.id.save);
 		area_line.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(arg0.getWindowToken() 
+				imm.hideSoftInputFromWindow(view.getWindowToken() 
 						, InputMethodManager.HIDE_NOT_ALWAYS);
 				Intent intent = new Intent(NewAddressActivity.this,SelectAreaActivity.class);
 				startActivityForResult(intent, TO_SEL_AREA);
