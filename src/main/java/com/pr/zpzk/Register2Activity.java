@@ -27,7 +27,7 @@ public class Register2Activity extends BaseActivity {
 	
 	String name = "";
 	String password = "";
-	boolean ed;
+	boolean signingUp;
 	private EditText userNameText,pwdText;
 	private Button sub1;
 	private TextView name_exists;
@@ -130,10 +130,10 @@ public class Register2Activity extends BaseActivity {
 
 	private void sign_up() {
 		System.out.println("sign_up");
-		// ed blocks duplicate sign-ups while a request is pending. It is reset only on failure,
+		// signingUp blocks duplicate sign-ups while a request is pending. It is reset only on failure,
 		// because success finishes the screen.
-		if (!ed) {
-			ed = true;
+		if (!signingUp) {
+			signingUp = true;
 			new Thread(new Runnable() {
 
 				@Override
@@ -144,7 +144,7 @@ public class Register2Activity extends BaseActivity {
 						public void run() {
 							if (user == null) {
 								toastMsg(mContext,"无法连接到服务器，请重试");
-								ed = false;
+								signingUp = false;
 							} else {
 								toastMsg(mContext,"注册成功");
 								ZpzkUtil.saveUsername(mContext, user.getName());
