@@ -99,7 +99,7 @@ public class WebViewActivity extends BaseActivity {
 	public void OnClickBack(View view) {
 		// Remembers the page being left so onPageStarted can tell if going back only redirects to
 		// it again.
-		ur1 = webview.getUrl();
+		leftUrl = webview.getUrl();
 		webview.goBack();
 	}
 
@@ -111,7 +111,7 @@ public class WebViewActivity extends BaseActivity {
 	/**
 	 * Null until the first back press, so no page load matches it before then.
 	 */
-	String ur1;
+	String leftUrl;
 	// 处理重定向 url重复的时候 关闭页面
 
 	public void OnClickRefresh(View view) {
@@ -220,7 +220,7 @@ public class WebViewActivity extends BaseActivity {
 			webview.requestFocus();
 			// Going back landed on a page that leads straight back to the one just left, so the
 			// activity closes instead of looping.
-			if (url.equals(ur1)) {
+			if (url.equals(leftUrl)) {
 
 				webview.stopLoading();
 				webview.clearFocus();
