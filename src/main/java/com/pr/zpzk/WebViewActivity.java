@@ -34,7 +34,7 @@ import com.umeng.socialize.sso.UMWXHandler;
  */
 public class WebViewActivity extends BaseActivity {
 	private WebView webview;
-	ImageButton button5;
+	ImageButton collectButton;
 	String mUrl;
 	String mShopId;
 	private ProgressBar mBar;
@@ -70,7 +70,7 @@ public class WebViewActivity extends BaseActivity {
 			if (bundle.getBoolean("is_shop", false)) {
 				share_icon.setVisibility(View.GONE);
 			}
-			button5 = (ImageButton) findViewById(R.id.button5);
+			collectButton = (ImageButton) findViewById(R.id.button5);
 			mBar = ((ProgressBar) findViewById(R.id.webBar));
 			this.webview = ((WebView) findViewById(R.id.webview));
 			webview.getSettings().setUseWideViewPort(true);
@@ -141,7 +141,7 @@ public class WebViewActivity extends BaseActivity {
 					} else {
 						// Disabled until the server answers, so repeated taps don't send the same
 						// request twice.
-						button5.setClickable(false);
+						collectButton.setClickable(false);
 						// The name from the extras is kept only for shop "4"; otherwise the page
 						// title is saved.
 						if (name == null || mShopId == null
@@ -168,7 +168,7 @@ public class WebViewActivity extends BaseActivity {
 												// the flag tells a new save from an existing one.
 												if (mClass == null) {
 													toastMsg(mContext, "与服务器失去连接，请稍后重试");
-													button5.setClickable(true);
+													collectButton.setClickable(true);
 												} else {
 													if (mClass.getFlag()) {
 														toastMsg(mContext,
@@ -177,7 +177,7 @@ public class WebViewActivity extends BaseActivity {
 														toastMsg(mContext,
 																"您已收藏过该页面");
 													}
-													button5.setClickable(true);
+													collectButton.setClickable(true);
 
 												}
 
