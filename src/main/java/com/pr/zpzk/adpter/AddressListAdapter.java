@@ -122,9 +122,9 @@ public class AddressListAdapter extends BaseAdapter{
 									// at this position then.
 									data.putSerializable("address", mList.get(position));
 									intent.putExtras(data);
-									// -1 is RESULT_OK; the caller's own intent, now holding the
-									// address, is sent back as the result.
-									mActivity.setResult(-1, intent);
+									// The caller's own intent, now holding the address, is sent
+									// back as the result.
+									mActivity.setResult(Activity.RESULT_OK, intent);
 									mActivity.finish();
 									
 								}else {
