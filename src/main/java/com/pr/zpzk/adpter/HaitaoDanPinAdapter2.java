@@ -3,6 +3,7 @@ package com.pr.zpzk.adpter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -138,7 +139,7 @@ public class HaitaoDanPinAdapter2 extends BaseAdapter {
 
 	/**
 	 * Inflates the header into big_image and makes the pager a square as wide as the screen, e.g.
-	 * 1080 x 1080 on a 1080 px screen. A background of -1 is opaque white.
+	 * 1080 x 1080 on a 1080 px screen, on a white background.
 	 */
 	public void getBigImage(ViewHolder holder) {
 		holder.headerView = (MyView) mInflater.inflate(R.layout.haitao_header,
@@ -153,7 +154,7 @@ public class HaitaoDanPinAdapter2 extends BaseAdapter {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ZpzkUtil.getScreenWidth(mContext),
 				ZpzkUtil.getScreenWidth(mContext));
 		holder.headPager.setLayoutParams(params);
-		holder.headPager.setBackgroundColor(-1);
+		holder.headPager.setBackgroundColor(Color.WHITE);
 	}
 
 	/**
