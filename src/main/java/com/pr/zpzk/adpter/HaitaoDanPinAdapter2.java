@@ -26,7 +26,6 @@ import com.pr.zpzk.view.ChildViewPager;
 import com.pr.zpzk.view.MyView;
 import com.pr.zpzk.view.ReHeightImageView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -125,7 +124,7 @@ public class HaitaoDanPinAdapter2 extends BaseAdapter {
 										HaitaoDanDetailActivity.class);
 								Bundle bundle = new Bundle();
 								bundle.putSerializable("haitao_danpin",
-										(Serializable) mList.get(position));
+										mList.get(position));
 								intent.putExtras(bundle);
 								mActivity.startActivity(intent);
 							}

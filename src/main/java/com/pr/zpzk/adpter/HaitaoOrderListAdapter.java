@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pr.zpzk.R;
-import com.pr.zpzk.modle.HaitaoDanClass;
 import com.pr.zpzk.modle.HaitaoOrderClass;
 import com.pr.zpzk.util.ImageHelper;
 
@@ -17,7 +16,7 @@ import java.util.List;
 
 /**
  * Shows one row per order, using its first product for the picture and name. Every order needs at
- * least one product, and getProducts() must hold HaitaoDanClass entries.
+ * least one product.
  */
 public class HaitaoOrderListAdapter extends BaseAdapter {
 
@@ -69,11 +68,11 @@ public class HaitaoOrderListAdapter extends BaseAdapter {
 		holder.status.setText(mList.get(position).getStatus());
 		holder.date.setText(mList.get(position).getOrder_time());
 		// Reads products.get(0); an order with an empty product list throws here.
-		ImageHelper.displayImage(((HaitaoDanClass) mList.get(position).getProducts().get(0))
+		ImageHelper.displayImage(mList.get(position).getProducts().get(0)
 				.getImg_url(), holder.image);
 		// The row label is the first product's name plus the total product count. For example, 3
 		// products gives "name等3种商品".
-		holder.name.setText(((HaitaoDanClass) mList.get(position).getProducts().get(0)).getName()
+		holder.name.setText(mList.get(position).getProducts().get(0).getName()
 				+ "等" + mList.get(position).getProducts().size() + "种商品");
 		holder.total.setText("总价：￥" + mList.get(position).getTotal());
 		return conView;

@@ -90,17 +90,16 @@ public class MyBrandsAdapter extends BaseAdapter {
 				holder.tag_name2.setVisibility(View.GONE);
 				holder.tag_name3.setVisibility(View.GONE);
 				holder.tag_name1.setVisibility(View.VISIBLE);
-				// Each tag element must be a CharSequence, or the cast throws ClassCastException.
-				holder.tag_name1.setText((CharSequence) mList.get(position)
+				holder.tag_name1.setText(mList.get(position)
 						.getTag_value().get(0));
 			} else if (mList.get(position).getTag_value().size() == 2) {
 
 				holder.tag_name2.setVisibility(View.VISIBLE);
 				holder.tag_name3.setVisibility(View.GONE);
 				holder.tag_name1.setVisibility(View.VISIBLE);
-				holder.tag_name1.setText((CharSequence) mList.get(position)
+				holder.tag_name1.setText(mList.get(position)
 						.getTag_value().get(0));
-				holder.tag_name2.setText((CharSequence) mList.get(position)
+				holder.tag_name2.setText(mList.get(position)
 						.getTag_value().get(1));
 			} else {
 				// With three or more tags only the first three are shown, and the rest are
@@ -108,11 +107,11 @@ public class MyBrandsAdapter extends BaseAdapter {
 				holder.tag_name2.setVisibility(View.VISIBLE);
 				holder.tag_name3.setVisibility(View.VISIBLE);
 				holder.tag_name1.setVisibility(View.VISIBLE);
-				holder.tag_name1.setText((CharSequence) mList.get(position)
+				holder.tag_name1.setText(mList.get(position)
 						.getTag_value().get(0));
-				holder.tag_name2.setText((CharSequence) mList.get(position)
+				holder.tag_name2.setText(mList.get(position)
 						.getTag_value().get(1));
-				holder.tag_name3.setText((CharSequence) mList.get(position)
+				holder.tag_name3.setText(mList.get(position)
 						.getTag_value().get(2));
 			}
 		}
