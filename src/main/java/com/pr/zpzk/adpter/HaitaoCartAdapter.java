@@ -139,8 +139,7 @@ public class HaitaoCartAdapter extends BaseAdapter {
 							Toast.makeText(mContext, "网络错误", Toast.LENGTH_SHORT)
 									.show();
 						} else {
-							ShoppingCartActivity mShoppingCartActivity = ((ShoppingCartActivity) mActivity);
-							mShoppingCartActivity.getData();
+							((ShoppingCartActivity) mActivity).getData();
 						}
 					}
 				});
@@ -168,8 +167,7 @@ public class HaitaoCartAdapter extends BaseAdapter {
 							Toast.makeText(mContext, "网络错误", Toast.LENGTH_SHORT)
 									.show();
 						} else {
-							ShoppingCartActivity mShoppingCartActivity = ((ShoppingCartActivity) mActivity);
-							mShoppingCartActivity.getData();
+							((ShoppingCartActivity) mActivity).getData();
 						}
 					}
 				});
@@ -195,8 +193,7 @@ public class HaitaoCartAdapter extends BaseAdapter {
 							Toast.makeText(mContext, "网络错误", Toast.LENGTH_SHORT)
 									.show();
 						} else {
-							ShoppingCartActivity mShoppingCartActivity = ((ShoppingCartActivity) mActivity);
-							mShoppingCartActivity.getData();
+							((ShoppingCartActivity) mActivity).getData();
 						}
 					}
 				});
