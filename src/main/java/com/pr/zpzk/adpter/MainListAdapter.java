@@ -153,19 +153,19 @@ public class MainListAdapter extends BaseAdapter implements DbConstant {
 				SS1 = new SpannableString(part1 + part2);
 				SS1.setSpan(new RelativeSizeSpan(1.5f), 0, part1.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			} else if (mactivity.getPtype().toString().equals("min_discount")) {
+			} else if (mactivity.getPtype().equals("min_discount")) {
 				String part1 = mactivity.getDiscount().toString();
 				String part2 = "折起";
 				SS1 = new SpannableString(part1 + part2);
 				SS1.setSpan(new RelativeSizeSpan(1.5f), 0, part1.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			} else if (mactivity.getPtype().toString().equals("max_discount")) {
+			} else if (mactivity.getPtype().equals("max_discount")) {
 				String part1 = mactivity.getDiscount().toString();
 				String part2 = "折封顶";
 				SS1 = new SpannableString(part1 + part2);
 				SS1.setSpan(new RelativeSizeSpan(1.5f), 0, part1.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			} else if (mactivity.getPtype().toString()
+			} else if (mactivity.getPtype()
 					.equals("full_discount")) {
 				String part1 = mactivity.getFull_price().toString();
 				String part2 = mactivity.getLess_price().toString();
@@ -177,7 +177,7 @@ public class MainListAdapter extends BaseAdapter implements DbConstant {
 				SS1.setSpan(new RelativeSizeSpan(1.5f), ("满" + part1 + "减")
 						.length(), SS1.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			} else if (mactivity.getPtype().toString()
+			} else if (mactivity.getPtype()
 					.equals("give_something")) {
 				String part1 = mactivity.getFull_price().toString();
 				String part2 = mactivity.getLess_price().toString();
@@ -188,7 +188,7 @@ public class MainListAdapter extends BaseAdapter implements DbConstant {
 						.length(), SS1.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-			} else if (mactivity.getPtype().toString()
+			} else if (mactivity.getPtype()
 					.equals("between_discount")) {
 				String part1 = mactivity.getFull_price().toString();
 				String part2 = mactivity.getLess_price().toString();
