@@ -63,11 +63,11 @@ public class MainListAdapter extends BaseAdapter implements DbConstant {
 	 * are copied into the adapter's own list, whereas the other constructor keeps the caller's
 	 * list.
 	 */
-	public MainListAdapter(Context context, List<Object> mLlist, int index) {
+	public MainListAdapter(Context context, List<Object> list, int index) {
 		mContext = context;
 		mInflater = LayoutInflater.from(context);
 
-		for (final Object object : mLlist) {
+		for (final Object object : list) {
 			ActivityClass activity = (ActivityClass) object;
 			mList.add(activity);
 		}
