@@ -190,11 +190,10 @@ public class HaitaoDanPinAdapter2 extends BaseAdapter {
 			holder.headPager.setAdapter(adapter);
 			holder.headPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
-				public void onPageSelected(int arg0) {
+				public void onPageSelected(int page) {
 					System.out.println("onPageSelected");
-					int j = arg0;
-					changedButton(j, mViews);
-					holder.headPager.setCurrentItem(j, false);
+					changedButton(page, mViews);
+					holder.headPager.setCurrentItem(page, false);
 				}
 
 				@Override
