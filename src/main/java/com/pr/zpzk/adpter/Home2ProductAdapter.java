@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class Home2ProductAdapter extends BaseAdapter {
 
-	List<BrandClass> mList1 = new ArrayList<BrandClass>();
+	List<BrandClass> mList = new ArrayList<BrandClass>();
 	String time = "";
 	Context mContext;
 	LayoutInflater mInflater;
@@ -42,17 +42,17 @@ public class Home2ProductAdapter extends BaseAdapter {
 			 String time,boolean isleft) {
 		this.mContext = mContext;
 		mInflater = LayoutInflater.from(mContext);
-		mList1 = list;
+		mList = list;
 		left = isleft;
 		this.time = time;
 	}
 
-	public Home2ProductAdapter(Context mContext, List<BrandClass> mList,
+	public Home2ProductAdapter(Context mContext, List<BrandClass> list,
 			boolean flag) {
 		this.mContext = mContext;
 		mInflater = LayoutInflater.from(mContext);
 		this.flag = flag;
-		mList1 = mList;
+		mList = list;
 	}
 
 	/**
@@ -66,12 +66,12 @@ public class Home2ProductAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return mList1.size();
+		return mList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return mList1 == null ? null : mList1.get(position);
+		return mList == null ? null : mList.get(position);
 	}
 
 	@Override
@@ -139,35 +139,35 @@ public class Home2ProductAdapter extends BaseAdapter {
 
 		// Clears any bitmap left from a recycled row before the new image loads.
 		holder.mImageView1.setImageBitmap(null);
-		ImageHelper.displayImage(mList1.get(position).getImage_url(),
+		ImageHelper.displayImage(mList.get(position).getImage_url(),
 				holder.mImageView1);
 		
 		{   
 			
 				holder.time_layout1.setVisibility(View.VISIBLE);
 			// Both branches set both views, because a recycled row may carry the other state.
-			if("长期活动".equals(mList1.get(position).getEnd_time())){
+			if("长期活动".equals(mList.get(position).getEnd_time())){
 				holder.time_layout1.setVisibility(View.GONE);
 				holder.hiderImage1.setVisibility(View.VISIBLE);
 			}else{
 				holder.time_layout1.setVisibility(View.VISIBLE);
 				holder.hiderImage1.setVisibility(View.GONE);
-				holder.time_bg1.setText(mList1.get(position).getEnd_time());
+				holder.time_bg1.setText(mList.get(position).getEnd_time());
 			}
 		}
-		holder.good_content1.setText(mList1.get(position).getName());
+		holder.good_content1.setText(mList.get(position).getName());
 		holder.good_content1.setTextColor(Color.rgb(100, 100, 100));
 		holder.dan_out1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				// Entries whose end time contains "长期活动" open nothing on click. The list is read
 				// at click time, so it must still hold this position.
-				if (!mList1.get(position).getEnd_time().contains("长期活动")) {
+				if (!mList.get(position).getEnd_time().contains("长期活动")) {
 					Bundle mBundle = new Bundle();
-					mBundle.putString("brandId", mList1.get(position)
+					mBundle.putString("brandId", mList.get(position)
 							.getBrand_id());
-					mBundle.putString("title", mList1.get(position).getName());
-					mBundle.putString("tag_id", mList1.get(position)
+					mBundle.putString("title", mList.get(position).getName());
+					mBundle.putString("tag_id", mList.get(position)
 							.getTag_id());
 					Intent intent = new Intent(
 							mContext,
