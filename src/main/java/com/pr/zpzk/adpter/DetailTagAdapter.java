@@ -18,22 +18,22 @@ import java.util.List;
  */
 public class DetailTagAdapter extends BaseAdapter {
 
-	private List<TagClass> mBrandClasses = new ArrayList<TagClass>();
+	private List<TagClass> mTags = new ArrayList<TagClass>();
 	private LayoutInflater mInflater;
 
-	public DetailTagAdapter(Context mContext, List<TagClass> mBrandClasses) {
+	public DetailTagAdapter(Context mContext, List<TagClass> mTags) {
 		this.mInflater = LayoutInflater.from(mContext);
-		this.mBrandClasses = mBrandClasses;
+		this.mTags = mTags;
 	}
 
 	@Override
 	public int getCount() {
-		return mBrandClasses == null ? 0 : mBrandClasses.size();
+		return mTags == null ? 0 : mTags.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return mBrandClasses == null ? null : mBrandClasses.get(position);
+		return mTags == null ? null : mTags.get(position);
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class DetailTagAdapter extends BaseAdapter {
 			mTextView = (TextView) conView.getTag();
 		}
 
-		mTextView.setText(mBrandClasses.get(position).getName());
+		mTextView.setText(mTags.get(position).getName());
 
 		return conView;
 	}
