@@ -26,7 +26,7 @@ public class ActivityBrand extends BaseActivity implements AbsListView.OnScrollL
 	int num;
 	ListView brand_list;
 	private List<DanPinClass> mList;
-	private List<DanPinClass> pageList;
+	private List<DanPinClass> mPageItems;
 	NewBrandDetailAdapter mAdapter;
 	private View mfooterView;
 	PullToRefreshListView mPullToRefreshListView;
@@ -59,7 +59,7 @@ public class ActivityBrand extends BaseActivity implements AbsListView.OnScrollL
 		} else {
 
 			mList = new ArrayList<DanPinClass>();
-			pageList = new ArrayList<DanPinClass>();
+			mPageItems = new ArrayList<DanPinClass>();
 			title = bundle.getString("name");
 			brand_id = bundle.getString("brand_id");
 			if (title == null || title.equals("") || brand_id == null
@@ -154,18 +154,18 @@ public class ActivityBrand extends BaseActivity implements AbsListView.OnScrollL
 					public void run() {
 						if (asked != request)
 							return;
-						pageList = list;
+						mPageItems = list;
 						if (mpDialog != null) {
 							mpDialog.dismiss();
 							mpDialog = null;
 						}
 						// A null list means the request failed. An empty list means there are no
 						// more items. Both hide the footer and leave the scroll listener detached.
-						if (pageList == null) {
+						if (mPageItems == null) {
 							toastMsg(mContext, "与服务器失去连接，请稍后重试");
 							mfooterView.setVisibility(View.GONE);
 							mPullToRefreshListView.onRefreshComplete();
-						} else if (pageList.size() == 0) {
+						} else if (mPageItems.size() == 0) {
 							toastMsg(mContext, "更多给力正品小编正在编辑中");
 							mfooterView.setVisibility(View.GONE);
 							mPullToRefreshListView.onRefreshComplete();
@@ -175,7 +175,7 @@ public class ActivityBrand extends BaseActivity implements AbsListView.OnScrollL
 							// Page 1 (first load, pull-to-refresh or a new sort) replaces the
 							// list. Later pages are appended.
 							if (page == 1) {
-								mList = pageList;
+								mList = mPageItems;
 								// The footer starts shown only when the first page has more than 5
 								// items.
 								if (mList.size() > 5)
@@ -184,7 +184,7 @@ public class ActivityBrand extends BaseActivity implements AbsListView.OnScrollL
 									mfooterView.setVisibility(View.GONE);
 
 							} else {
-								mList.addAll(pageList);
+								mList.addAll(mPageItems);
 								mfooterView.setVisibility(View.GONE);
 							}
 							showPro();

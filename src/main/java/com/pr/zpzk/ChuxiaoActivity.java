@@ -48,7 +48,7 @@ public class ChuxiaoActivity extends BaseActivity implements
 	 */
 	private String url = "activity_list?";
 	List<ActivityClass> mList = new ArrayList<ActivityClass>();
-	List<ActivityClass> pageList = new ArrayList<ActivityClass>();
+	List<ActivityClass> mPageItems = new ArrayList<ActivityClass>();
 	private HorizontalListView sort_name;
 	private int startY = 0;
 
@@ -180,7 +180,7 @@ public class ChuxiaoActivity extends BaseActivity implements
 					public void run() {
 						if (asked != request)
 							return;
-						pageList = list;
+						mPageItems = list;
 						if (mpDialog != null) {
 							mpDialog.dismiss();
 							mpDialog = null;
@@ -189,26 +189,26 @@ public class ChuxiaoActivity extends BaseActivity implements
 						// no more items. In both cases page stays the same and the scroll listener
 						// stays detached, so paging stops until a pull-down or a tag tap. An empty
 						// first page empties the list.
-						if (pageList == null) {
+						if (mPageItems == null) {
 							Toast.makeText(mContext, "与服务器失去连接,请稍后重试",
 									Toast.LENGTH_SHORT).show();
 							mPullToRefreshListView.onRefreshComplete();
 							footView.setVisibility(View.GONE);
-						} else if (pageList.size() == 0) {
+						} else if (mPageItems.size() == 0) {
 							Toast.makeText(mContext, "更多活动小编正在编辑中，敬请期待",
 									Toast.LENGTH_SHORT).show();
 							mPullToRefreshListView.onRefreshComplete();
 							footView.setVisibility(View.GONE);
 							if (page == 1) {
-								mList = pageList;
+								mList = mPageItems;
 								loadList();
 							}
 						} else {
 							// Page 1 replaces the list and later pages append to it.
 							if (page > 1) {
-								mList.addAll(pageList);
+								mList.addAll(mPageItems);
 							} else {
-								mList = pageList;
+								mList = mPageItems;
 							}
 							loadList();
 							page++;

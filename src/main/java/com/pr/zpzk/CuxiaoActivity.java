@@ -50,7 +50,7 @@ public class CuxiaoActivity extends BaseActivity implements
 	 */
 	private String url = "activity_list?"; // 活动列表网址
 	List<ActivityClass> mList = new ArrayList<ActivityClass>();
-	List<ActivityClass> pageList = new ArrayList<ActivityClass>();
+	List<ActivityClass> mPageItems = new ArrayList<ActivityClass>();
 	
 	// 头部栏
 	private FrameLayout head;
@@ -190,7 +190,7 @@ public class CuxiaoActivity extends BaseActivity implements
 					public void run() {
 						if (asked != request)
 							return;
-						pageList = list;
+						mPageItems = list;
 						if (mpDialog != null) {
 							mpDialog.dismiss();
 							mpDialog = null;
@@ -198,24 +198,24 @@ public class CuxiaoActivity extends BaseActivity implements
 						// A null or empty page leaves page unchanged and the scroll listener
 						// detached. Auto-paging therefore stops until a pull-down or tag click. An
 						// empty first page empties the list.
-						if (pageList == null) {
+						if (mPageItems == null) {
 							Toast.makeText(mContext, "与服务器失去连接,请稍后重试", Toast.LENGTH_SHORT).show();
 							mPullToRefreshListView.onRefreshComplete();
 							footView.setVisibility(View.GONE);
-						} else if (pageList.size() == 0) {
+						} else if (mPageItems.size() == 0) {
 							Toast.makeText(mContext, "更多活动小编正在编辑中，敬请期待", Toast.LENGTH_SHORT).show();
 							mPullToRefreshListView.onRefreshComplete();
 							footView.setVisibility(View.GONE);
 							if (page == 1) {
-								mList = pageList;
+								mList = mPageItems;
 								loadList();
 							}
 						} else {
 							// 替换 or 增加
 							if (page > 1) {
-								mList.addAll(pageList);
+								mList.addAll(mPageItems);
 							} else {
-								mList = pageList;
+								mList = mPageItems;
 							}
 							loadList();
 							// 加载下一页

@@ -33,7 +33,7 @@ public class HaitaoDanDetailActivity extends  BaseActivity{
 	private HaitaoDanClass haitao_danpin;
     ChildViewPager headPager;
     List<View> mActList = new ArrayList<View>();
-    List<ImageView> mViews3 = new ArrayList<ImageView>();
+    List<ImageView> dots = new ArrayList<ImageView>();
 	LinearLayout select_view;
 	private TextView name,content;
     private TextView foreign_price,service_price,native_price,foreign_price2;
@@ -140,7 +140,7 @@ public class HaitaoDanDetailActivity extends  BaseActivity{
                     mImageView.setLayoutParams(params);
                     mImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     select_view.addView(mImageView);
-                    mViews3.add(mImageView);
+                    dots.add(mImageView);
                 }
                 // A single image needs no indicator, so the dot row is hidden.
                 if(list.size() ==1){
@@ -235,8 +235,8 @@ public class HaitaoDanDetailActivity extends  BaseActivity{
      * Marks only dot x as selected. An x outside 0..size-1 leaves every dot unselected.
      */
     public void changedButton(int x){
-        for (int i = 0; i < mViews3.size(); i++) {
-        	ImageView mImageView = mViews3.get(i);
+        for (int i = 0; i < dots.size(); i++) {
+        	ImageView mImageView = dots.get(i);
             if (i == x) {
             	mImageView.setImageResource(R.drawable.lab_pointed);
             } else {

@@ -62,7 +62,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,A
 	ViewPager mPagers;
 	int page=1;
 	List<ActivityClass> mList=new ArrayList<ActivityClass>();
-	List<ActivityClass> pageList=new ArrayList<ActivityClass>();
+	List<ActivityClass> mPageItems=new ArrayList<ActivityClass>();
 	View footView;
 	PullToRefreshListView mPullToRefreshListView;
 	boolean headerAdded;boolean bannerBuilt;
@@ -377,18 +377,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,A
 			mpDialog = DialogUtil.getProgressDialog(mContext, "正在加载。。。");
 		new Thread(new Runnable() {
 			public void run() {
-				pageList=HttpFactory.getInstance().getActivityList(mContext, page, url);
+				mPageItems=HttpFactory.getInstance().getActivityList(mContext, page, url);
 				HomeActivity.this.runOnUiThread(new Runnable() {
 					public void run() {
 						if (mpDialog != null) {
 							mpDialog.dismiss();
 							mpDialog = null;
 						}
-						if(pageList==null){
+						if(mPageItems==null){
 							Toast.makeText(mContext, "与服务器失去连接,请稍后重试", Toast.LENGTH_SHORT).show();
 							mPullToRefreshListView.onRefreshComplete();
 							footView.setVisibility(View.GONE);
-						}else if(pageList.size()==0){
+						}else if(mPageItems.size()==0){
 							Toast.makeText(mContext, "更多活动小编正在编辑中，敬请期待", Toast.LENGTH_SHORT).show();
 							mPullToRefreshListView.onRefreshComplete();
 							footView.setVisibility(View.GONE);
@@ -397,10 +397,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,A
 							// adapter is dropped and loadList builds a new one for the new list
 							// object.
 							if (page > 1)
-								mList.addAll(pageList);
+								mList.addAll(mPageItems);
 							else{
 								listAdapter=null;
-								mList=pageList;
+								mList=mPageItems;
 							}
 							loadList();
 							// page moves forward only after a successful load, so a failed or

@@ -32,7 +32,7 @@ public class MloveActivity extends BaseActivity implements
 	TextView title_text;
 	DanPinListAdapter mAdapter;
 
-	List<DanPinClass> mClasses, mPageClasses;
+	List<DanPinClass> mClasses, mPageItems;
 
 	ImageView like_bg;
 
@@ -58,7 +58,7 @@ public class MloveActivity extends BaseActivity implements
 		like_bg = (ImageView) findViewById(R.id.mine_bg);
 		mGridView = (GridView) findViewById(R.id.recive_product);
 		mClasses = new ArrayList<DanPinClass>();
-		mPageClasses = new ArrayList<DanPinClass>();
+		mPageItems = new ArrayList<DanPinClass>();
 		init();
 	}
 
@@ -69,7 +69,7 @@ public class MloveActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				// Runs on a worker thread; a null result means the request failed.
-				mPageClasses = HttpFactory.getInstance().getLoveClasses(
+				mPageItems = HttpFactory.getInstance().getLoveClasses(
 						getApplicationContext(), page);
 				runOnUiThread(new Runnable() {
 
@@ -79,7 +79,7 @@ public class MloveActivity extends BaseActivity implements
 							mpDialog.dismiss();
 							mpDialog = null;
 						}
-						if (mPageClasses == null) {
+						if (mPageItems == null) {
 							toastMsg(getApplicationContext(), "与服务器失去连接，请稍后重试");
 							// A failed later page keeps the items shown, and the next stop at the
 							// bottom tries it again.
@@ -92,17 +92,17 @@ public class MloveActivity extends BaseActivity implements
 						} else {
 							// An empty first page shows the placeholder. An empty later page only
 							// toasts, and the items already shown stay.
-							if (mPageClasses.size() == 0 && page == 1) {
+							if (mPageItems.size() == 0 && page == 1) {
 								like_bg.setVisibility(View.VISIBLE);
 								mGridView.setVisibility(View.GONE);
-							} else if (mPageClasses.size() == 0) {
+							} else if (mPageItems.size() == 0) {
 								toastMsg(getApplicationContext(), "无更多喜欢内容");
 							} else {
 								if (page == 1) {
 									// Page 1 replaces the list; later pages are appended to it.
-									mClasses = mPageClasses;
+									mClasses = mPageItems;
 								} else {
-									mClasses.addAll(mPageClasses);
+									mClasses.addAll(mPageItems);
 								}
 								initData();
 								page++;
