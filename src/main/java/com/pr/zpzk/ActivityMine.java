@@ -50,7 +50,7 @@ public class ActivityMine extends BaseActivity
         setContentView(R.layout.activity_loginafter);
         username = (TextView) findViewById(R.id.username1);
         userhead = (ImageView) findViewById(R.id.userhead);
-        userhead.setOnClickListener(new android.view.View.OnClickListener()
+        userhead.setOnClickListener(new View.OnClickListener()
         {
             
             @Override

@@ -109,7 +109,7 @@ public class MainListAdapter extends BaseAdapter implements DbConstant {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(
-					com.pr.zpzk.R.layout.mian_list_item, null);
+					R.layout.mian_list_item, null);
 			holder.name = (TextView) convertView.findViewById(R.id.textview1);
 			holder.discount_text = (TextView) convertView
 					.findViewById(R.id.discount_text);
