@@ -130,8 +130,8 @@ public class Register2Activity extends BaseActivity {
 
 	private void sign_up() {
 		System.out.println("sign_up");
-		// signingUp blocks duplicate sign-ups while a request is pending. It is reset only on failure,
-		// because success finishes the screen.
+		// signingUp blocks duplicate sign-ups while a request is pending. It is reset only on
+		// failure, because success finishes the screen.
 		if (!signingUp) {
 			signingUp = true;
 			new Thread(new Runnable() {
